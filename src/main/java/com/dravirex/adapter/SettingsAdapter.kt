@@ -1,0 +1,58 @@
+package com.dravirex.adapter
+
+import android.widget.Switch
+import com.galvebex.baselibrary.adapter.BaseQuickAdapter
+import com.galvebex.baselibrary.adapter.BaseViewHolder
+import com.dravirex.R
+import com.dravirex.base.BaseAdapter
+
+class SettingsAdapter : BaseAdapter<SimpleItem>(R.layout.item_settings) {
+    override fun convert(helper: BaseViewHolder, item: SimpleItem) {
+        // A row shows either an arrow or a switch. Only switch rows get a listener, and both on
+        // and off states report a child click at the row position.
+        if (item.rightArrow) {
+            helper.setGone(R.id.arrow, true)
+            helper.setGone(R.id.switch_iv, false)
+        } else {
+            helper.setGone(R.id.arrow, false)
+            helper.setGone(R.id.switch_iv, true)
+            (helper.getView<Switch>(R.id.switch_iv))?.run {
+                isChecked = item.checked
+                setOnCheckedChangeListener { buttonView, isChecked ->
+                    if (isChecked) {
+                        if (this@SettingsAdapter is BaseQuickAdapter<*, *>) {
+                            val listener: BaseQuickAdapter.OnItemChildClickListener? = onItemChildClickListener
+                            if (listener != null) {
+                                listener.onItemChildClick(this@SettingsAdapter, this@run, helper.adapterPosition)
+                            }
+                        }
+                    } else {
+                        if (this@SettingsAdapter is BaseQuickAdapter<*, *>) {
+                            val listener: BaseQuickAdapter.OnItemChildClickListener? = onItemChildClickListener
+                            if (listener != null) {
+                                listener.onItemChildClick(this@SettingsAdapter, this@run, helper.adapterPosition)
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+        helper.setText(R.id.text, item.name.toString())
+    }
+
+    /**
+     * Partial updates only resync the switch state, and a null item clears it.
+     */
+    override fun onPartialUpdate(
+        helper: BaseViewHolder,
+        item: SimpleItem?,
+        ids: MutableList<Int>
+    ) {
+        super.onPartialUpdate(helper, item, ids)
+        (helper.getView<Switch>(R.id.switch_iv))?.run {
+            isChecked = item?.checked ?: false
+        }
+    }
+
+}

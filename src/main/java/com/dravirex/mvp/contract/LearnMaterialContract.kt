@@ -1,0 +1,28 @@
+package com.dravirex.mvp.contract
+
+import com.dravirex.adapter.LearnMaterialAdapter
+import com.dravirex.adapter.TitlePanelAdapter
+import com.dravirex.base.BaseContract
+import com.dravirex.communication.response.MajorMaterialBody
+
+/**
+ * Learning material screen, split into subject titles and the material list.
+ */
+interface LearnMaterialContract {
+    interface View : BaseContract.BaseView {
+        /**
+         * The size is passed with the chosen subject so the view need not count items itself.
+         */
+        fun selectSubject(item: MajorMaterialBody, size: Int)
+        fun showFakePop(show: Boolean)
+    }
+
+    interface Presenter : BaseContract.BasePresenter<LearnMaterialContract.View> {
+        var adapter: LearnMaterialAdapter
+        /**
+         * Nullable, so the title panel may be absent and callers must check it.
+         */
+        var titleAdapter: TitlePanelAdapter?
+        fun loadResource()
+    }
+}

@@ -1,0 +1,18 @@
+package com.dravirex.widget
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+internal class AltCircleViewAsync(
+	private val dontAnim: Boolean,
+	private val glide: RequestBuilder<Bitmap>,
+	private val image: ImageView): (AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) -> Unit
+{
+	override fun invoke(context: AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) {
+		// Hands the request back to the UI thread, because Glide's into() must be called there.
+		context.uiThread(AltCircleViewAsyncUi(dontAnim, glide, image))
+	}
+}

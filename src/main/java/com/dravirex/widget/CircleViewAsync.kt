@@ -1,0 +1,19 @@
+package com.dravirex.widget
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.bumptech.glide.RequestBuilder
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+internal class CircleViewAsync(
+	private val dontAnim: Boolean,
+	private val glide: RequestBuilder<Bitmap>,
+	private val image: ImageView): (AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) -> Unit
+{
+	// Runs on the background thread, then hands the request back to the UI thread, because Glide's
+	// into() must be called there.
+	override fun invoke(context: AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) {
+		context.uiThread(CircleViewAsyncUi(dontAnim, glide, image))
+	}
+}

@@ -1,0 +1,143 @@
+package com.dravirex.widget
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.ViewTreeObserver
+import android.widget.ImageView
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import com.galvebex.baselibrary.views.glide.GlideRoundTransform
+import java.io.File
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+
+/**
+ * Loads a bitmap from srcRes into image on the UI thread, with three paths: unmeasured, already
+ * measured, or waiting for the first layout.
+ */
+internal class GlideUtilIntoView4(private val dontAnim: Boolean, private val crop: Boolean?, private val measureble: Boolean, private val image: ImageView, private val redis: Float?, private val srcRes: File) : (AnkoAsyncContext<GlideUtil>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<GlideUtil>) {
+        p1.uiThread {
+            val requestOptions = RequestOptions()
+            // Starts at original size; the measured paths replace this with the view's width and
+            // height.
+            requestOptions.format(DecodeFormat.PREFER_ARGB_8888)
+                    .override(Target.SIZE_ORIGINAL)
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL)
+            if (dontAnim) requestOptions.dontAnimate()
+            if (crop == true) requestOptions.centerCrop()
+            if (!measureble) {
+                // If assertManager gives null, nothing is loaded and the view is left as is.
+                var builder = GlideUtil.assertManager(image)?.run {
+                    asBitmap()
+                } ?: return@uiThread
+
+                // Rounded corners apply only with a positive radius and crop set to true; a radius
+                // without crop still takes the target path but gets no rounding transform.
+                if ((redis ?: 0f) > 0 && crop == true) {
+
+                    // The radius is in dp and is turned into pixels for this view's screen
+                    // density.
+                    builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)))
+                }
+
+                // Options go on after the transform call, so that order must be kept if either
+                // step changes.
+                builder = builder.apply(requestOptions).load(srcRes)
+
+                // A null or non-positive radius goes through the async plain loader; a positive
+                // one loads straight into a target that is given the radius.
+                if ((redis ?: 0f) <= 0f) {
+                    // Only a solid colour background is cleared, so it won't show behind
+                    // transparent or rounded pixels; other drawables stay.
+                    if (image.background is ColorDrawable) {
+                        image.background = ColorDrawable(Color.TRANSPARENT)
+                    }
+                    p1.doAsync(task = IntoViewPlainAsync(dontAnim, builder, image))
+                } else {
+                    if (image.background is ColorDrawable) {
+                        image.background = ColorDrawable(Color.TRANSPARENT)
+                    }
+
+                    builder.into(IntoViewPlainTarget(image, redis))
+                }
+
+            } else {
+
+                // A zero width or height means the view hasn't been laid out, so there is no size
+                // to pass to override.
+                if (image.width != 0 && image.height != 0) {
+                    requestOptions.override(image.width, image.height)
+                    var builder = GlideUtil.assertManager(image)?.run {
+                        asBitmap()
+                    } ?: return@uiThread
+
+                    if ((redis ?: 0f) > 0 && crop == true) {
+                        builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)))
+                    }
+
+                    builder = builder.apply(requestOptions).load(srcRes)
+
+                    if ((redis ?: 0f) <= 0f) {
+                        if (image.background is ColorDrawable) {
+                            image.background = ColorDrawable(Color.TRANSPARENT)
+                        }
+                        p1.doAsync(task = IntoViewSizedAsync(dontAnim, builder, image))
+                    } else {
+                        if (image.background is ColorDrawable) {
+                            image.background = ColorDrawable(Color.TRANSPARENT)
+                        }
+                        builder.into(IntoViewSizedTarget(image, redis))
+                    }
+
+                } else {
+                    // The view has no size yet, so wait for its first layout
+                    val viewTreeObserver = image.viewTreeObserver
+                    viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+
+                            // Removed first so that later layout passes don't start the load
+                            // again.
+                            image.viewTreeObserver.removeOnGlobalLayoutListener(this)
+
+                            doAsync(task = {
+                                uiThread {
+
+                                    // Width and height are read at this point, after layout,
+                                    // rather than when the listener was added.
+                                    requestOptions.override(image.width, image.height)
+                                    val manager = GlideUtil.assertManager(image) ?: return@uiThread
+
+                                    var builder = manager.asBitmap()
+                                    if ((redis ?: 0f) > 0 && crop == true) {
+                                        builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)))
+                                    }
+
+                                    builder = builder.apply(requestOptions).load(srcRes)
+
+                                    if ((redis ?: 0f) <= 0f) {
+                                        if (image.background is ColorDrawable) {
+                                            image.background = ColorDrawable(Color.TRANSPARENT)
+                                        }
+                                        this.doAsync(task = IntoViewLayoutAsync(dontAnim, builder, image))
+                                    } else {
+                                        if (image.background is ColorDrawable) {
+                                            image.background = ColorDrawable(Color.TRANSPARENT)
+                                        }
+                                        builder.into(IntoViewLayoutTarget(image, redis))
+                                    }
+                                }
+                            })
+
+                        }
+                    })
+                }
+            }
+        }
+    }
+}
