@@ -19,7 +19,7 @@ class ChooseResultAdapter(private val fromSubmit: Boolean) : BaseAdapter<Answer>
      * Partial refresh only re-syncs the checked flag from mSelected, which is what the
      * multi-choice toggle relies on instead of a full rebind.
      */
-    override fun onPartialUpdate(helper: BaseViewHolder, item: Answer?, ids: List<Int>) {
+    override fun onPartialUpdate(helper: BaseViewHolder, item: Answer?, ids: MutableList<Int>) {
         super.onPartialUpdate(helper, item, ids)
         val adapterPosition = helper.adapterPosition
         if (mSelected.contains(adapterPosition)) {

@@ -17,7 +17,7 @@ class FeedBackAdapter : BaseAdapter<String>(R.layout.item_feedback) {
         sectionMap.put(0, true)
     }
 
-    override fun onPartialUpdate(helper: BaseViewHolder, item: String?, ids: List<Int>) {
+    override fun onPartialUpdate(helper: BaseViewHolder, item: String?, ids: MutableList<Int>) {
         super.onPartialUpdate(helper, item, ids)
         helper.setChecked(R.id.text, sectionMap[helper.adapterPosition] == true)
     }

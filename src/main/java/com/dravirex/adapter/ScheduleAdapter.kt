@@ -101,9 +101,9 @@ class ScheduleAdapter : BaseAdapter<ScheduleBody>(R.layout.item_schedule_layout)
             val view = helper.getView<DotView>(R.id.lineCenter)
             if (view != null) {
                 if (item.completed){
-                    view.color = "#4AD184".toColorInt()
+                    view.setColor("#4AD184".toColorInt())
                 }else{
-                    view.color = "#CCCCCC".toColorInt()
+                    view.setColor("#CCCCCC".toColorInt())
                 }
             }
         }

@@ -451,16 +451,11 @@ class TrainingRootAdapter(
         // show in practice style or in answer style.
         val adapter = ChoosingAdapter(isPracticeMode)
         adapter.setOnSelectionListener(object : ChoosingAdapter.OnSelectionListener {
-            // A pick is added to the list and an unpick is removed by value. The list is written
-            // back so that the first pick on a row creates its entry.
-            override fun onSelection(optionPos: Int, isSelect: Boolean) {
+            // The option adapter's picks are copied in whole, so the stored entry does not follow
+            // later taps and the first pick on a row creates its entry.
+            override fun onSelect(list: MutableList<Int>, viewType: Int) {
                 //记录本题的选中项
-                val selectedList = selectedStateList[bindingPos] ?: ArrayList()
-                if (isSelect) {
-                    selectedList.add(optionPos)
-                } else {
-                    selectedList.remove(optionPos)
-                }
+                val selectedList = ArrayList(list)
                 selectedStateList[bindingPos] = selectedList
 
                 // The callback is told about every change, with the bind-time position.

@@ -9,7 +9,7 @@ class AltCircleViewAsyncTarget(private val image: ImageView) : ImageViewTarget<B
 	/**
 	 * Overrides the transition path so the bitmap is applied as soon as it arrives.
 	 */
-	override fun setResource(resource: Bitmap) {
+	override fun setResource(resource: Bitmap?) {
 		image.setImageBitmap(resource)
 	}
 }

@@ -69,7 +69,7 @@ internal class CircleViewUiTask(
 
                     asBitmap.run {
                         // deliver the request into the view on a later UI pass
-                        task.doAsync(exceptionHandler = null, task = CircleLoadTask(dontAnim, this, this@CircleViewUiTask.image))
+                        task.doAsync(exceptionHandler = null, task = CircleViewAsync(dontAnim, this, this@CircleViewUiTask.image))
                     }
 
                 } else {

@@ -41,7 +41,7 @@ class GifImageUiBlock(
         // wired.
         if (repeat != 0)
             GlideUtil.repeatBlock(builder, repeat, completeBlock)
-        // The request is only built here; it is handed to a GifImageLoadBlock through doAsync.
-        asyncContext.doAsync(task = GifImageLoadBlock(builder, image))
+        // The request is only built here; it is handed to a GifImageLoadTask through doAsync.
+        asyncContext.doAsync(task = GifImageLoadTask(builder, image))
     }
 }

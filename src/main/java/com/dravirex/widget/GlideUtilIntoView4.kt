@@ -2,7 +2,6 @@ package com.dravirex.widget
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.view.ViewTreeObserver
 import android.widget.ImageView
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -58,13 +57,13 @@ internal class GlideUtilIntoView4(private val dontAnim: Boolean, private val cro
                     if (image.background is ColorDrawable) {
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    p1.doAsync(task = IntoViewPlainAsync(dontAnim, builder, image))
+                    p1.doAsync(task = PlainAsyncBody(dontAnim, builder, image))
                 } else {
                     if (image.background is ColorDrawable) {
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
 
-                    builder.into(IntoViewPlainTarget(image, redis))
+                    builder.into(RoundedBitmapTarget(image, redis))
                 }
 
             } else {
@@ -87,55 +86,18 @@ internal class GlideUtilIntoView4(private val dontAnim: Boolean, private val cro
                         if (image.background is ColorDrawable) {
                             image.background = ColorDrawable(Color.TRANSPARENT)
                         }
-                        p1.doAsync(task = IntoViewSizedAsync(dontAnim, builder, image))
+                        p1.doAsync(task = PlainAsyncBody(dontAnim, builder, image))
                     } else {
                         if (image.background is ColorDrawable) {
                             image.background = ColorDrawable(Color.TRANSPARENT)
                         }
-                        builder.into(IntoViewSizedTarget(image, redis))
+                        builder.into(RoundedBitmapTarget(image, redis))
                     }
 
                 } else {
                     // The view has no size yet, so wait for its first layout
                     val viewTreeObserver = image.viewTreeObserver
-                    viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                        override fun onGlobalLayout() {
-
-                            // Removed first so that later layout passes don't start the load
-                            // again.
-                            image.viewTreeObserver.removeOnGlobalLayoutListener(this)
-
-                            doAsync(task = {
-                                uiThread {
-
-                                    // Width and height are read at this point, after layout,
-                                    // rather than when the listener was added.
-                                    requestOptions.override(image.width, image.height)
-                                    val manager = GlideUtil.assertManager(image) ?: return@uiThread
-
-                                    var builder = manager.asBitmap()
-                                    if ((redis ?: 0f) > 0 && crop == true) {
-                                        builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)))
-                                    }
-
-                                    builder = builder.apply(requestOptions).load(srcRes)
-
-                                    if ((redis ?: 0f) <= 0f) {
-                                        if (image.background is ColorDrawable) {
-                                            image.background = ColorDrawable(Color.TRANSPARENT)
-                                        }
-                                        this.doAsync(task = IntoViewLayoutAsync(dontAnim, builder, image))
-                                    } else {
-                                        if (image.background is ColorDrawable) {
-                                            image.background = ColorDrawable(Color.TRANSPARENT)
-                                        }
-                                        builder.into(IntoViewLayoutTarget(image, redis))
-                                    }
-                                }
-                            })
-
-                        }
-                    })
+                    viewTreeObserver.addOnGlobalLayoutListener(LayoutOuter(dontAnim, crop, image, redis, srcRes, requestOptions))
                 }
             }
         }

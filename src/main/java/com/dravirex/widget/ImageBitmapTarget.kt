@@ -7,14 +7,12 @@ import com.bumptech.glide.request.target.ImageViewTarget
 /**
  * 直接显示在控件
  */
-class ImageBitmapTarget(
-    private val image: ImageView
-) : ImageViewTarget<Bitmap>(image) {
+class ImageBitmapTarget(private val image: ImageView?) : ImageViewTarget<Bitmap>(image) {
 
     /**
-     * Sets the bitmap directly, with no transition, so no fade-in happens.
+     * Sets the bitmap directly, with no transition, so no fade-in happens. A null view is ignored.
      */
     override fun setResource(resource: Bitmap?) {
-        image.setImageBitmap(resource)
+        image?.setImageBitmap(resource)
     }
 }

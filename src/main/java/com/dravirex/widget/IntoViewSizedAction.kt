@@ -52,7 +52,7 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                 if(image!!.background is ColorDrawable){
                     image!!.background = ColorDrawable(Color.TRANSPARENT)
                 }
-                glide.into(PlainImageTarget(image ,redis))
+                glide.into(RoundedTarget(image ,redis))
             }
         }else{
             // A zero width or height means the view is not laid out yet, so the load waits for
@@ -79,7 +79,7 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                     if(image!!.background is ColorDrawable){
                         image!!.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    b.into(SizedImageTarget(image ,redis))
+                    b.into(RoundedTarget(image ,redis))
                 }
 
             }else{

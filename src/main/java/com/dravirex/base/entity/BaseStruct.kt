@@ -66,5 +66,10 @@ abstract class BaseStruct<T> : Serializable , MultiItemEntity{
      */
     fun state() = null != code && code == 0
 
+    /**
+     * True for responses whose rows are read even when state() fails.
+     */
+    open fun shouldIgnoreStateCheck(): Boolean = false
+
     class BaseStructImpl : BaseStruct<BaseStructImpl>()
 }

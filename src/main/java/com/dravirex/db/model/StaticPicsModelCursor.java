@@ -33,7 +33,7 @@ public final class StaticPicsModelCursor extends Cursor<StaticPicsModel> {
 
         // isLocal is stored as an int, 1 for true and 0 for false. The returned picId is set on
         // the entity so a new object learns its id.
-        long picId = collect313311(this.cursor, entity.getPicId(), 3, __id1, courseId, __id3, resourceName, 0, null, 0, null, __ID_isLocal, entity.isLocal() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        long picId = collect313311(this.cursor, entity.getPicId(), 3, __id1, courseId, __id3, resourceName, 0, null, 0, null, __ID_isLocal, entity.isLocal() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         entity.setPicId(picId);
         return picId;
     }

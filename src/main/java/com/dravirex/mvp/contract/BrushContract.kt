@@ -13,7 +13,8 @@ interface BrushContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
         fun loadData()
-        var adapter: BrushListAdapter
+        fun getAdapter(): BrushListAdapter
+        fun setAdapter(adapter: BrushListAdapter)
 
         /**
          * Bundles a selection callback, the bank list and an Int for a caller to consume together.

@@ -19,7 +19,8 @@ interface ChapterContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
         fun loadData()
-        var adapter: ChapterAdapter
+        fun getAdapter(): ChapterAdapter?
+        fun setAdapter(adapter: ChapterAdapter?)
         /**
          * Nullable: no course id may be available yet.
          */

@@ -16,7 +16,8 @@ interface CurriculumScheduleContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
         fun loadSchedule()
-        var adapter: ScheduleAdapter
+        fun getAdapter(): ScheduleAdapter
+        fun setAdapter(adapter: ScheduleAdapter)
 
         /**
          * The result is delivered through the callback, not returned.

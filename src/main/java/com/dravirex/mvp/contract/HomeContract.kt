@@ -16,7 +16,7 @@ interface HomeContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
-        fun loadAdapter(supportFragmentManager: FragmentManager): BaseFrameAdapter
+        fun loadAdapter(supportFragmentManager: FragmentManager): BaseFrameAdapter?
         fun navigation(): List<BottomNavigationItem>
         /**
          * localDate defaults to null when the fragment needs no date.

@@ -22,12 +22,16 @@ interface HomeItemContract {
         /**
          * The presenter owns these adapters, so the view binds them rather than creating its own.
          */
-        var adapter: HomeAdapter
-        var studyRecordAdapter: StudyRecordAdapter
-        var studyTaskAdapter: StudyTaskAdapter
-        var trainingEnterAdapter: SimpleIconAdapter
+        fun getAdapter(): HomeAdapter
+        fun setAdapter(adapter: HomeAdapter?)
+        fun getStudyRecordAdapter(): StudyRecordAdapter
+        fun setStudyRecordAdapter(studyRecordAdapter: StudyRecordAdapter?)
+        fun getStudyTaskAdapter(): StudyTaskAdapter
+        fun setStudyTaskAdapter(studyTaskAdapter: StudyTaskAdapter?)
+        fun getTrainingEnterAdapter(): SimpleIconAdapter
+        fun setTrainingEnterAdapter(trainingEnterAdapter: SimpleIconAdapter?)
         fun forceRefresh()
-        fun registerRefresh(refreshController: RefreshController?)
+        fun registerRefresh(refreshController: RefreshController)
         /**
          * The result arrives through the callback, not as a return value, so callers must act
          * inside it.

@@ -9,7 +9,7 @@ import java.io.File
  */
 interface JSBridgeContract {
     interface View : BaseContract.BaseView {
-        fun loadUrl(url: String, appendToken: Boolean)
+        fun loadUrl(url: String?, appendToken: Boolean)
         fun updateTitle(title: String)
         fun beginInject(injection: Injection)
         fun install(file: File)

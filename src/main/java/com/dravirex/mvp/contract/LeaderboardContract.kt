@@ -11,11 +11,12 @@ import com.dravirex.communication.response.MyQuestionStatistical
 interface LeaderboardContract {
     interface View :BaseContract.BaseView{
         fun needScroll()
-        fun showDetail(ques: MyQuestionStatistical, mType: Int)
+        fun showDetail(ques: MyQuestionStatistical?, mType: Int)
     }
 
     interface Presenter :BaseContract.BasePresenter<View>{
-        var adapter:SortingAdapter
+        fun getAdapter(): SortingAdapter?
+        fun setAdapter(adapter: SortingAdapter)
         fun loadBoard()
         /**
          * Returns the sort mode now in effect, so the caller can update its control.
@@ -25,6 +26,6 @@ interface LeaderboardContract {
          * Returns null when the index gives no leader type.
          */
         fun switchingLeaderType(index:Int): Int?
-        fun registeRefresh(refreshController: RefreshController?)
+        fun registeRefresh(refreshController: RefreshController)
     }
 }

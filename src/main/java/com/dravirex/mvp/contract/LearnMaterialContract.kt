@@ -13,16 +13,18 @@ interface LearnMaterialContract {
         /**
          * The size is passed with the chosen subject so the view need not count items itself.
          */
-        fun selectSubject(item: MajorMaterialBody, size: Int)
+        fun selectSubject(item: MajorMaterialBody?, size: Int)
         fun showFakePop(show: Boolean)
     }
 
     interface Presenter : BaseContract.BasePresenter<LearnMaterialContract.View> {
-        var adapter: LearnMaterialAdapter
+        fun getAdapter(): LearnMaterialAdapter?
+        fun setAdapter(adapter: LearnMaterialAdapter)
         /**
          * Nullable, so the title panel may be absent and callers must check it.
          */
-        var titleAdapter: TitlePanelAdapter?
+        fun getTitleAdapter(): TitlePanelAdapter?
+        fun setTitleAdapter(titleAdapter: TitlePanelAdapter)
         fun loadResource()
     }
 }

@@ -12,7 +12,7 @@ interface MaterialDetailContract {
     }
 
     interface  Presenter:BaseContract.BasePresenter<View>{
-        var adapter: MaterialListAdapter
+        var adapter: MaterialListAdapter?
         /**
          * Fills the presenter's adapter; the view then shows it.
          */

@@ -12,12 +12,13 @@ interface MessageContract {
     interface View : BaseContract.BaseView
 
     interface Presenter : BaseContract.BasePresenter<MessageContract.View> {
-        var adapter: MessageAdapter
+        fun getAdapter(): MessageAdapter?
+        fun setAdapter(adapter: MessageAdapter)
         fun refreshMessage()
         /**
          * Every argument has a default, so a bare call is allowed; position -1 means no list row.
          */
         fun earseMessageDot(body: MessageBody? = null, position: Int = -1, callback: (()->Unit)? = null)
-        fun registerController(refreshController: RefreshController?)
+        fun registerController(refreshController: RefreshController)
     }
 }

@@ -16,8 +16,10 @@ interface MineContract {
          * isFile says whether path is a file already; the callback receives the resulting file.
          */
         fun modify(path: String, isFile: Boolean = false, response: (file: File) -> Unit)
-        var adapter: MineAdapter
-        var recentAdapter: RecentAdapter
-        fun uploadScanSignin(result: String)
+        fun getAdapter(): MineAdapter?
+        fun setAdapter(adapter: MineAdapter?)
+        fun getRecentAdapter(): RecentAdapter?
+        fun setRecentAdapter(recentAdapter: RecentAdapter?)
+        fun uploadScanSignin(result: String?)
     }
 }

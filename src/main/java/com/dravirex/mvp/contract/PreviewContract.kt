@@ -23,7 +23,7 @@ interface PreviewContract {
          * Callers must handle IOException while reading the file.
          */
         @Throws(IOException::class)
-        fun convertToHtmlString(file: File, extension: String): String
+        fun convertToHtmlString(file: File, extension: String): String?
         fun beganDownload()
         fun release()
     }

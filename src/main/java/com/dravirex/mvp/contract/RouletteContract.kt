@@ -13,7 +13,7 @@ import java.util.ArrayList
  */
 interface RouletteContract {
     interface View : BaseContract.BaseView {
-        fun addHeader(dailys: List<CourseScheduleDaily.DailyItem>)
+        fun addHeader(dailys: List<CourseScheduleDaily.DailyItem>?)
         fun setTimeValue(localDate: LocalDate)
         fun popupResourcePanel(courseScheduleData: ArrayList<CourseFilesResp.CourseFiles>)
     }
@@ -24,7 +24,8 @@ interface RouletteContract {
          * Read-only here; change the date through setShowDay.
          */
         val currentLocalDate: LocalDate
-        var adapter: CourseAdapter
+        fun getAdapter(): CourseAdapter
+        fun setAdapter(adapter: CourseAdapter?)
 
         fun setShowDay(localDate: LocalDate)
         /**
@@ -36,7 +37,7 @@ interface RouletteContract {
          * popupResourcePanel.
          */
         fun previewResource(position: Int)
-        fun registerController(refreshController: RefreshController?)
+        fun registerController(refreshController: RefreshController)
         fun compareTime(courseScheduleId: Long, callback: (Boolean) -> Unit)
     }
 }

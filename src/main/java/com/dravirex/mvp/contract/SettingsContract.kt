@@ -13,7 +13,8 @@ interface SettingsContract {
     }
 
     interface Presenter : BaseContract.BasePresenter<View>{
-        var adapter: SettingsAdapter
+        fun getAdapter(): SettingsAdapter?
+        fun setAdapter(adapter: SettingsAdapter)
         fun queryVersion()
         /**
          * The callback receives the new autoplay state.

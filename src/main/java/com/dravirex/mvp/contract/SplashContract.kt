@@ -18,11 +18,11 @@ interface SplashContract {
 
     interface Presenter : BaseContract.BasePresenter<SplashContract.View> {
         fun delayOpen()
-        fun AdData(): LaunchScreen
+        fun AdData(): LaunchScreen?
         /**
          * Key-value pairs passed on when the next screen opens.
          */
-        fun packagePair(): Array<Pair<String, Any>>
+        fun packagePair(): Array<Pair<String, Any?>>
         fun adEvent()
     }
 }

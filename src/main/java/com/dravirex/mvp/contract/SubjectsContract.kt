@@ -16,15 +16,17 @@ interface SubjectsContract {
 
         fun showFakePop(show: Boolean)
 
-        fun selectSubject(item: MajorSubjectBody, size: Int)
+        fun selectSubject(item: MajorSubjectBody?, size: Int)
 
     }
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var adapter: SubjectsAdapter
+        fun getAdapter(): SubjectsAdapter?
+        fun setAdapter(adapter: SubjectsAdapter?)
 
-        var titleAdapter: TitlePanelAdapter
+        fun getTitleAdapter(): TitlePanelAdapter?
+        fun setTitleAdapter(titleAdapter: TitlePanelAdapter?)
 
         /**
          * Register before loading, so a load has a refresh controller to report its state to.

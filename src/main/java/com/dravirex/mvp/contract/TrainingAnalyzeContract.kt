@@ -30,7 +30,8 @@ interface TrainingAnalyzeContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var rootAdapter: TrainingAnalyzeAdapter
+        fun getRootAdapter(): TrainingAnalyzeAdapter?
+        fun setRootAdapter(rootAdapter: TrainingAnalyzeAdapter)
 
         fun registController(refreshController: RefreshController)
 

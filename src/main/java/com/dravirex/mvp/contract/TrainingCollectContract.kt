@@ -16,7 +16,8 @@ interface TrainingCollectContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var adapter: TrainingCollectAdapter
+        fun getAdapter(): TrainingCollectAdapter?
+        fun setAdapter(adapter: TrainingCollectAdapter)
 
         fun registController(refreshController: RefreshController)
 

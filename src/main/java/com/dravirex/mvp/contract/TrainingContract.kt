@@ -40,7 +40,8 @@ interface TrainingContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var rootAdapter: TrainingRootAdapter
+        fun getRootAdapter(): TrainingRootAdapter?
+        fun setRootAdapter(adapter: TrainingRootAdapter?)
 
         fun registController(refreshController: RefreshController)
 
@@ -56,7 +57,7 @@ interface TrainingContract {
          * Either of the first two values may be null; the third is the request to pass on to
          * submitTrainingResult.
          */
-        fun submitTrainingReq(): Triple<Int?, Int?, AnswerSubmitReq>
+        fun submitTrainingReq(): Triple<Int, Int, AnswerSubmitReq?>
 
         /**
          * Takes the request built by submitTrainingReq, so call that first.

@@ -14,7 +14,8 @@ interface TrainingFeedbackContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var adapter: FeedBackAdapter
+        fun getAdapter(): FeedBackAdapter?
+        fun setAdapter(adapter: FeedBackAdapter)
 
         fun reporting(detail: String)
 

@@ -15,7 +15,8 @@ interface TrainingListContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var adapter: TrainingListAdapter
+        fun getAdapter(): TrainingListAdapter?
+        fun setAdapter(adapter: TrainingListAdapter?)
 
         fun loadData()
 

@@ -16,7 +16,7 @@ interface TrainingResultContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var adapter: TrainingSelectorResultAdapter
+        var adapter: TrainingSelectorResultAdapter?
 
         fun loadData()
 

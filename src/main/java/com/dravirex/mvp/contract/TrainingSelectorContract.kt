@@ -19,7 +19,7 @@ interface TrainingSelectorContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var adapter: TrainingSelectorAdapter
+        var adapter: TrainingSelectorAdapter?
 
         fun loadList()
 

@@ -15,7 +15,8 @@ interface WechatBindingContract {
 
     interface Presenter : BaseContract.BasePresenter<View> {
 
-        var adapter: BaseAdapter<WechatBindingPresenter.BindModel>
+        fun getAdapter(): BaseAdapter<WechatBindingPresenter.BindModel>?
+        fun setAdapter(adapter: BaseAdapter<WechatBindingPresenter.BindModel>?)
 
         /**
          * Binds the platform described by the tapped list item.

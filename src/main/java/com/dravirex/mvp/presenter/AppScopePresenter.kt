@@ -47,7 +47,7 @@ class AppScopePresenter : RxPresenter<AppScopeContract.View>(),
                 } else {
                     // Success and failure are routed back through the observer, so both cases
                     // reach the view via doNext or onErr.
-                    result = observable?.compose(ScheduleObserverTransformer.instance)?.subscribe(
+                    result = observable?.compose(ScheduleObserverTransformer.getInstance())?.subscribe(
                         { observer.onNext(it) },
                         { observer.onError(it) }
                     )

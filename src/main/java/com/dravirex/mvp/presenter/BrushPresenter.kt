@@ -103,7 +103,7 @@ class BrushPresenter : RxPresenter<BrushContract.View>(), BrushContract.Presente
                 observer.onError(ExitException())
             } else {
                 val disposable = observable?.compose(
-                        ScheduleObserverTransformer.instance
+                        ScheduleObserverTransformer.getInstance()
                 )?.subscribe(
                         { observer.onNext(it) },
                         { observer.onError(it) }
@@ -157,7 +157,7 @@ class BrushPresenter : RxPresenter<BrushContract.View>(), BrushContract.Presente
         val observable = try {
             HttpManager.projectWorkHttpService?.let { service ->
                 val customIdData = makeCustomerIdMap("type" to 2)
-                service.loadHomeAfter(customIdData)?.map { it.data }?.flatMap {
+                service.loadHomeAfter(customIdData)?.map { it.getData() }?.flatMap {
 
                     // The list is rebuilt on every load. A null questionBankList from the server
                     // leaves it empty.
@@ -188,7 +188,7 @@ class BrushPresenter : RxPresenter<BrushContract.View>(), BrushContract.Presente
                 observer.onError(ExitException())
             } else {
                 val disposable = observable?.compose(
-                        ScheduleObserverTransformer.instance
+                        ScheduleObserverTransformer.getInstance()
                 )?.subscribe(
                         { observer.onNext(it) },
                         { observer.onError(it) }
@@ -248,7 +248,7 @@ class BrushPresenter : RxPresenter<BrushContract.View>(), BrushContract.Presente
                 observer.onError(ExitException())
             } else {
                 val disposable = observable?.compose(
-                        ScheduleObserverTransformer.instance
+                        ScheduleObserverTransformer.getInstance()
                 )?.subscribe(
                         { observer.onNext(it) },
                         { observer.onError(it) }

@@ -34,7 +34,7 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.View>(), Chan
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
 
-                    lifeCycle()?.let { disposable.compose(it) }
+                    lifeCycle<Long>()?.let { disposable.compose(it) }
                     mTimeInterval = disposable.subscribe {
                         if (it >= 60) {
                             function(0, true)
@@ -52,7 +52,7 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.View>(), Chan
             try {
                 if (DisposalApp.app?.isLoginLose == true && imp.shouldApiHandler) imp.onError(ExitException())
                 else {
-                    var subscription = res?.compose(ScheduleObserverTransformer.instance)?.subscribe({ imp.onNext(it) }, { imp.onError(it) })
+                    var subscription = res?.compose(ScheduleObserverTransformer.getInstance())?.subscribe({ imp.onNext(it) }, { imp.onError(it) })
                     if (subscription == null) imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
                     else addSubscribe(subscription)
                 }
@@ -79,7 +79,7 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.View>(), Chan
         try {
             if (DisposalApp.app?.isLoginLose == true && imp.shouldApiHandler) imp.onError(ExitException())
             else {
-                var subscription = res?.compose(ScheduleObserverTransformer.instance)?.subscribe({ imp.onNext(it) }, { imp.onError(it) })
+                var subscription = res?.compose(ScheduleObserverTransformer.getInstance())?.subscribe({ imp.onNext(it) }, { imp.onError(it) })
                 if (subscription == null) imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 else addSubscribe(subscription)
             }

@@ -119,7 +119,7 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
             }
             requestApi(imp) {
                 HttpManager.projectWorkHttpService?.questionProgress(
-                    makeCustomerIdMap("courseId" to (courseInfo?.id ?: 0), with = refreshController))
+                    makeCustomerIdMap("courseId" to (courseInfo?.id ?: 0), controller = refreshController))
             }
         } else {
             mView?.showLoading()
@@ -145,7 +145,7 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
             }
             requestApi(imp) {
                 HttpManager.projectWorkHttpService?.questionChapterDetailInfo(
-                    makeCustomerIdMap("type" to 0, "questionChapterInfoId" to (courseInfo?.id ?: 0), with = refreshController)
+                    makeCustomerIdMap("type" to 0, "questionChapterInfoId" to (courseInfo?.id ?: 0), controller = refreshController)
                 )
             }
         }

@@ -182,19 +182,19 @@ class CurriculumSchedulePresenter : RxPresenter<CurriculumScheduleContract.View>
             if (date == null) {
                 item.firstItem = true
                 tempList.add(TransData(index = it, complete = false))
-                item.start = true
+                item.isStart = true
                 date = today
             } else {
                 if (today.isEqual(date) != true) {
                     item.firstItem = true
                     tempList.add(TransData(index = it, complete = false))
-                    item.start = true
-                    sorted[it - 1].end = true
+                    item.isStart = true
+                    sorted[it - 1].isEnd = true
                     date = today
                 }
             }
-            if (today.isEqual(end)) item.lastIndex = true
-            if (it == sorted.size - 1) item.end = true //最后一项
+            if (today.isEqual(end)) item.isLastIndex = true
+            if (it == sorted.size - 1) item.isEnd = true //最后一项
         }
         // A group is complete when its first item is completed. For example, groups starting at 0
         // and 3 take the completion flags of items 0 and 3.

@@ -63,7 +63,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                 // A null disposable means the service or observable was missing, so the caller is
                 // told through onErr rather than left waiting.
                 if (disposable == null) imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
-                else addSubscribe(disposable)
+                else addSubscribe(disposable!!)
             }
         } catch (e: Exception) {
             imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
@@ -189,13 +189,13 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                                 // The state check result is discarded; the first response's
                                 // payload is attached whether or not this call succeeded.
                                 it.state()
-                                it.data?.homeResp = data.data
+                                it.getData()?.homeResp = data.getData()
                                 Observable.just(it)
                             }.subscribe({
                                 // A null result is replaced by an empty response flagged true,
                                 // still carrying the first call's home data, so the screen gets
                                 // the first part even without the second.
-                                if (it == null) emitter.onNext(MultipleHomeResp(arrayListOf(), arrayListOf(), QuestionStatistical.emptyQues(),true).apply { this.data?.homeResp = data.data })
+                                if (it == null) emitter.onNext(MultipleHomeResp(arrayListOf(), arrayListOf(), QuestionStatistical.emptyQues(),true).apply { this.getData()?.homeResp = data.getData() })
                                 else emitter.onNext(it)
                             }) {
                                 emitter.onError(it)
@@ -217,7 +217,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                     disposable = it.subscribe(requestApi1(imp), requestApi2(imp))
                 }
                 if (disposable == null) imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
-                else addSubscribe(disposable)
+                else addSubscribe(disposable!!)
             }
         } catch (e: Exception) {
             imp.onError(NullPointerException("请求失败,请检查参数是否正确"))

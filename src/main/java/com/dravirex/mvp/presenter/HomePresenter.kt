@@ -128,7 +128,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
                     CrashReport.setUserId("${DisposalApp.app?.currentUser?.mobile}-"+model.customerInfo.customerName)
                 }
             }
-            mDisposable = requestApi({ it?.loadMine(makeCustomerIdMap("registrationId"to DisposalApp.app?.registrationID.toString())) } ,observerImp )
+            mDisposable = requestApi({ it?.loadMine(makeCustomerIdMap("registrationId" to DisposalApp.app?.registrationID.toString())) } ,observerImp )
         }
 
         private fun <A> requestApi(fun0: (HttpService?) -> Observable<A>?, imp: ObserverImp<in A>): Disposable? {

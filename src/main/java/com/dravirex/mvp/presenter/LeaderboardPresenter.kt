@@ -69,7 +69,7 @@ class LeaderboardPresenter : RxPresenter<LeaderboardContract.View>(), Leaderboar
                         "accuracy"
                     } else {
                         "exerciseCount"
-                    }, refreshController = refreshController).toMap())
+                    }, controller = refreshController).toMap())
                 },
 
                 object : ObserverImp<QuestionStatisticalResp>() {
@@ -121,7 +121,7 @@ class LeaderboardPresenter : RxPresenter<LeaderboardContract.View>(), Leaderboar
         } else {
             loadBoardForType(0)
         }
-        getAdapter()?.setMType(mPropertyType)
+        getAdapter()?.mType = mPropertyType
         return mPropertyType
     }
 

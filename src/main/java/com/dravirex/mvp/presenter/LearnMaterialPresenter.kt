@@ -80,7 +80,7 @@ class LearnMaterialPresenter : RxPresenter<LearnMaterialContract.View>(), LearnM
         // Exactly one title is marked checked, the one at position; all others are cleared.
         getTitleAdapter()!!.data?.let {
             for (i in it.indices) {
-                (it[i] as MajorMaterialBody).checked = i == position
+                (it[i] as MajorMaterialBody).isChecked = i == position
             }
         }
 

@@ -95,7 +95,7 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
                     if(o.setPassword == 1){mView?.jumpToSetPassword(o)}
                     else{mView?.successLogin(o)}
                 } else if (o is HashMap<*, *>) {
-                    mView?.jumpToBindPhone(o as java.util.HashMap<String, String>?)
+                    mView?.jumpToBindPhone(o as java.util.HashMap<String, String>)
                 }
             }) { throwable: Throwable ->
                 mWechatDisposable = null
@@ -108,7 +108,7 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
         val request = if (loginType == 0) {
             LoginReq(user, loginType, password)
         } else {
-            LoginReq(user = user, loginType = 2, code = desCoder.encrypto(password))
+            LoginReq(mobile = user, loginType = 2, password = desCoder.encrypto(password))
         }
         object : ObserverImp<LoginModel>() {
             override fun doNext(model: LoginModel) {

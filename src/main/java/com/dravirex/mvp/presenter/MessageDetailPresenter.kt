@@ -52,7 +52,7 @@ class MessageDetailPresenter : RxPresenter<MessageDetailContract.View>(), Messag
         }
 
         val observable: Observable<MessageResp>? = try {
-            HttpManager.projectWorkHttpService?.queryMsgList(MessageListReq(messageId = data.messageId, messageTypeId = step).toMap())
+            HttpManager.projectWorkHttpService?.queryMsgList(MessageListReq(messageId = data.messageId, msgTypeId = step).toMap())
         } catch (e: Exception) {
             null
         }

@@ -89,14 +89,14 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
                 }
             }
         }
-        var observable: Observable<BaseStruct<MessageResp>>? = null
+        var observable: Observable<MessageResp>? = null
         // A failure while building the request is swallowed. The observable stays null and is
         // reported below as a failed request.
         try {
             observable = HttpManager.getProjectWorkHttpService()?.queryMsgList(
                 MessageListReq(
                     DisposalApp.app?.currentUser?.customerId,
-                    refreshController = refreshController
+                    controller = refreshController
                 ).toMap()
             )
         } catch (e: Exception) {
@@ -170,7 +170,7 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
                     DisposalApp.app?.readAll()
                 }
             }
-            var observable : Observable<BaseStruct<BaseStruct.BaseStructImpl>>? = null
+            var observable : Observable<BaseStruct.BaseStructImpl>? = null
             try{
                 observable = HttpManager.getProjectWorkHttpService()?.modifyMsg(mapOf("cusIds" to stringBuffer.toString()))
             }catch (e : Exception){
@@ -205,7 +205,7 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
                     getAdapter()?.remove(position)
                 }
             }
-            var observable: Observable<BaseStruct<BaseStruct.BaseStructImpl>>? = null
+            var observable: Observable<BaseStruct.BaseStructImpl>? = null
             try {
                 observable = HttpManager.getProjectWorkHttpService()?.deleteMsg(
                     mapOf("cusMsgId" to body?.customerMsgId.toString())
@@ -243,7 +243,7 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
                         DisposalApp.app?.readOneMsg()
                     }
                 }
-                var observable: Observable<BaseStruct<BaseStruct.BaseStructImpl>>? = null
+                var observable: Observable<BaseStruct.BaseStructImpl>? = null
                 try {
                     observable = HttpManager.getProjectWorkHttpService()?.modifyMsg(
                         mapOf("cusIds" to body?.customerMsgId.toString())

@@ -44,7 +44,7 @@ class MinePresenter : RxPresenter<MineContract.View>(), MineContract.Presenter {
                 )
             }
         }
-        multipartBuilder.makeCustomerIdFormDataPart()
+        makeCustomerIdFormDataPart(multipartBuilder)
 
         mView?.showLoading()
         val  disposableObserver= object : ObserverImp<BaseStruct.BaseStructImpl>(){
@@ -89,7 +89,7 @@ class MinePresenter : RxPresenter<MineContract.View>(), MineContract.Presenter {
         }
     }
 
-    override fun uploadScanSignin(result: String) {
+    override fun uploadScanSignin(result: String?) {
         val service = HttpManager
                 .getMutableBaseUrlHttpService(
                         TaobaoService::class.java,

@@ -89,7 +89,7 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
             try {
                 val response = client.newCall(request).execute()
                 val successful = response.isSuccessful
-                val responseBody = response.body()
+                val responseBody = response.body
                 // An unsuccessful response or an empty body writes nothing and falls through to
                 // onComplete, which reports failure only because the target file is absent.
                 if (successful && responseBody != null) {

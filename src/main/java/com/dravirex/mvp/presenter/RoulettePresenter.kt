@@ -91,7 +91,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
             if (isDebug == true && observer.shouldApiHandler)
                 observer.onError(ExitException())
             else {
-                val disposable = observable?.compose(ScheduleObserverTransformer.instance)
+                val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())
                         ?.subscribe({ observer.onNext(it) }, { observer.onError(it) })
                 // A null disposable means the service or the observable could not be created, and
                 // it is reported like a request failure.
@@ -145,7 +145,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
             if (isDebug == true && observer.shouldApiHandler)
                 observer.onError(ExitException())
             else {
-                val disposable = observable?.compose(ScheduleObserverTransformer.instance)
+                val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())
                         ?.subscribe({ observer.onNext(it) }, { observer.onError(it) })
                 if (disposable == null) observer.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 else addSubscribe(disposable)
@@ -168,7 +168,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
 
         // The date is captured before the request is built, so the query and the rest of this
         // refresh use the same day even if the selection changes meanwhile.
-        val currentLocalDate = getCurrentLocalDate()
+        val currentLocalDate = this.currentLocalDate
 
         //观察者
         val observer = object : ObserverImp<CourseScheduleDaily>() {
@@ -187,7 +187,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
                     //设置新的数据源
                     getAdapter().setNewData(data)
                     //获取当前天
-                    getCurrentLocalDate()
+                    this@RoulettePresenter.currentLocalDate
                 }
                 mView?.disMissLoading()
             }
@@ -209,7 +209,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
             if (isDebug == true && observer.shouldApiHandler)
                 observer.onError(ExitException())
             else {
-                val disposable = observable?.compose(ScheduleObserverTransformer.instance)
+                val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())
                         ?.subscribe({ observer.onNext(it) }, { observer.onError(it) })
                 if (disposable == null) observer.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 else addSubscribe(disposable)
@@ -222,7 +222,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
 
 
     //获得当前选中的日期
-    override fun getCurrentLocalDate(): LocalDate {
+    override val currentLocalDate: LocalDate get() {
         // With no date chosen yet, today is returned without being stored, so each call can give a
         // different day.
         if (mCurrentLocalDate == null) {
@@ -248,7 +248,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
     override fun setShowDay(localDate: LocalDate) {
         // The old date is read before the new one is stored, so the comparison below sees the
         // previously shown day, clamped the same way.
-        mOldLocalDate = getCurrentLocalDate()
+        mOldLocalDate = currentLocalDate
         mCurrentLocalDate = localDate
         // Re-selecting the same date stops here, with no header update and no reload.
         if (mOldLocalDate!!.isEqual(localDate)) return
@@ -256,7 +256,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
         // again.
         currentDayOfMonth = -1
         mView?.setTimeValue(mCurrentLocalDate!!)
-        getCurrentLocalDate()
+        currentLocalDate
         refreshController?.forceRefresh()
     }
 

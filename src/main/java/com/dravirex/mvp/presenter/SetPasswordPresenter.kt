@@ -64,7 +64,7 @@ class SetPasswordPresenter : RxPresenter<SetPasswordContract.View>(), SetPasswor
                     if (DisposalApp.app != null && DisposalApp.app!!.isLoginLose && this.shouldApiHandler) {
                         this.onError(ExitException())
                     } else {
-                        val disposable = it?.compose(ScheduleObserverTransformer.instance)
+                        val disposable = it?.compose(ScheduleObserverTransformer.getInstance())
                                 ?.subscribe({ onNext(it) }, { onError(it) })
                         if (null == disposable) {
                             this.onError(NullPointerException("请求失败,请检查参数是否正确"))
@@ -108,7 +108,7 @@ class SetPasswordPresenter : RxPresenter<SetPasswordContract.View>(), SetPasswor
                                 if (DisposalApp.app != null && DisposalApp.app!!.isLoginLose && this.shouldApiHandler) {
                                     this.onError(ExitException())
                                 } else {
-                                    val disposable = it?.compose(ScheduleObserverTransformer.instance)
+                                    val disposable = it?.compose(ScheduleObserverTransformer.getInstance())
                                             ?.subscribe({ onNext(it) }, { onError(it) })
                                     if (null == disposable) {
                                         this.onError(NullPointerException("请求失败,请检查参数是否正确"))
@@ -150,7 +150,7 @@ class SetPasswordPresenter : RxPresenter<SetPasswordContract.View>(), SetPasswor
                             if (DisposalApp.app != null && DisposalApp.app!!.isLoginLose && this.shouldApiHandler) {
                                 this.onError(ExitException())
                             } else {
-                                val disposable = it?.compose(ScheduleObserverTransformer.instance)
+                                val disposable = it?.compose(ScheduleObserverTransformer.getInstance())
                                         ?.subscribe({ onNext(it) }, { onError(it) })
                                 if (null == disposable) {
                                     this.onError(NullPointerException("请求失败,请检查参数是否正确"))
@@ -192,7 +192,7 @@ class SetPasswordPresenter : RxPresenter<SetPasswordContract.View>(), SetPasswor
                             if (DisposalApp.app != null && DisposalApp.app!!.isLoginLose && this.shouldApiHandler) {
                                 this.onError(ExitException())
                             } else {
-                                val disposable = it?.compose(ScheduleObserverTransformer.instance)
+                                val disposable = it?.compose(ScheduleObserverTransformer.getInstance())
                                         ?.subscribe({ onNext(it) }, { onError(it) })
                                 if (null == disposable) {
                                     this.onError(NullPointerException("请求失败,请检查参数是否正确"))
@@ -235,7 +235,7 @@ class SetPasswordPresenter : RxPresenter<SetPasswordContract.View>(), SetPasswor
                             if (DisposalApp.app != null && DisposalApp.app!!.isLoginLose && this.shouldApiHandler) {
                                 this.onError(ExitException())
                             } else {
-                                val disposable = it?.compose(ScheduleObserverTransformer.instance)
+                                val disposable = it?.compose(ScheduleObserverTransformer.getInstance())
                                         ?.subscribe({ onNext(it) }, { onError(it) })
                                 if (null == disposable) {
                                     this.onError(NullPointerException("请求失败,请检查参数是否正确"))

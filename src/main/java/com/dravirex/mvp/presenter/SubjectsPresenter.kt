@@ -106,7 +106,7 @@ class SubjectsPresenter : RxPresenter<SubjectsContract.View>(), SubjectsContract
 		getTitleAdapter()!!.data?.forEachIndexed { i, body ->
 			(body as? MajorSubjectBody)?.let {
 				// Exactly one item ends up checked; every other item is cleared.
-				it.checked = (i == position)
+				it.isChecked = (i == position)
 			}
 		}
 

@@ -60,7 +60,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
                     (`object` as List<QuestionDetailResp.DetailRow>?)?.forEach {
                         // Opened from the collection list, every row is forced to mark 1 so each
                         // item shows as collected.
-                        if (fromCollect) it.mark = 1
+                        if (fromCollect) it.isMark = 1
                         list.add(AnalyzeModel(it))
                     }
 
@@ -90,7 +90,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
                                 "courseId" to (courseId?.toIntOrNull() ?: 0),
                                 "chapterId" to (chapterId?.toIntOrNull() ?: 0),
                                 "chapterId" to (chapterId?.toIntOrNull() ?: 0),
-                                refreshController = refreshController
+                                controller = refreshController
                         ).apply {
                             // Only type 3 also sends sectionId. Every type sends type itself.
                             when (type) {
@@ -140,7 +140,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
 
             override fun doNext(impl: BaseStruct.BaseStructImpl) {
                 // The row's mark is flipped only after the server accepts the call.
-                item?.row?.mark = if (!isCollect) 1 else 0
+                item?.row?.isMark = if (!isCollect) 1 else 0
                 mView?.showError(if (!isCollect) "收藏成功" else "取消收藏")
             }
         }
@@ -171,7 +171,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
     override fun getRootAdapter(): TrainingAnalyzeAdapter? {
         // The adapter is created lazily on first access. Its flag is true only when the bundle
         // carries a SubmitResp. This needs mView to be set at that moment.
-        if (rootAdapter == null) rootAdapter = TrainingAnalyzeAdapter(bundle()?.getSerializable("data") is SubmitResp, mView!!.activity)
+        if (rootAdapter == null) rootAdapter = TrainingAnalyzeAdapter(bundle()?.getSerializable("data") is SubmitResp, mView!!.getActivity())
         return rootAdapter
     }
 

@@ -96,7 +96,7 @@ class TrainingCollectPresenter : RxPresenter<TrainingCollectContract.View>(), Tr
         }
         // Stays null if building the request throws; the null-disposable branch below then reports
         // the failure through imp.onError.
-        var observable: Observable<ChooseCourseResp?>? = null
+        var observable: Observable<ChooseCourseResp>? = null
         try {
             observable = HttpManager.getProjectWorkHttpService()?.questionChapterInfo(makeCustomerIdMap(
                 "type" to (if (type == 0) 2L else 1L) ,

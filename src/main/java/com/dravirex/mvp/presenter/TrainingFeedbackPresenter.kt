@@ -43,7 +43,7 @@ class TrainingFeedbackPresenter : RxPresenter<TrainingFeedbackContract.View>(), 
         try {
             // Stays null if building the request throws, which leads to the null-disposable error
             // below.
-            observable = HttpManager.getProjectWorkHttpService()?.errorReporting(mapOf<String, Any?>("detail" to detail, "type" to type, "questionId" to questionId))
+            observable = HttpManager.getProjectWorkHttpService()?.errorReporting(mapOf<String, Any>("detail" to detail, "type" to type, "questionId" to questionId))
         } catch (e: Exception) {
         }
 

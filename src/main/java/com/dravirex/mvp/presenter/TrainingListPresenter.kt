@@ -60,10 +60,10 @@ class TrainingListPresenter : RxPresenter<TrainingListContract.View>(), Training
         val serviceResp =
             try {
                 HttpManager.projectWorkHttpService?.questionChapterDetailInfo(
-                    (arrayOf(
+                    (makeCustomerIdMap(*arrayOf(
                         "type" to if (type == 0) 2L else 1L,
                         "questionChapterInfoId" to id,
-                    ).makeCustomerIdMap(refreshController))
+                    ), controller = refreshController))
                 )
             } catch (e: Exception) {
                 null

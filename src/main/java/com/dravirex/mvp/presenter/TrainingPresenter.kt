@@ -73,7 +73,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                         root.realItemCount() > key) {
                         //单独clone 不修改原始数据
                         val cloneData = root.getItem(key)?.clone() ?: return@forEach
-                        val type = cloneData.getType().toIntOrNull()
+                        val type = cloneData.type.toIntOrNull()
 
                         // For types 1 and 2, only the answers whose index is in the selected list
                         // are sent. A HashMap keyed by index keeps each answer once even if an
@@ -81,7 +81,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                         if (type == 1 || type == 2) {
                             //遍历答案选中状态 剔除多余数据
                             val selectedMap = hashMapOf<Int, QuestionDetailResp.Answer>()
-                            cloneData.getAnswers()?.let {answers ->
+                            cloneData.answers?.let {answers ->
                                 for (i in 0..answers.size-1) {
                                     val ans = answers[i]
                                     if (value.contains(i)) {
@@ -95,7 +95,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                                     this.add(it.value)
                                 }
                                 //替换answers 提报服务端
-                                cloneData.setAnswers(this)
+                                cloneData.answers = this
                             }
 
                         } else if (type == 3) {
@@ -106,7 +106,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                                 2 check 1
                                  */
                                 this.add(QuestionDetailResp.Answer(0L, if (value[0] == 1) "0" else "1", "", if (value[0] == 1) 0 else 1, value[0], 0,null,null,null))
-                                cloneData.setAnswers(this)
+                                cloneData.answers = this
                             }
                         } else {
                             // Question types other than 1, 2 and 3 are left out of the submission
@@ -138,10 +138,10 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
         // clock reading and cannot drift apart.
         val startTime = formatter.format(now.minusSeconds(currentPeriod))
         val third = AnswerSubmitReq(type, courseId, chapterId, timer, startTime, submitTime, selectedList).apply {
-            this.setOriginDuration(currentPeriod)
+            this.originDuration = currentPeriod
         }
         if (type == 3) {
-            third.setSectionId(sectionId)
+            third.sectionId = sectionId
         }
         return Triple(selectedList.size, getRootAdapter()?.realItemCount() ?: 0, third)
     }
@@ -161,8 +161,8 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 // so the user can retry.
                 disposableTimer?.dispose()
                 disposableTimer = null
-                t.setExtra(third)
-                t.setExtraList(fullData())
+                t.extra = third
+                t.extraList = fullData()
                 mView?.jumpToResultController(t)
             }
         }
@@ -195,7 +195,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
 
     override fun collectTraining() {
         val detail = getRootAdapter()?.getItem(mSelectedPosition)
-        val isCollect = detail?.isMark() == 1
+        val isCollect = detail?.isMark == 1
         mView?.showLoading()
         val collectObserverable = object : ObserverImp<BaseStruct.BaseStructImpl>() {
 
@@ -213,7 +213,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 // not read again from the row.
                 val collectAfter = !isCollect
                 detail?.apply {
-                    setMark(if (collectAfter) 1 else 0)
+                    isMark = if (collectAfter) 1 else 0
                 }
                 mView?.apply {
                     showError(if (collectAfter) "收藏成功" else "取消收藏")
@@ -223,7 +223,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
 
         val observable = try {
             // If no row is selected, the id sent is 0.
-            HttpManager.getProjectWorkHttpService()?.collectTraining(makeCustomerIdMap("id" to (detail?.getId() ?: 0L)))
+            HttpManager.getProjectWorkHttpService()?.collectTraining(makeCustomerIdMap("id" to (detail?.id ?: 0L)))
         } catch (e: Exception) {
             null
         }
@@ -281,7 +281,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
         if (mSelectedPosition != position && ((getRootAdapter()?.realItemCount() ?: 0) != 0)) {
             mSelectedPosition = position
             val detailRow = getRootAdapter()?.getItem(mSelectedPosition)
-            val isCollect = detailRow?.isMark() == 1
+            val isCollect = detailRow?.isMark == 1
             mView?.refreshCollectState(isCollect)
         }
     }
@@ -345,7 +345,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                         mSelectedPosition = 0
                         getRootAdapter()?.setNewData(rows)
                         val detailRow = getRootAdapter()?.getItem(mSelectedPosition)
-                        val isCollect = detailRow?.isMark() == 1
+                        val isCollect = detailRow?.isMark == 1
                         mView?.refreshCollectState(isCollect)
 
                         if (disposableTimer != null) {
@@ -399,17 +399,17 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
             HttpManager.getProjectWorkHttpService()?.let {
                 if (limitMode) {
                     //请求限制范围内的问题
-                    makeCustomerIdMap("courseId" to (courseId?.toIntOrNull() ?: 0),
+                    makeCustomerIdMap<String, Any>("courseId" to (courseId?.toIntOrNull() ?: 0),
                                       "chapterId" to (chapterId?.toIntOrNull() ?: 0),
                                       "chapterId" to (chapterId?.toIntOrNull() ?: 0),
                                       "pageIndex" to (bundle()?.getInt("limitPage", 0) ?: 0),
                                       "pageSize" to (bundle()?.getInt("limitSize", 0) ?: 0))
                 } else {
                     //常规请求
-                    makeCustomerIdMap(arrayOf<Pair<String, Any>>("courseId" to (courseId?.toIntOrNull() ?: 0),
+                    makeCustomerIdMap(*arrayOf<Pair<String, Any>>("courseId" to (courseId?.toIntOrNull() ?: 0),
                             "chapterId" to (chapterId?.toIntOrNull() ?: 0),
                             "chapterId" to (chapterId?.toIntOrNull() ?: 0)),
-                            refreshController)
+                            controller = refreshController)
                 }.apply {
                     // Type 3 sends sectionId with type 0, types 4 to 15 are passed through as they
                     // are, and every other type is sent as 0.

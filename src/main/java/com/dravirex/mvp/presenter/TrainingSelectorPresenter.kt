@@ -77,19 +77,19 @@ class TrainingSelectorPresenter : RxPresenter<TrainingSelectorContract.View>(), 
     }
 
     override fun loadList() {
-        val list = mutableListOf<MutableList<QuestionDetailResp.DetailRow>>()
+        val list = mutableListOf<List<Int>>()
         val size = bundle()?.getInt("size") ?: 0
-        val selectorMap: HashMap<Int, MutableList<QuestionDetailResp.DetailRow>>?
+        val selectorMap: HashMap<Int, MutableList<Int>>?
         val selector = bundle()?.getSerializable("selector")
         selectorMap = if (selector != null && selector is HashMap<*, *>) {
-            selector as HashMap<Int, MutableList<QuestionDetailResp.DetailRow>>?
+            selector as HashMap<Int, MutableList<Int>>?
         } else null
         if (size > 0) {
             // One page per index below size; an index missing from the map gets an empty list, so
             // the adapter always holds exactly size entries. A size of zero or less gives an empty
             // adapter.
             for (i in 0 until size) {
-                val temp = mutableListOf<QuestionDetailResp.DetailRow>()
+                val temp = mutableListOf<Int>()
                 if (selectorMap != null && selectorMap.containsKey(i)) {
                     selectorMap[i]?.apply { temp.addAll(this) }
                 }

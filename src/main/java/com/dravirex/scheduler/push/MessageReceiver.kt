@@ -171,7 +171,7 @@ class MessageReceiver : BroadcastReceiver() {
 
                         val loginA = DisposalApp.delegate?.queryStack(LoginActivity::class.java)
                         if (loginA != null) return
-                        ((DisposalApp.app?.currentActivity() as? BaseActivity)
+                        ((DisposalApp.app?.currentActivity() as? BaseActivity<*, *>)
                             ?: return).let {
                             when (msgType) {
                                 1 -> NotificationDialog().showType(1).show(it.supportFragmentManager)

@@ -23,7 +23,7 @@ class Pref<T>(val key: String?, val default: T) {
         val sharedPreferences = SharedPreferencesUtil.getInstance() ?: return default
         // A null result from any branch, including the unmatched else, falls back to default
         // through the trailing elvis.
-        return if (javaType is ParameterizedType) {
+        return (if (javaType is ParameterizedType) {
             //处理有限泛型
             println("parameterized type: $javaType")
             // The switch name comes from the class of the object holding the property, with
@@ -71,7 +71,7 @@ class Pref<T>(val key: String?, val default: T) {
         } else {
             // Reached for property types that are neither a Class nor a ParameterizedType.
             throw RuntimeException("这是不受支持的类型,只允许基本类型和对象,受不了,告辞")
-        } as T ?: default
+        }) as T ?: default
     }
 
     /**

@@ -6,8 +6,8 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
 import okio.Source
+import okio.buffer
 
 /**
  * Wraps a response body so each read reports cumulative bytes; a null wrapped body gives zero
@@ -36,7 +36,7 @@ class ProgressResponseBody(private val responseBody: ResponseBody?, private val 
         if (bufferedSource == null) {
             val source = responseBody?.source()
             source?.let {
-                bufferedSource = Okio.buffer(source(it))
+                bufferedSource = source(it).buffer()
             }
         }
         // Throws when the wrapped body or its source is null, since nothing was assigned.

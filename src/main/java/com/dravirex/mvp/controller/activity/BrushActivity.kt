@@ -31,7 +31,7 @@ class BrushActivity : BaseActivity<BrushContract.View, BrushContract.Presenter>(
         }
         // With no presenter or adapter the RecyclerView gets a null adapter, and no click handling
         // or refresh controller is set up.
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = mPresenter?.adapter?.apply {
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = mPresenter?.getAdapter()?.apply {
             bindActivity(this@BrushActivity)
             setOnItemClickListener { adapter, view, position ->
                 val data = adapter.getItem(position) as CCQuestionChapterInfo

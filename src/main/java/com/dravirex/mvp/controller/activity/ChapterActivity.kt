@@ -136,7 +136,7 @@ class ChapterActivity : BaseActivity<ChapterContract.View, ChapterContract.Prese
             }
         })
 
-        recyclerView.adapter = mPresenter?.adapter
+        recyclerView.adapter = mPresenter?.getAdapter()
 
         setFullScreen()
 

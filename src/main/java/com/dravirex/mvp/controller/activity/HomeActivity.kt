@@ -308,7 +308,7 @@ class HomeActivity : BaseActivity<HomeContract.View, HomeContract.Presenter>(), 
     private var wechatPrompt: WechatBindDialog? = null
 
     override fun needWechatBindFirst() {
-        val todayBindBlock = {
+        val todayBindBlock: () -> Unit = {
             val todayEpochSecond = SafeLocalData.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
             mPresenter?.saveTodayEpochSecond(todayEpochSecond)
         }

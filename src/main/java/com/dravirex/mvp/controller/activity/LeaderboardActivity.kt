@@ -191,7 +191,7 @@ class LeaderboardActivity : BaseActivity<LeaderboardContract.View, LeaderboardCo
         findViewById<CheckedTextView>(R.id.this_week_leaderboard).isChecked = true
         findViewById<CheckedTextView>(R.id.total_ranking).isChecked = false
 
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = mPresenter?.adapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = mPresenter?.getAdapter()
 
         setFullScreen()
         // If there is no current user, the avatar gets a null path and the nickname shows the text
@@ -231,7 +231,7 @@ class LeaderboardActivity : BaseActivity<LeaderboardContract.View, LeaderboardCo
         mPresenter?.run {
             // Scrolling to the top is skipped when the adapter is empty, since there would be no
             // position 0 to target.
-            adapter?.data?.takeIf { it.isNotEmpty() }?.apply {
+            getAdapter()?.data?.takeIf { it.isNotEmpty() }?.apply {
                 findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.apply {
                     if (this is LinearLayoutManager) {
                         object : LinearSmoothScroller(this@LeaderboardActivity) {

@@ -45,7 +45,7 @@ class LearnMaterialActivity : BaseActivity<LearnMaterialContract.View, LearnMate
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = getMPresenter()?.getAdapter()
-        adapter?.activity = this
+        adapter?.setActivity(this)
         adapter?.setOnItemClickListener { adapter, view, position ->
             val activity: Activity = this@LearnMaterialActivity
             val item = adapter.getItem(position)

@@ -25,7 +25,7 @@ class MaterialDetailActivity : BaseActivity<MaterialDetailContract.View, Materia
         return R.layout.activity_material_detail
     }
 
-    override fun setTitleText(title: String) {
+    override fun setTitleText(title: String?) {
         title_component.text = title
     }
 

@@ -67,7 +67,7 @@ class SettingsActivity : BaseActivity<SettingsContract.View, SettingsContract.Pr
                                     // The setting is also written onto the cached user info so
                                     // other screens read the new value without reloading it.
                                     with(DisposalApp.app?.currentUser?.extraInfo?.customerInfo){
-                                        (this as? CustomerInfo)?.videoAuto = if(check) 1 else 0
+                                        (this as? CustomerInfo)?.isVideoAuto = if(check) 1 else 0
                                         (adapter as? BaseAdapter<*>)?.notifyIdsItemSetChange(realPosition, 0)
                                     }
                                 }

@@ -47,7 +47,7 @@ class SubjectsActivity : BaseActivity<SubjectsContract.View, SubjectsContract.Pr
         doOnBackPressedEvent(left_component)
 
         recyclerView.run {
-            this.adapter = mPresenter?.adapter?.also { adapter ->
+            this.adapter = mPresenter?.getAdapter()?.also { adapter ->
                 adapter.setActivity(this@SubjectsActivity)
                 // The header starts at 0 and 0. selectSubject later fills it in through
                 // headerLayout's first child.
@@ -71,14 +71,14 @@ class SubjectsActivity : BaseActivity<SubjectsContract.View, SubjectsContract.Pr
                         // goes up by one and only that row is redrawn.
                         this@SubjectsActivity.startRxActivityForResult<CurriculumScheduleActivity>("data" to body) {
                             body.customerCount++
-                            mPresenter?.adapter?.notifyIdsItemSetChange(position, 0)
+                            mPresenter?.getAdapter()?.notifyIdsItemSetChange(position, 0)
                         }
                     }
                 }
             }
         }
 
-        fake_pop_recycler.adapter = mPresenter?.titleAdapter
+        fake_pop_recycler.adapter = mPresenter?.getTitleAdapter()
 
         mPresenter?.registController(RefreshController(refresh))
     }
@@ -92,7 +92,7 @@ class SubjectsActivity : BaseActivity<SubjectsContract.View, SubjectsContract.Pr
             it.text = "${item?.majorName}"
         }
         //初始化和刷新头布局信息
-        mPresenter?.adapter?.let {
+        mPresenter?.getAdapter()?.let {
             ((if (it.headerLayoutCount > 0) it.headerLayout?.getChildAt(0) else null)
                     ?.apply {
                         this.findSafety<TextView>(R.id.total)?.let {
@@ -141,7 +141,7 @@ class SubjectsActivity : BaseActivity<SubjectsContract.View, SubjectsContract.Pr
         // above. If it has not been laid out yet, height is 0 and it appears with no slide.
         val height = fake_pop_parent.height.toFloat()
 
-        mPresenter?.titleAdapter?.notifyDataSetChanged()
+        mPresenter?.getTitleAdapter()?.notifyDataSetChanged()
         if (show && fake_pop.visibility != View.VISIBLE) {
             fake_pop_parent.translationY = -height
             fake_pop.visibility = View.VISIBLE

@@ -55,7 +55,7 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
 
     private val snap = ViewPagerSnapHelper()
 
-    override val activity: Activity get() = this
+    override fun getActivity(): Activity = this
 
     override fun configView() {
         var type = -1
@@ -299,11 +299,11 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
         return mPresenter?.submitTrainingReq()
     }
 
-    fun getQuestionList() : ArrayList<QuestionDetailResp.DetailRow?>? {
+    fun getQuestionList() : ArrayList<QuestionDetailResp.DetailRow>? {
        return mPresenter?.fullData()
     }
 
-    override fun jumpToAnswerSelector(map : HashMap<Int, ArrayList<Int?>>,itemCount:Int) {
+    override fun jumpToAnswerSelector(map : HashMap<Int, ArrayList<Int>>,itemCount:Int) {
         val type = intent.getIntExtra("type", -1)
         val courseId = intent.getStringExtra("courseId")
         val limit = intent.getBooleanExtra("limit", false)

@@ -29,7 +29,7 @@ class TrainingListActivity : BaseActivity<TrainingListContract.View, TrainingLis
         mPresenter?.registController(RefreshController(findViewById<SmartStateRefreshLayout>(R.id.refresh)))
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.adapter = mPresenter?.adapter?.apply {
+        recyclerView.adapter = mPresenter?.getAdapter()?.apply {
             setOnItemClickListener { _, _, position ->
                 val model = getItem(position) ?: return@setOnItemClickListener
                 val id = intent.getLongExtra("data", 0).apply { mPresenter?.shutdown() }

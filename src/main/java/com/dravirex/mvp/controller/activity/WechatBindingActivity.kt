@@ -32,7 +32,7 @@ class WechatBindingActivity : BaseActivity<WechatBindingContract.View, WechatBin
         doOnBackPressedEvent(R.id.back)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val doubleClickInterrupt = true
-        recyclerView.adapter = mPresenter?.adapter?.apply {
+        recyclerView.adapter = mPresenter?.getAdapter()?.apply {
             this.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Header views shift the adapter position by one

@@ -16,7 +16,7 @@ import com.dravirex.R
 import com.dravirex.mvp.contract.GuideContract
 import com.dravirex.widget.GlideUtil.intoView
 
-class GuideItem(private var function : (() -> GuideContract.View)? = null) : BaseRxFragmentHost() {
+class GuideItem(private var function : (() -> GuideContract.View?)? = null) : BaseRxFragmentHost() {
 
     private var anim1: SpringAnimation? = null
     private var anim2: SpringAnimation? = null

@@ -42,8 +42,7 @@ import org.jetbrains.anko.uiThread
 
 class HomeItem : BaseFragment<HomeItemContract.View, HomeItemContract.Presenter>(), HomeItemContract.View {
     private var showNotReady = false
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId() = R.layout.fragment_home
 
     override fun initPresenter() = HomeItemPresenter()
 
@@ -65,7 +64,7 @@ class HomeItem : BaseFragment<HomeItemContract.View, HomeItemContract.Presenter>
         }
 
         with(view?.findViewById<RecyclerView>(R.id.recyclerView)!!) {
-            adapter = mPresenter?.adapter?.apply {
+            adapter = mPresenter?.getAdapter()?.apply {
                 // Inflated with attachToRoot false so the recycler's layout params apply while the
                 // adapter owns the view.
                 val header = LayoutInflater.from(this@HomeItem.context).inflate(R.layout.header_home_layout, view?.findViewById<ViewGroup>(R.id.recyclerView), false).apply {
@@ -99,7 +98,7 @@ class HomeItem : BaseFragment<HomeItemContract.View, HomeItemContract.Presenter>
                     // Nested lists turn off nested scrolling so the outer recycler drives all
                     // scrolling.
                     isNestedScrollingEnabled = false
-                    dynamic.adapter = mPresenter?.studyTaskAdapter?.apply {
+                    dynamic.adapter = mPresenter?.getStudyTaskAdapter()?.apply {
                         setEmptyView(R.layout.placeholder_empty_state, dynamic)
                         setOnItemClickListener { adapter, view, position ->
                             val item = adapter!!.getItem(position) as? RecentStudy ?: return@setOnItemClickListener
@@ -129,7 +128,7 @@ class HomeItem : BaseFragment<HomeItemContract.View, HomeItemContract.Presenter>
                 }
                 training?.apply {
                     isNestedScrollingEnabled = false
-                    adapter = mPresenter?.trainingEnterAdapter?.apply {
+                    adapter = mPresenter?.getTrainingEnterAdapter()?.apply {
                         setOnItemClickListener { adapter, view, position ->
                             when (position) {
                                 0 -> startRxActivityForResult<BrushActivity>() { data, code ->
@@ -152,7 +151,7 @@ class HomeItem : BaseFragment<HomeItemContract.View, HomeItemContract.Presenter>
                     null
                 }
                 looks?.apply {
-                    adapter = mPresenter?.studyRecordAdapter
+                    adapter = mPresenter?.getStudyRecordAdapter()
                 }
                 addHeaderView(header)
             }
@@ -198,13 +197,13 @@ class HomeItem : BaseFragment<HomeItemContract.View, HomeItemContract.Presenter>
         if (!firstLoad)return
         // The header is the first child of headerLayout; with no header added yet this yields null
         // and the whole block is skipped.
-        mPresenter?.adapter?.let { if (it.headerLayoutCount > 0) it.headerLayout?.getChildAt(0) else null }?.apply {
+        mPresenter?.getAdapter()?.let { if (it.headerLayoutCount > 0) it.headerLayout?.getChildAt(0) else null }?.apply {
             try {
                 findViewById<Banner>(R.id.rx_banner)
             } catch (e: Exception) {
                 null
             }?.apply {
-                setImageLoader(GlideImageLoader(placeholder = 10086))
+                setImageLoader(GlideImageLoader(flag = 10086))
                 val days = arrayOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
                 val list = arrayListOf(R.mipmap.banner_welcome)
                 val dayOfWeek = SafeLocalData.now().dayOfWeek

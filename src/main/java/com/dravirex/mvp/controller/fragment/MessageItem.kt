@@ -58,7 +58,7 @@ class MessageItem : BaseFragment<MessageContract.View, MessageContract.Presenter
         find<View>(R.id.right_component)?.setOnClickListener {
             // Position -1 is what this screen passes to the presenter when all messages are marked
             // read at once rather than one row.
-            CommDialog.showTips(requireContext(), "标记所有消息为已读", onPositive = {
+            CommDialog.showTips(requireContext(), "标记所有消息为已读", fun0 = {
                 mPresenter?.earseMessageDot(position = -1)
             })
 
@@ -67,7 +67,7 @@ class MessageItem : BaseFragment<MessageContract.View, MessageContract.Presenter
         mPresenter?.registerController(RefreshController(view?.findViewById<SmartStateRefreshLayout>(R.id.refresh)))
 
         val rv = view?.findViewById<RecyclerView>(R.id.recyclerView)
-        rv!!.adapter = mPresenter?.adapter?.apply {
+        rv!!.adapter = mPresenter?.getAdapter()?.apply {
             setEmptyView(R.layout.placeholder_empty_state, rv)
             setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, p: Int) {
@@ -137,8 +137,7 @@ class MessageItem : BaseFragment<MessageContract.View, MessageContract.Presenter
         initData()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_message
+    override fun getLayoutId() = R.layout.fragment_message
 
 
     override fun onShow(needInvalidate: Boolean) {

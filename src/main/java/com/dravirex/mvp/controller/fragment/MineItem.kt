@@ -44,7 +44,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
         // The top view takes the status bar height so the content starts below it.
         top_parallax.layoutParams.height = StatusBarHeightUtil.getStatusBarHeight(window.context)
         recyclerView.run {
-            adapter = mPresenter?.adapter?.apply {
+            adapter = mPresenter?.getAdapter()?.apply {
                 val view = LayoutInflater.from(this@run.context).inflate(R.layout.header_mine, this@run, false)
                 // Each listener is set in its own try block, so a failure on one header view does
                 // not stop the rest from being wired.
@@ -74,7 +74,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
                 }
                 try {
                     view.findViewById<RecyclerView>(R.id.horizontal)?.run {
-                        adapter = mPresenter?.recentAdapter?.apply {
+                        adapter = mPresenter?.getRecentAdapter()?.apply {
                             setActivity(requireActivity())
                             // The empty view takes this horizontal list as its parent, so it shows
                             // inside the header rather than in the outer list.
@@ -196,7 +196,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
                 mineInfo.studyRecord!!.addAll(this)
             }
         }
-        mPresenter?.adapter?.run {
+        mPresenter?.getAdapter()?.run {
             // The header is the first child of the adapter's header layout; with no header added
             // yet there is nothing to fill, so the refresh stops here.
             val childAt = kotlin.run { if (headerLayoutCount > 0) headerLayout?.getChildAt(0) else null } ?: return
@@ -205,7 +205,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
             childAt.study_count?.text = SpannableStringUtils.Builder().append("坚持学习").append("${mineInfo.customerInfo?.studyCount}天").setForegroundColor(Color.parseColor("#F76F6F")).create()
             // The default avatar is shown when headImg gives no image.
             GlideUtil.intoCircleView(childAt.profile, ImagePathCutter.getFullPath(mineInfo.customerInfo?.headImg), false, R.mipmap.pic_morentouxiang,false)
-            mPresenter?.recentAdapter?.run {
+            mPresenter?.getRecentAdapter()?.run {
                 setNewData(mineInfo.studyRecord)
             }
         }

@@ -69,7 +69,7 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
         }
 
         recyclerView.run {
-            adapter = mPresenter?.adapter?.apply {
+            adapter = mPresenter?.getAdapter()?.apply {
                 setEmptyView(R.layout.placeholder_empty_state, this@run)
                 setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -197,10 +197,10 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
                     }
                     true
                 }
-            }.setArguments(bundleOf("courseScheduleData" to courseScheduleData)).show(childFragmentManager)
+            }.apply { arguments = bundleOf("courseScheduleData" to courseScheduleData) }.show(childFragmentManager)
     }
 
-    override fun addHeader(dailys: MutableList<DailyItem>?) {
+    override fun addHeader(dailys: List<DailyItem>?) {
 
         var dailyNumber = 0
 
@@ -245,7 +245,7 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
             if (missCommitted == dailys.size)
                 tips.text = "超棒的你！今天的学习任务完成啦~"
             else if (dailyNumber > 0)
-                tips.text = "加油同学！你今天有$dailyNumber节课要上哦~"
+                tips.text = "加油同学！你今天有${dailyNumber}节课要上哦~"
         }
     }
 

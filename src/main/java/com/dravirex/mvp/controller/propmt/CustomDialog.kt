@@ -70,7 +70,7 @@ class CustomDialog : Dialog {
         fun addAction(
             id: Int,
             text: String,
-            onClickListener: ((View) -> Unit?)? = null
+            onClickListener: ((View) -> Unit)? = null
         ): Builder {
             val textView: TextView = layout.findViewById(id)
             textView.setText(text)

@@ -68,7 +68,7 @@ class WechatBindDialog(private val activity: WeakReference<AppCompatActivity>, p
                                         it.putAll(makeCustomerIdMap())
                                         service.bindWechatSettings(it)
                                     }
-                                }.compose(ScheduleObserverTransformer.instance)
+                                }.compose(ScheduleObserverTransformer.getInstance())
                                 .subscribe({ imp.onNext(it) }, { imp.onError(it) })?.let {
                                     addSubscribe(it)
                                 } ?: imp.onError(NullPointerException("请求失败,请检查参数是否正确"))

@@ -196,7 +196,7 @@ object LiveRoomController {
                 }
             }
             val disposable = service(HttpManager.projectWorkHttpService)
-                    ?.compose(ScheduleObserverTransformer.instance)
+                    ?.compose(ScheduleObserverTransformer.getInstance())
                     ?.subscribe({
                         if (it == null) {
                             observerImp.onError(Throwable("连接错误"));

@@ -1,0 +1,35 @@
+// Stands in for JPush's cn.jpush.android.api.JPushInterface (not served; the push service is not rebuilt): the broadcast actions and extras, and a registration id per install.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class JPushInterface {
+  public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+  public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+  public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+  public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+  public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+  public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+  public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+  public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+  public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+  public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+  public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+  private static final String PREFS = "jpush_stub";
+  private static final String KEY_REGISTRATION_ID = "registration_id";
+
+  /** The id made on the first call of this install and kept in its preferences. */
+  public static synchronized String getRegistrationID(Context context) {
+    SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    String id = prefs.getString(KEY_REGISTRATION_ID, null);
+    if (id == null) {
+      id = UUID.randomUUID().toString().replace("-", "");
+      prefs.edit().putString(KEY_REGISTRATION_ID, id).apply();
+    }
+    return id;
+  }
+}

@@ -1,0 +1,20 @@
+// Stands in for the Baijiayun player UI's com.baijiayun.videoplayer.ui.playback.PBRoomUI (not served; the playback service is not rebuilt): entering a playback is accepted and does nothing.
+package com.baijiayun.videoplayer.ui.playback
+
+import android.content.Context
+import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig
+
+object PBRoomUI {
+    interface OnEnterPBRoomFailedListener
+
+    @JvmStatic
+    fun enterPBRoom(
+        context: Context?,
+        roomId: String?,
+        token: String?,
+        sessionId: String?,
+        config: VideoPlayerConfig?,
+        listener: OnEnterPBRoomFailedListener?
+    ) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for RichText's (com.zzhoujay.richtext) OnImageClickListener: an image of the text was tapped.
+package com.zzhoujay.richtext.callback;
+
+import java.util.List;
+
+public interface OnImageClickListener {
+    void imageClicked(List<String> imageUrls, int position);
+}
