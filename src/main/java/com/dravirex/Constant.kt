@@ -32,6 +32,9 @@ object Constant {
     const val MESSAGE_RECEIVED_ACTION = "msgType"
 
 
+    //  The backend replacement for runs and tests: system property dravirex.backend, e.g. "http://127.0.0.1:PORT/"
+    val BACKEND: String? = System.getProperty("dravirex.backend")
+
     val BASE_URL: String  //  默认走正式环境
     val BASE_RESOURCE_URL: String  //  默认走正式环境
     const val useUat: Boolean = false //  使用UAT环境
@@ -45,7 +48,10 @@ object Constant {
      * assign both exactly once or the object will not compile.
      */
     init {
-        if (BuildConfig.DEBUG) {
+        if (BACKEND != null) {
+            BASE_URL = BACKEND
+            BASE_RESOURCE_URL = BACKEND
+        } else if (BuildConfig.DEBUG) {
             // useUat is a compile-time false, so debug builds use the LAN addresses unless it is
             // flipped; release builds ignore it entirely.
             if (useUat) {

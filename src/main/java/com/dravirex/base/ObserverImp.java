@@ -24,10 +24,11 @@ public abstract class ObserverImp<T> {
 
     /**
      * Whether a lost login is handled for this request: the callers then fail it with
-     * ExitException instead of sending it.
+     * ExitException instead of sending it. Off unless an observer asks for it, since login,
+     * splash and guide requests run with nobody logged in.
      */
     public boolean getShouldApiHandler() {
-        return true;
+        return false;
     }
 
     public void onNext(T t) {

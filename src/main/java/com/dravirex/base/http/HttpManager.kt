@@ -2,6 +2,7 @@ package com.dravirex.base.http
 
 import android.net.Uri
 import com.dravirex.BuildConfig
+import com.dravirex.Constant
 import com.dravirex.communication.HttpService
 import com.galvebex.baselibrary.utils.Debuger
 import com.galvebex.baselibrary.utils.SharedPreferencesUtil
@@ -55,11 +56,11 @@ object HttpManager {
     }
 
     /**
-     * A service of the same client on another host (TaobaoService, BjyService); null when the
-     * address cannot serve as a base URL.
+     * A service of the same client on another host (TaobaoService, BjyService), or on the backend
+     * replacement when Constant.BACKEND is set; null when the address cannot serve as a base URL.
      */
     fun <T> getMutableBaseUrlHttpService(service: Class<T>, baseUrl: String): T? = try {
-        create(service, baseUrl)
+        create(service, Constant.BACKEND ?: baseUrl)
     } catch (e: IllegalArgumentException) {
         Debuger.print(TAG, "bad base url $baseUrl", e)
         null

@@ -1,5 +1,6 @@
 package com.dravirex.mvp.presenter
 
+import com.dravirex.Constant
 import com.dravirex.base.ObserverImp
 import com.dravirex.base.RxPresenter
 import com.dravirex.base.entity.BaseStruct
@@ -72,7 +73,7 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.View>(), Chan
         val res = try {
             HttpManager.projectWorkHttpService?.changePassword(makeCustomerIdMap(
                 "verifyCode" to verifyCode
-                , "newPassword" to (DESCoder("DES_KEY_PLACEHOLDER", "DES_IV_PLACEHOLDER").encrypto(newPwd) ?: "")
+                , "newPassword" to (DESCoder(Constant.DES_KEY, Constant.IV_KEY).encrypto(newPwd) ?: "")
             ))
         } catch (e: Exception){ null }
 

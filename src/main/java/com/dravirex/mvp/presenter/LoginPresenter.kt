@@ -6,6 +6,7 @@ import com.galvebex.baselibrary.utils.SharedPreferencesUtil
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.dravirex.Constant
 import com.dravirex.base.ObserverImp
 import com.dravirex.base.RxPresenter
 import com.dravirex.base.entity.BaseStruct
@@ -104,7 +105,7 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
     }
 
     override fun login(user: String, password: String, loginType: Int) {
-        val desCoder = DESCoder("DES_KEY_", "DES_IV__")
+        val desCoder = DESCoder(Constant.DES_KEY, Constant.IV_KEY)
         val request = if (loginType == 0) {
             LoginReq(user, loginType, password)
         } else {

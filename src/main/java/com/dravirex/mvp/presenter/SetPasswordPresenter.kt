@@ -2,6 +2,7 @@ package com.dravirex.mvp.presenter
 
 import com.galvebex.baselibrary.utils.SharedPreferencesUtil
 import com.galvebex.baselibrary.utils.ToastUtils
+import com.dravirex.Constant
 import com.dravirex.base.ObserverImp
 import com.dravirex.base.RxPresenter
 import com.dravirex.base.entity.BaseStruct
@@ -99,7 +100,7 @@ class SetPasswordPresenter : RxPresenter<SetPasswordContract.View>(), SetPasswor
                     }.apply {
                         try {
                             HttpManager.projectWorkHttpService?.changePassword(ChangePwdReq(DisposalApp.app?.currentUser?.customerId
-                                    ?: 0, bundle()?.getString("code") ?: "", DESCoder("YOUR_DES_KEY", "YOUR_DES_IV").encrypto(user)
+                                    ?: 0, bundle()?.getString("code") ?: "", DESCoder(Constant.DES_KEY, Constant.IV_KEY).encrypto(user)
                                     ?: "").toMap())
                         } catch (e: Exception) {
                             null

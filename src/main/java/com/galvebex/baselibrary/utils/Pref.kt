@@ -52,7 +52,7 @@ class Pref<T>(val key: String?, val default: T) {
             }
         } else if (javaType is Class<*>) {
             //处理普通类型
-            val typeName = any::class.qualifiedName.orEmpty()
+            val typeName = javaType.name
                 .replace("java.lang.", "")  //处理Int,Boolean等基本类型和包装类
                 .replace("kotlin.Collections.", "") //处理Map,Set等高阶容器
                 .replace("kotlin.", "") //处理Double,Boolean等泛型包装类
@@ -126,7 +126,7 @@ class Pref<T>(val key: String?, val default: T) {
             }
         } else if (javaType is Class<*>) {
             //处理普通类型
-            val typeName = any::class.qualifiedName.orEmpty()
+            val typeName = javaType.name
                 .replace("java.lang.", "")  //处理Int,Boolean等基本类型和包装类
                 .replace("kotlin.Collections.", "") //处理Map,Set等高阶容器
                 .replace("kotlin.", "") //处理Double,Boolean等泛型包装类
