@@ -34,6 +34,8 @@ class StartTest {
         TestBackend.url()
         val app = RuntimeEnvironment.getApplication()
         val splash = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, "1-splash")
+        repeat(6) { idle(); Thread.sleep(50) }
+        save(splash, "1-splash")
 
         val guide = open(nextStarted(splash), "2-guide") as GuideActivity
         guide.viewpager.currentItem = 2
