@@ -2,7 +2,7 @@ package com.dravirex.base;
 
 import android.content.Context;
 
-import com.galvebex.baselibrary.schedule.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 
 /**
  * The view and presenter roles every screen's contract extends. Declared in Java so that a

@@ -1,15 +1,6 @@
 package com.galvebex.baselibrary.schedule.rxlifecycle2
 
-import io.reactivex.Observable
-import io.reactivex.ObservableSource
-import io.reactivex.ObservableTransformer
-
 /**
- * Completes the upstream when the end observable emits.
+ * Completes the upstream when its lifecycle ends (trello RxLifecycle).
  */
-class LifecycleTransformer<T>(private val end: Observable<*>) : ObservableTransformer<T, T> {
-    override fun apply(upstream: Observable<T>): ObservableSource<T> = upstream.takeUntil(end)
-}
-
-internal fun <E, T> bindUntil(lifecycle: Observable<E>, event: E): LifecycleTransformer<T> =
-    LifecycleTransformer(lifecycle.filter { it == event }.take(1))
+typealias LifecycleTransformer<T> = com.trello.rxlifecycle3.LifecycleTransformer<T>

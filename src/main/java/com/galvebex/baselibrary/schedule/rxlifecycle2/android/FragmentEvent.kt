@@ -1,23 +1,6 @@
 package com.galvebex.baselibrary.schedule.rxlifecycle2.android
 
 /**
- * Fragment lifecycle callbacks as events.
+ * Fragment lifecycle callbacks as events (trello RxLifecycle).
  */
-enum class FragmentEvent {
-    ATTACH, CREATE, CREATE_VIEW, START, RESUME, PAUSE, STOP, DESTROY_VIEW, DESTROY, DETACH;
-
-    /**
-     * The event that closes the state this event opens.
-     */
-    internal fun end(): FragmentEvent = when (this) {
-        ATTACH -> DETACH
-        CREATE -> DESTROY
-        CREATE_VIEW -> DESTROY_VIEW
-        START -> STOP
-        RESUME -> PAUSE
-        PAUSE -> STOP
-        STOP -> DESTROY_VIEW
-        DESTROY_VIEW -> DESTROY
-        DESTROY, DETACH -> DETACH
-    }
-}
+typealias FragmentEvent = com.trello.rxlifecycle3.android.FragmentEvent
