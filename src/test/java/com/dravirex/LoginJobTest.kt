@@ -1,7 +1,5 @@
 package com.dravirex
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.dravirex.mvp.controller.activity.HomeActivity
@@ -12,10 +10,8 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** The login jobs, from LoginActivity through LoginPresenter and HttpManager to the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +34,9 @@ class LoginJobTest {
     @Test
     fun firstLoginSetsPasswordThenThatPasswordLogsIn() {
         val login = logInByCode("13800000002")
-        val intent = await("a started activity") { shadowOf(login).nextStartedActivity }
+        val intent = nextStarted(login)
         assertEquals(SetPasswordActivity::class.java.name, intent.component!!.className)
-        val set = Robolectric.buildActivity(SetPasswordActivity::class.java, intent).setup().get()
+        val set = open<SetPasswordActivity>(intent)
         set.findViewById<EditText>(R.id.password1)!!.setText("newpass88")
         set.findViewById<EditText>(R.id.password2)!!.setText("newpass88")
         set.findViewById<View>(R.id.submit)!!.performClick()
@@ -51,14 +47,14 @@ class LoginJobTest {
     @Test
     fun wrongPasswordShowsTheServersMessageAndStays() {
         val login = logIn("13800000001", "wrong-pass")
-        assertEquals("账号或密码错误", await("a toast") { ShadowToast.getTextOfLatestToast() })
+        assertEquals("账号或密码错误", toast())
         assertNull(shadowOf(login).nextStartedActivity)
         assertFalse(login.isFinishing)
     }
 
     @Test
     fun submitStaysDisabledUnlessThePhoneHas11Digits() {
-        val login = open()
+        val login = openLogin()
         login.password.setText("abc12345")
         login.user.setText("1380000000")
         assertFalse(login.submit.isEnabled)
@@ -66,16 +62,8 @@ class LoginJobTest {
         assertTrue(login.submit.isEnabled)
     }
 
-    private fun open(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-
-    private fun logIn(phone: String, password: String): LoginActivity = open().apply {
-        user.setText(phone)
-        this.password.setText(password)
-        submit.performClick()
-    }
-
     /** Switches to code login, has the code sent (the countdown starts) and logs in with it. */
-    private fun logInByCode(phone: String): LoginActivity = open().also { login ->
+    private fun logInByCode(phone: String): LoginActivity = openLogin().also { login ->
         login.loginType.performClick()
         login.user.setText(phone)
         login.send_verify.performClick()
@@ -83,17 +71,5 @@ class LoginJobTest {
         await("the countdown to run") { login.send_verify.text.toString().toIntOrNull()?.takeIf { it < second } }
         login.password.setText(TestBackend.lastCode(phone))
         login.submit.performClick()
-    }
-
-    private fun started(from: Activity): String = await("a started activity") { shadowOf(from).nextStartedActivity }.component!!.className
-
-    /** Runs the main looper until [probe] gives a value, for at most 10 s. */
-    private fun <T> await(what: String, probe: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            probe()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("no $what within 10 s")
     }
 }

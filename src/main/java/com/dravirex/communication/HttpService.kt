@@ -166,7 +166,7 @@ interface HttpService {
 
     @FormUrlEncoded
     @POST("api/cusMessage/deleteCusMsg")
-    fun deleteMsg(@FieldMap bean: Map<String, Any>): Observable<BaseStruct.BaseStructImpl>
+    fun deleteMsg(@FieldMap bean: Map<String, @JvmSuppressWildcards Any>): Observable<BaseStruct.BaseStructImpl>
 
     @FormUrlEncoded
     @POST("api/cusMessage/modificationCusMsg")
@@ -178,7 +178,7 @@ interface HttpService {
 
     @FormUrlEncoded
     @POST("api/app/index/compareTime")
-    fun compareTime(@FieldMap bean: Map<String, Any>): Observable<BaseStruct.BaseStructImpl>
+    fun compareTime(@FieldMap bean: Map<String, @JvmSuppressWildcards Any>): Observable<BaseStruct.BaseStructImpl>
 
     @FormUrlEncoded
     @POST("api/app/courseSchedule/checkin")
