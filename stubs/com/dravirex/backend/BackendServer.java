@@ -149,6 +149,15 @@ public final class BackendServer {
     /** The last code that verifycode sent to this phone: what the SMS would have carried. */
     public synchronized String lastCode(String phone) { return codes.get(phone); }
 
+    /** Puts a new version on the server, as a release would: the update check offers it and its file is served. */
+    public synchronized void release(String version, int force, String file, byte[] apk) {
+        JsonObject v = db.getAsJsonObject("version");
+        v.addProperty("version", version);
+        v.addProperty("force", force);
+        v.addProperty("downloadPath", file);
+        if (apk != null) files.put(file, apk);
+    }
+
     private void route(String path, Route route) { routes.put(path, route); }
 
     // ---------------------------------------------------------------- HTTP
@@ -425,7 +434,7 @@ public final class BackendServer {
         return views(where("ads", a -> num(a, "position") == position), a -> {
             String img = url(str(a, "img"));
             return obj("advertisingIid", num(a, "id"), "advertisingTitle", str(a, "title"), "advertisingPosition", position,
-                    "beginTime", str(a, "time"), "advertisingLink", str(a, "link"), "adrImgOne", img, "adrImgTwo", img, "adrImgThree", img);
+                    "beginTime", str(a, "time"), "advertisingLink", url(str(a, "link")), "adrImgOne", img, "adrImgTwo", img, "adrImgThree", img);
         });
     }
 

@@ -13,4 +13,7 @@ object TestBackend {
 
     /** The code the last SMS to [phone] carried. */
     fun lastCode(phone: String): String? = server.lastCode(phone)
+
+    /** Puts [version] on the server with its APK [file]; release("1.1.6", 0, "", null) gives the seed's version back. */
+    fun release(version: String, force: Int, file: String, apk: ByteArray?) = server.release(version, force, file, apk)
 }

@@ -189,13 +189,13 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                                 // The state check result is discarded; the first response's
                                 // payload is attached whether or not this call succeeded.
                                 it.state()
-                                it.getData()?.homeResp = data.getData()
+                                it.homeResp = data.getData()
                                 Observable.just(it)
                             }.subscribe({
                                 // A null result is replaced by an empty response flagged true,
                                 // still carrying the first call's home data, so the screen gets
                                 // the first part even without the second.
-                                if (it == null) emitter.onNext(MultipleHomeResp(arrayListOf(), arrayListOf(), QuestionStatistical.emptyQues(),true).apply { this.getData()?.homeResp = data.getData() })
+                                if (it == null) emitter.onNext(MultipleHomeResp(arrayListOf(), arrayListOf(), QuestionStatistical.emptyQues(),true).apply { homeResp = data.getData() })
                                 else emitter.onNext(it)
                             }) {
                                 emitter.onError(it)

@@ -6,13 +6,14 @@ import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Starts an activity and delivers its result as an Observable that emits once and completes.
  * Built on the activity's ActivityResultRegistry, so the starting activity must be a
  * ComponentActivity (every AppCompatActivity is) and nothing has to be registered beforehand.
- * Subscribe on the main thread.
+ * The activity is started from the main thread, whichever thread subscribes.
  */
 object RxActivityResult {
     private val nextKey = AtomicInteger()
@@ -39,6 +40,6 @@ object RxActivityResult {
             // Also runs after onComplete, which frees the registry entry.
             emitter.setCancellable { launcher.unregister() }
             launcher.launch(intent)
-        }
+        }.subscribeOn(AndroidSchedulers.mainThread())
     }
 }
