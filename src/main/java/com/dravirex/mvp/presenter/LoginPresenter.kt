@@ -39,7 +39,7 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
         } else {
             return
         }
-        if (mWechatDisposable != null) return
+        if (mWechatDisposable?.isDisposed == false) return
         mWechatDisposable = io.reactivex.Observable.create<Any> { emitter ->
             val umShareAPI = UMShareAPI.get(activity)
             if (umShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
