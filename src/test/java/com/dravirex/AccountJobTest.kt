@@ -158,7 +158,7 @@ class AccountJobTest {
 
     /** Mine tab → settings. */
     private fun settings(home: HomeActivity): SettingsActivity {
-        (home.bottom_navigation as ViewGroup).getChildAt(3).performClick()
+        tab(home, 3)
         val mine = await("the Mine tab") { home.supportFragmentManager.fragments.firstOrNull { it is MineItem }?.view?.findViewById<View>(R.id.settings) }
         mine.performClick()
         return follow(home)
@@ -171,6 +171,9 @@ fun homeAlone(phone: String, password: String): HomeActivity {
     login.get().run { user.setText(phone); this.password.setText(password); submit.performClick() }
     return follow<HomeActivity>(login.get()).also { login.pause().stop().destroy() }
 }
+
+/** Taps Home's bottom tab [index] (0 学习, 1 课程表, 2 消息, 3 我的). */
+fun tab(home: HomeActivity, index: Int) = (home.bottom_navigation as ViewGroup).getChildAt(index).performClick()
 
 fun <A : Activity> A.type(id: Int, text: String): A = apply { findViewById<EditText>(id).setText(text) }
 

@@ -125,8 +125,6 @@ class MessageJobTest {
         assertEquals(HomeActivity::class.java.name, started(home))
     }
 
-    private fun tab(home: HomeActivity, index: Int) = (home.bottom_navigation as ViewGroup).getChildAt(index).performClick()
-
     private fun badge(home: HomeActivity) = ((home.bottom_navigation as ViewGroup).getChildAt(2) as ViewGroup).getChildAt(1) as TextView
 
     /** The 消息 tab, as a user opens it. */
