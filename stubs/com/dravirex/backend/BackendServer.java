@@ -484,8 +484,9 @@ public final class BackendServer {
 
     private JsonElement checkin(Req r) {
         JsonObject c = customer(r);
+        // The live room's check-in names the lesson's access code (the room's join code) liveRoomId.
         JsonObject l = !r.s("scheduleId").isEmpty() ? lesson("courseScheduleId", r.s("scheduleId"))
-                : !r.s("liveRoomId").isEmpty() ? lesson("liveRoomId", r.s("liveRoomId")) : lesson("playBackVideoId", r.s("videoId"));
+                : !r.s("liveRoomId").isEmpty() ? lesson("accessCode", r.s("liveRoomId")) : lesson("playBackVideoId", r.s("videoId"));
         record(c, l);
         return null;
     }
