@@ -184,9 +184,3 @@ fun View.tapLater() {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     performClick()
 }
-
-/** Each test is a fresh app on a clock started afresh, so the app-wide double-tap guard must not remember the last test's taps. */
-fun freshClickGuard() = Class.forName("com.galvebex.baselibrary.utils.DoubleClickKt").getDeclaredField("lastClickTime").run {
-    isAccessible = true
-    setLong(null, -500L)
-}

@@ -43,7 +43,7 @@ class CourseJobTest {
     @Before
     fun backend() {
         TestBackend.url()
-        CourseScreens.newLaunch()
+        freshClickGuard()
     }
 
     @Test
@@ -168,12 +168,6 @@ internal object CourseScreens {
     fun View.texts(id: Int): List<String> = allViews.filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }.toList()
 
     fun Activity.texts(id: Int): List<String> = window.decorView.texts(id)
-
-    /** The app's double-tap guard keeps the time of the last tap for the process; each test is a new launch, whose clock starts again. */
-    fun newLaunch() = Class.forName("com.galvebex.baselibrary.utils.DoubleClickKt").getDeclaredField("lastClickTime").run {
-        isAccessible = true
-        setLong(null, -500L)
-    }
 
     /** The row of [list] that shows [text], once it shows. */
     fun rowWith(list: View, text: String): View = await("the row $text") {

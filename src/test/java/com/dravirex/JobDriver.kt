@@ -46,3 +46,9 @@ fun logIn(phone: String, password: String): LoginActivity = openLogin().apply {
 
 /** Logs in with a password (the seed's first trainee by default) and opens the Home screen that the login starts. */
 fun home(phone: String = "13800000001", password: String = "abc12345"): HomeActivity = follow(logIn(phone, password))
+
+/** Each test is a fresh app on a clock started afresh, so the app-wide double-tap guard must not remember the last test's taps. */
+fun freshClickGuard() = Class.forName("com.galvebex.baselibrary.utils.DoubleClickKt").getDeclaredField("lastClickTime").run {
+    isAccessible = true
+    setLong(null, -500L)
+}

@@ -22,7 +22,7 @@ class MaterialJobTest {
     @Before
     fun backend() {
         TestBackend.url()
-        CourseScreens.newLaunch()
+        freshClickGuard()
     }
 
     @Test
