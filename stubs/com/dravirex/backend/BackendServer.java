@@ -676,7 +676,7 @@ public final class BackendServer {
         List<JsonObject> scope = scope(c, type);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject k : list("qcourses")) {
-            if (r.l("questionChapterInfoId") != 0 && num(k, "id") != r.l("questionChapterInfoId")) continue;
+            if (num(k, "id") != r.l("questionChapterInfoId")) continue;
             for (JsonObject ch : objects(k.getAsJsonArray("chapters"))) {
                 List<JsonObject> qs = scope.stream().filter(q -> num(q, "chapterId") == num(ch, "id")).collect(toList());
                 if (type != 0 && qs.isEmpty()) continue;
@@ -722,7 +722,7 @@ public final class BackendServer {
         JsonObject c = customer(r);
         int type = r.i("type");
         List<JsonObject> qs = (type >= 4 ? list("questions").stream().filter(q -> num(q, "type") == type - 3) : scope(c, type).stream())
-                .filter(q -> r.l("courseId") == 0 || num(q, "courseId") == r.l("courseId"))
+                .filter(q -> num(q, "courseId") == r.l("courseId"))
                 .filter(q -> r.l("chapterId") == 0 || num(q, "chapterId") == r.l("chapterId"))
                 .filter(q -> r.l("sectionId") == 0 || num(q, "sectionId") == r.l("sectionId")).collect(toList());
         Set<String> collected = ids(c, "collected"), wrong = wrong(c);

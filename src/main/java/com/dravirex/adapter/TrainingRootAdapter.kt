@@ -446,6 +446,10 @@ class TrainingRootAdapter(
         haveWrongView?.setOnClickListener { view ->
             haveWrongListener?.onItemChildClick(this, view, helper.bindingAdapterPosition)
         }
+        //交卷：交给 adapter 的子控件点击监听
+        helper.itemView.findViewById<View>(R.id.submit)?.setOnClickListener { view ->
+            onItemChildClickListener?.onItemChildClick(this, view, helper.bindingAdapterPosition)
+        }
 
         // A new option adapter is created on every bind. It carries the mode so that options can
         // show in practice style or in answer style.

@@ -52,7 +52,7 @@ class TrainingListPresenter : RxPresenter<TrainingListContract.View>(), Training
         // A missing bundle falls back to type 0 and id 0; type 0 is sent as 2, any other type as
         // 1.
         val type = bundle()?.getInt("type") ?: 0
-        val id = bundle()?.getLong("data") ?: 0L
+        val id = bundle()?.getInt("data") ?: 0
         mView?.showLoading()
 
         // Any exception while building the request becomes null, which is reported below as a

@@ -32,7 +32,7 @@ class TrainingListActivity : BaseActivity<TrainingListContract.View, TrainingLis
         recyclerView.adapter = mPresenter?.getAdapter()?.apply {
             setOnItemClickListener { _, _, position ->
                 val model = getItem(position) ?: return@setOnItemClickListener
-                val id = intent.getLongExtra("data", 0).apply { mPresenter?.shutdown() }
+                val id = intent.getIntExtra("data", 0).apply { mPresenter?.shutdown() }
                 val fromCollect = type != 0
                 this@TrainingListActivity.startActivity<TrainingAnalyzeActivity>(
                         "type" to if (type == 0) 2 else 1,
