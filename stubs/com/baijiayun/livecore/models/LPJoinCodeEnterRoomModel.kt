@@ -4,8 +4,8 @@ package com.baijiayun.livecore.models
 import com.baijiayun.livecore.context.LPConstants
 
 class LPJoinCodeEnterRoomModel(
-    roomId: String?,
-    userName: String?,
-    avatar: String?,
-    userType: LPConstants.LPUserType?
+    val roomId: String?,
+    val userName: String?,
+    val avatar: String?,
+    val userType: LPConstants.LPUserType?
 )

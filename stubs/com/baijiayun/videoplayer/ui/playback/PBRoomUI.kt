@@ -1,4 +1,4 @@
-// Stands in for the Baijiayun player UI's com.baijiayun.videoplayer.ui.playback.PBRoomUI (not served; the playback service is not rebuilt): entering a playback is accepted and does nothing.
+// Stands in for the Baijiayun player UI's com.baijiayun.videoplayer.ui.playback.PBRoomUI (not served; the playback service is not rebuilt): entering a playback is accepted and does nothing but keep what it was handed last.
 package com.baijiayun.videoplayer.ui.playback
 
 import android.content.Context
@@ -6,6 +6,10 @@ import com.baijiayun.videoplayer.ui.bean.VideoPlayerConfig
 
 object PBRoomUI {
     interface OnEnterPBRoomFailedListener
+
+    /** The room id, token and viewer of the last playback entered. */
+    var entered: Triple<String?, String?, VideoPlayerConfig?>? = null
+        private set
 
     @JvmStatic
     fun enterPBRoom(
@@ -16,5 +20,6 @@ object PBRoomUI {
         config: VideoPlayerConfig?,
         listener: OnEnterPBRoomFailedListener?
     ) {
+        entered = Triple(roomId, token, config)
     }
 }

@@ -1,0 +1,86 @@
+package com.dravirex
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.baijiayun.live.ui.LiveSDKWithUI
+import com.baijiayun.videoplayer.ui.playback.PBRoomUI
+import com.dravirex.mvp.controller.activity.HomeActivity
+import com.dravirex.mvp.controller.activity.live.PlayerActivity
+import com.dravirex.mvp.controller.fragment.CalendarFragment
+import com.dravirex.mvp.controller.fragment.RouletteFragment
+import kotlinx.android.synthetic.main.activity_home.*
+import kotlinx.android.synthetic.main.fragment_roulette.*
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The live room, recorded lessons and playback, entered from the daily course list (Home's 课程表 tab) of the
+ * trainee 13800000180, through LiveRoomController and the backend replacement to the Baijiayun stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveJobTest {
+    @Before
+    fun backend() {
+        TestBackend.url()
+        // Each test is a new run of the app, but Robolectric keeps the app's statics and restarts its clock: the
+        // app-wide double-tap guard would take this test's first tap for a second one.
+        Class.forName("com.galvebex.baselibrary.utils.DoubleClickKt").getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, -500L) }
+    }
+
+    @Test
+    fun h1LiveClassHandsTheRoomItsAccessCodeNameAndAvatar() {
+        enter(daily(), "急救护理学")
+        val room = await("the live room") { LiveSDKWithUI.entered?.takeIf { it.userName == "赵同学" } }
+        assertEquals("ac1501", room.roomId)
+        assertEquals(TestBackend.url() + "files/head.png", room.avatar)
+    }
+
+    @Test
+    fun h2RecordedLessonOpensThePlayerWithItsToken() {
+        val daily = daily()
+        enter(daily, "基础护理学")
+        val intent = nextStarted(daily.requireActivity())
+        assertEquals(30012L, intent.getLongExtra("video_id", 0))
+        assertTrue(intent.getStringExtra("video_token")!!.isNotEmpty())
+        assertFalse(open<PlayerActivity>(intent).isFinishing)
+    }
+
+    @Test
+    fun h3PlaybackGetsATokenAndEntersThePlaybackRoom() {
+        val daily = daily()
+        daily.to_left.performClick()
+        enter(daily, "药理学")
+        val (_, token, viewer) = await("the playback room") { PBRoomUI.entered?.takeIf { it.first == "20021" && it.third?.userId == "1500" } }
+        assertTrue(token!!.isNotEmpty())
+        assertEquals("赵同学", viewer!!.userName)
+    }
+
+    /**
+     * Logs in, opens the 课程表 tab and, once the month calendar has its lesson days, taps 今天; today's list is
+     * pulled down to load it, since the first day shown is not loaded when it is today.
+     */
+    private fun daily(): RouletteFragment {
+        val home: HomeActivity = home("13800000180", "live1500")
+        home.bottom_navigation.getChildAt(1).performClick()
+        val calendar = await("the lesson days") { home.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()?.takeIf { it.mDotEvents.isNotEmpty() } }
+        ArrayList<View>().apply { calendar.requireView().findViewsWithText(this, "今天", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val daily = await("the daily list") { home.supportFragmentManager.fragments.filterIsInstance<RouletteFragment>().firstOrNull()?.takeIf { it.isResumed } }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)
+            .forEach { (action, y) -> daily.refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0)) }
+        return daily
+    }
+
+    /** Taps 进入 on the row of [course]. */
+    private fun enter(daily: RouletteFragment, course: String) {
+        val row = await("$course in the list") {
+            (0 until daily.recyclerView.childCount).map { daily.recyclerView.getChildAt(it) }
+                .firstOrNull { ArrayList<View>().apply { it.findViewsWithText(this, course, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }
+        row.findViewById<View>(R.id.live_enter).performClick()
+    }
+}
