@@ -1,7 +1,5 @@
 package com.dravirex
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import com.baijiayun.live.ui.LiveSDKWithUI
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI
@@ -37,7 +35,7 @@ class LiveJobTest {
 
     @Test
     fun h1LiveClassHandsTheRoomItsAccessCodeNameAndAvatar() {
-        enter(daily(), "急救护理学")
+        enter(daily(), "社区护理学")
         val room = await("the live room") { LiveSDKWithUI.entered?.takeIf { it.userName == "赵同学" } }
         assertEquals("ac1501", room.roomId)
         assertEquals(TestBackend.url() + "files/head.png", room.avatar)
@@ -63,20 +61,13 @@ class LiveJobTest {
         assertEquals("赵同学", viewer!!.userName)
     }
 
-    /**
-     * Logs in, opens the 课程表 tab and, once the month calendar has its lesson days, taps 今天; today's list is
-     * pulled down to load it, since the first day shown is not loaded when it is today.
-     */
+    /** Logs in, opens the 课程表 tab and, once the month calendar has its lesson days, taps 今天 for today's list. */
     private fun daily(): RouletteFragment {
         val home: HomeActivity = home("13800000180", "live1500")
         home.bottom_navigation.getChildAt(1).performClick()
         val calendar = await("the lesson days") { home.supportFragmentManager.fragments.filterIsInstance<CalendarFragment>().firstOrNull()?.takeIf { it.mDotEvents.isNotEmpty() } }
         ArrayList<View>().apply { calendar.requireView().findViewsWithText(this, "今天", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
-        val daily = await("the daily list") { home.supportFragmentManager.fragments.filterIsInstance<RouletteFragment>().firstOrNull()?.takeIf { it.isResumed } }
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)
-            .forEach { (action, y) -> daily.refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0)) }
-        return daily
+        return await("the daily list") { home.supportFragmentManager.fragments.filterIsInstance<RouletteFragment>().firstOrNull()?.takeIf { it.isResumed } }
     }
 
     /** Taps 进入 on the row of [course]. */

@@ -247,11 +247,12 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
     //设置显示的日期
     override fun setShowDay(localDate: LocalDate) {
         // The old date is read before the new one is stored, so the comparison below sees the
-        // previously shown day, clamped the same way.
-        mOldLocalDate = currentLocalDate
+        // previously shown day, clamped the same way; none was shown before the first day, which
+        // always loads, today included.
+        mOldLocalDate = mCurrentLocalDate?.let { currentLocalDate }
         mCurrentLocalDate = localDate
         // Re-selecting the same date stops here, with no header update and no reload.
-        if (mOldLocalDate!!.isEqual(localDate)) return
+        if (mOldLocalDate?.isEqual(localDate) == true) return
         // The day override is dropped so the new date's own day is used until selectDay is called
         // again.
         currentDayOfMonth = -1
