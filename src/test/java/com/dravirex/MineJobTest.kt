@@ -98,12 +98,11 @@ class MineJobTest {
 
     @Test
     fun k1AutoPlaySwitchIsKeptAfterReopening() {
-        val home = home("13800000183", "sets1503")
-        val switch = switch(settings(home))
+        val switch = switch(settings(home("13800000183", "sets1503")))
         assertFalse(switch.isChecked)
         switch.performClick()
         await("the setting saved") { DisposalApp.app?.currentUser?.extraInfo?.customerInfo?.isVideoAuto?.takeIf { it == 1 } }
-        assertTrue(switch(settings(home)).isChecked)
+        assertTrue(switch(settings(home("13800000183", "sets1503"))).isChecked)
     }
 
     @Test
