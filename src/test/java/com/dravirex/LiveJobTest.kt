@@ -35,7 +35,7 @@ class LiveJobTest {
 
     @Test
     fun h1LiveClassHandsTheRoomItsAccessCodeNameAndAvatar() {
-        enter(daily(), "社区护理学")
+        enter(daily(), "直播课", "上课中")
         val room = await("the live room") { LiveSDKWithUI.entered?.takeIf { it.userName == "赵同学" } }
         assertEquals("ac1501", room.roomId)
         assertEquals(TestBackend.url() + "files/head.png", room.avatar)
@@ -44,9 +44,9 @@ class LiveJobTest {
     @Test
     fun h2RecordedLessonOpensThePlayerWithItsToken() {
         val daily = daily()
-        enter(daily, "基础护理学")
+        enter(daily, "录播课")
         val intent = nextStarted(daily.requireActivity())
-        assertEquals(30012L, intent.getLongExtra("video_id", 0))
+        assertEquals(31502L, intent.getLongExtra("video_id", 0))
         assertTrue(intent.getStringExtra("video_token")!!.isNotEmpty())
         assertFalse(open<PlayerActivity>(intent).isFinishing)
     }
@@ -55,8 +55,8 @@ class LiveJobTest {
     fun h3PlaybackGetsATokenAndEntersThePlaybackRoom() {
         val daily = daily()
         daily.to_left.performClick()
-        enter(daily, "药理学")
-        val (_, token, viewer) = await("the playback room") { PBRoomUI.entered?.takeIf { it.first == "20021" && it.third?.userId == "1500" } }
+        enter(daily, "直播课", "已结束")
+        val (_, token, viewer) = await("the playback room") { PBRoomUI.entered?.takeIf { it.first == "21503" && it.third?.userId == "1500" } }
         assertTrue(token!!.isNotEmpty())
         assertEquals("赵同学", viewer!!.userName)
     }
@@ -70,11 +70,11 @@ class LiveJobTest {
         return await("the daily list") { home.supportFragmentManager.fragments.filterIsInstance<RouletteFragment>().firstOrNull()?.takeIf { it.isResumed } }
     }
 
-    /** Taps 进入 on the row of [course]. */
-    private fun enter(daily: RouletteFragment, course: String) {
-        val row = await("$course in the list") {
+    /** Taps 点击进入 on the row that shows all of [texts]. */
+    private fun enter(daily: RouletteFragment, vararg texts: String) {
+        val row = await("the row with ${texts.toList()}") {
             (0 until daily.recyclerView.childCount).map { daily.recyclerView.getChildAt(it) }
-                .firstOrNull { ArrayList<View>().apply { it.findViewsWithText(this, course, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+                .firstOrNull { row -> texts.all { ArrayList<View>().apply { row.findViewsWithText(this, it, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
         }
         row.findViewById<View>(R.id.live_enter).performClick()
     }

@@ -54,7 +54,7 @@ class MineJobTest {
         val header = mine(home("13800000181", "mine1501"))
         assertEquals("钱同学", header.findViewById<TextView>(R.id.name).text.toString())
         assertEquals("坚持学习1天", header.findViewById<TextView>(R.id.study_count).text.toString())
-        assertEquals("护理学绪论", await("a recent lesson") { recent(header)?.findViewById<TextView>(R.id.title)?.text?.toString() })
+        assertEquals("慢性病管理", await("a recent lesson") { recent(header)?.findViewById<TextView>(R.id.title)?.text?.toString() })
     }
 
     @Test
@@ -93,7 +93,7 @@ class MineJobTest {
     fun j3RecentLessonResumesItsPlayback() {
         val header = mine(home("13800000181", "mine1501"))
         await("a recent lesson") { recent(header)?.findViewById<View>(R.id.image) }.performClick()
-        await("the playback room") { PBRoomUI.entered?.takeIf { it.first == "20011" && it.third?.userId == "1501" } }
+        await("the playback room") { PBRoomUI.entered?.takeIf { it.first == "21503" && it.third?.userId == "1501" } }
     }
 
     @Test
