@@ -83,6 +83,9 @@ class CourseJobTest {
         val home = home()
         val daily = dailyList(home).apply { repeat(3) { tap(view(R.id.to_left)) } }
         daily.shows(today.minusDays(1), "药理学")
+        // the answers for the days passed over may still come in and redraw the list
+        Thread.sleep(500)
+        daily.shows(today.minusDays(1), "药理学")
         tap(daily.lesson("药理学", R.id.resource))
         val panel = await("the files panel") { daily.childFragmentManager.fragments.filterIsInstance<FilePanel>().firstOrNull()?.view }
         openFile(rowWith(panel.findViewById(R.id.recyclerView), "药物分类表.txt"))

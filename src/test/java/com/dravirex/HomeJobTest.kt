@@ -142,7 +142,7 @@ class HomeJobTest {
     private fun header(home: HomeActivity): View {
         val item = home.supportFragmentManager.fragments.first { it is HomeItem }
         val list = item.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        return await("the home feed") { idle(); list.getChildAt(0)?.takeIf { it.visibility == View.VISIBLE && it.findViewById<View>(R.id.training_recycler) != null } }
+        return await("the home feed") { idle(); list.getChildAt(0)?.takeIf { it.findViewById<View>(R.id.training_recycler)?.isShown == true } }
     }
 
     private fun row(list: RecyclerView, position: Int): View = await("row $position") { idle(); list.findViewHolderForAdapterPosition(position)?.itemView }

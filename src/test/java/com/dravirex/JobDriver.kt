@@ -47,8 +47,11 @@ fun logIn(phone: String, password: String): LoginActivity = openLogin().apply {
 /** Logs in with a password (the seed's first trainee by default) and opens the Home screen that the login starts. */
 fun home(phone: String = "13800000001", password: String = "abc12345"): HomeActivity = follow(logIn(phone, password))
 
-/** Each test is a fresh app on a clock started afresh, so the app-wide double-tap guard must not remember the last test's taps. */
-fun freshClickGuard() = Class.forName("com.galvebex.baselibrary.utils.DoubleClickKt").getDeclaredField("lastClickTime").run {
-    isAccessible = true
-    setLong(null, -500L)
-}
+/**
+ * Each test is a new run of the app, but Robolectric keeps the app's statics and restarts its clock: a double-tap
+ * guard (the class [guard], whose static lastClickTime starts at [never]) would take the test's first tap for a second one.
+ */
+fun forgetLastTap(guard: String, never: Long) = Class.forName(guard).getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, never) }
+
+/** Forgets the app-wide double-tap guard's last tap. */
+fun freshClickGuard() = forgetLastTap("com.galvebex.baselibrary.utils.DoubleClickKt", -500L)

@@ -16,12 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Each test is a new run of the app, but Robolectric keeps the app's statics and restarts its clock: a double-tap
- * guard (the class [guard], whose static lastClickTime starts at [never]) would take the test's first tap for a second one.
- */
-fun forgetLastTap(guard: String, never: Long) = Class.forName(guard).getDeclaredField("lastClickTime").run { isAccessible = true; setLong(null, never) }
-
-/**
  * The live room, recorded lessons and playback, entered from the daily course list (Home's 课程表 tab) of the
  * trainee 13800000180, through LiveRoomController and the backend replacement to the Baijiayun stand-ins.
  */
@@ -30,7 +24,7 @@ class LiveJobTest {
     @Before
     fun backend() {
         TestBackend.url()
-        forgetLastTap("com.galvebex.baselibrary.utils.DoubleClickKt", -500L)
+        freshClickGuard()
     }
 
     @Test

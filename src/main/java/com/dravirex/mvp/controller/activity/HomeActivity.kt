@@ -307,14 +307,14 @@ class HomeActivity : BaseActivity<HomeContract.View, HomeContract.Presenter>(), 
 
     private var wechatPrompt: WechatBindDialog? = null
 
-    override fun needWechatBindFirst() {
-        val todayBindBlock: () -> Unit = {
-            val todayEpochSecond = SafeLocalData.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
-            mPresenter?.saveTodayEpochSecond(todayEpochSecond)
-        }
+    // Held by the activity, since the prompt keeps only a weak reference to it.
+    private val todayBindBlock: () -> Unit = {
+        val todayEpochSecond = SafeLocalData.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+        mPresenter?.saveTodayEpochSecond(todayEpochSecond)
+    }
 
-        // Both the activity and the callback are passed as weak references. The todayBindBlock
-        // local is held only for the duration of this method.
+    override fun needWechatBindFirst() {
+        // Both the activity and the callback are passed as weak references.
         wechatPrompt = WechatBindDialog(WeakReference(this@HomeActivity), WeakReference(todayBindBlock))
 
         wechatPrompt?.setCallBack(object : BaseDialog.OnDisMissCallBack {
