@@ -155,14 +155,14 @@ class AccountJobTest {
         screen.type(R.id.password1, phone).tap(R.id.send_verify)
         return await("the code") { TestBackend.lastCode(phone) }
     }
+}
 
-    /** Mine tab → settings. */
-    private fun settings(home: HomeActivity): SettingsActivity {
-        tab(home, 3)
-        val mine = await("the Mine tab") { home.supportFragmentManager.fragments.firstOrNull { it is MineItem }?.view?.findViewById<View>(R.id.settings) }
-        mine.performClick()
-        return follow(home)
-    }
+/** Mine tab → settings. */
+fun settings(home: HomeActivity): SettingsActivity {
+    tab(home, 3)
+    val mine = await("the Mine tab") { home.supportFragmentManager.fragments.firstOrNull { it is MineItem }?.view?.findViewById<View>(R.id.settings) }
+    mine.performClick()
+    return follow(home)
 }
 
 /** home(), with the login screen it finished destroyed as the system does, so Home is the app's only screen. */

@@ -169,7 +169,7 @@ class MineJobTest {
 
     /** Opens the 我的 tab of [home] and gives its list, once the header shows. */
     private fun mineList(home: HomeActivity): RecyclerView {
-        home.bottom_navigation.getChildAt(3).performClick()
+        tab(home, 3)
         return await("the Mine header") { home.supportFragmentManager.fragments.filterIsInstance<MineItem>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount > 0 } }
     }
 
@@ -183,11 +183,6 @@ class MineJobTest {
         profile.performClick()
         val intent = nextStarted(home)
         return open<PictureSelectorActivity>(intent) to intent
-    }
-
-    private fun settings(home: HomeActivity): SettingsActivity {
-        mine(home).findViewById<View>(R.id.settings).performClick()
-        return follow(home)
     }
 
     private fun row(settings: SettingsActivity, position: Int): View =
