@@ -34,6 +34,8 @@ class QuestionBankJobTest {
     fun i1TheBankListsItsSubjectsAndTheDialogSwitchesBank() {
         val brush = grid<BrushActivity>()
         brush.list.awaitRow(1, "思想政治理论", R.id.name)
+        // A subject with no cover shows its name over the placeholder it keeps, also when the list is opened again.
+        open<BrushActivity>(brush.intent).list.awaitRow(1, "思想政治理论", R.id.course_name)
         brush.findViewById<View>(R.id.show_brush_toggle).performClick()
         val dialog = await("the bank dialog") { brush.supportFragmentManager.findFragmentByTag("BrushDialog") as? BrushDialog }
         assertEquals("护理学", dialog.requireView().findViewById<TextView>(R.id.current).text.toString())

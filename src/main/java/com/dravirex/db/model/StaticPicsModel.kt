@@ -6,12 +6,13 @@ import com.dravirex.base.entity.BaseBody
 
 /**
  * The table name is fixed explicitly, so renaming the class leaves the stored table unchanged.
+ * Every parameter has a default, so the class has the no-arg constructor that ObjectBox reads rows with.
  */
 @Entity(tableName = "StaticPicsModel")
 data class StaticPicsModel (
-        val courseId: String,
-        val isLocal: Boolean,
-        val resourceName: String) : BaseBody() {
+        val courseId: String = "",
+        val isLocal: Boolean = false,
+        val resourceName: String = "") : BaseBody() {
 
     /**
      * Keep 0 for new rows so Room generates the id on insert.
