@@ -18,9 +18,14 @@ import com.dravirex.R
 class CircleImageView : View {
     private var image: Drawable? = null
     /**
-     * Stops the image being drawn again on later passes until setImage is called.
+     * Set once the image has been drawn; setImage clears it.
      */
     private var isDraweed: Boolean = false
+    /**
+     * The colour background, kept after it is swapped for a transparent one so that every pass
+     * draws it as the centred square.
+     */
+    private var cover: Drawable? = null
 
     constructor(context: Context) : super(context) {
         initView(context, null)
@@ -52,8 +57,8 @@ class CircleImageView : View {
     }
 
     /**
-     * The colour background is swapped for a transparent one after its first draw, so later passes
-     * skip this block.
+     * The colour background is swapped for a transparent one on its first draw and kept in cover,
+     * which every pass draws as the centred square.
      */
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
@@ -61,38 +66,36 @@ class CircleImageView : View {
         val coverWide = if (width > height) height else width
         if (background != null && background is ColorDrawable) {
             if ((background as ColorDrawable).color != 0) {
-                val drawable = background
+                cover = background
                 background = ColorDrawable(0)
-                //生成bitmap 先在bitmap上画图,在到这个canvas上
-                val bitmap = Bitmap.createBitmap(coverWide, coverWide, Bitmap.Config.ARGB_8888)
-                val bc = Canvas(bitmap)
-                drawable.setBounds(0, 0, coverWide, coverWide)
-                drawable.draw(bc)
-
-                // The source rect uses the full view size while the bitmap only measures coverWide
-                // square, and the destination takes coverWide as its right and bottom edges, so in
-                // a non-square view the output is not centred.
-                canvas?.drawBitmap(bitmap, Rect(0, 0, width, height), RectF(
-                        ((width - coverWide) / 2).toFloat(),
-                        ((height - coverWide) / 2).toFloat(),
-                        coverWide.toFloat(),
-                        coverWide.toFloat()), null)
             }
         }
+        val drawable = cover
+        if (drawable != null) {
+            //生成bitmap 先在bitmap上画图,在到这个canvas上
+            val bitmap = Bitmap.createBitmap(coverWide, coverWide, Bitmap.Config.ARGB_8888)
+            val bc = Canvas(bitmap)
+            drawable.setBounds(0, 0, coverWide, coverWide)
+            drawable.draw(bc)
 
-        // The image shows only on the pass after setImage, and any redraw after that leaves it
-        // out.
-        if (image != null && !isDraweed) {
+            canvas?.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
+                    ((width - coverWide) / 2).toFloat(),
+                    ((height - coverWide) / 2).toFloat(),
+                    ((width - coverWide) / 2 + coverWide).toFloat(),
+                    ((height - coverWide) / 2 + coverWide).toFloat()), null)
+        }
+
+        if (image != null) {
             //生成bitmap 先在bitmap上画图,在到这个canvas上
             val bitmap = Bitmap.createBitmap(coverWide, coverWide, Bitmap.Config.ARGB_8888)
             val bc = Canvas(bitmap)
             image!!.setBounds(0, 0, coverWide, coverWide)
             image!!.draw(bc)
-            canvas?.drawBitmap(bitmap, Rect(0, 0, width, height), RectF(
+            canvas?.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
                     ((width - coverWide) / 2).toFloat(),
                     ((height - coverWide) / 2).toFloat(),
-                    coverWide.toFloat(),
-                    coverWide.toFloat()), null)
+                    ((width - coverWide) / 2 + coverWide).toFloat(),
+                    ((height - coverWide) / 2 + coverWide).toFloat()), null)
             isDraweed = true
         }
     }
