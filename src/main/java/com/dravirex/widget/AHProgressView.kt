@@ -116,7 +116,7 @@ class AHProgressView : View {
         // At 35dp or less the rings would leave no room inside the 8dp stroke and 17dp inset, so
         // only a text notice is drawn.
         if (width <= context.dip(35)) {
-            canvas.drawText("宽高不足,无法绘制", 0, 9, 0f, 0f, textPaint)
+            canvas.drawText("宽高不足,无法绘制", 0, 9, 0f, -textPaint.ascent(), textPaint)
             return
         }
 
@@ -131,7 +131,7 @@ class AHProgressView : View {
         // The arc bounds are computed only on the first draw, so a later size change keeps the old
         // bounds.
         if (oval == null) {
-            oval = RectF(top, left, cf - top, cf - left)
+            oval = RectF(top, left, this.width - top, this.height - left)
         }
         //中心原点
         val cx = this.width.toFloat() / 2

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
-import org.jetbrains.anko.doAsync
 
 /**
  * 回调加载状态
@@ -31,20 +30,17 @@ class CallbackBitmapTarget(
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        // The super call ends in setResource, so the bitmap is posted asynchronously and may show
-        // after block(2) fires.
+        // The super call ends in setResource, so the bitmap is shown before block(2) fires.
         super.onResourceReady(resource, transition)
         // 成功加载
         block(2)
     }
 
     /**
-     * Does not set the bitmap directly; it goes through a background hop and is then applied on
-     * the UI thread.
+     * Glide calls this on the UI thread, so the bitmap is applied at once and successive calls
+     * keep their order.
      */
     override fun setResource(resource: Bitmap?) {
-        doAsync(
-            task = CallbackBitmapAsyncBlock(image, resource)
-        )
+        CallbackBitmapUiBlock(image, resource)(this)
     }
 }

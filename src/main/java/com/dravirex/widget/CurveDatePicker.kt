@@ -174,9 +174,12 @@ class CurveDatePicker : FrameLayout {
                         }
                     }
                     RecyclerView.SCROLL_STATE_DRAGGING -> { //拖拽滑动
-                        // A user drag cancels any pending programmatic target, so manual
-                        // selections are reported again.
+                        // A user drag cancels any pending programmatic target and two-stage
+                        // scroll, so manual selections are reported again.
                         tagPosition = -1
+                        mDispos?.dispose()
+                        mDispos = null
+                        mScrollEmitter = null
                     }
                     RecyclerView.SCROLL_STATE_SETTLING -> { //惯性滑动
                     }
@@ -354,7 +357,7 @@ class CurveDatePicker : FrameLayout {
             path.lineTo(right, startAngle)
             // Sweeping from 0 to 180 degrees draws the lower half of the oval. Its bottom sits on
             // the content bottom, so the filled shape curves downward.
-            path.arcTo(RectF(left, contentHeight - 2 * startAngle, right, contentHeight.toFloat()), 0F, 180F)
+            path.arcTo(RectF(left, 2 * startAngle - contentHeight, right, contentHeight.toFloat()), 0F, 180F)
 
             path.close()
             path.fillType = Path.FillType.EVEN_ODD

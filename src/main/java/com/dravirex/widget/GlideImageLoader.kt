@@ -48,6 +48,8 @@ class GlideImageLoader(private val roundCorner: Boolean = true, val flag: Int = 
                 }, file, true, 13F,
                         false, true, null)
             }
+        } else if (imageView is ImageView && path is Int) {
+            GlideUtil.intoView(imageView, path, if (roundCorner) 10f else 0f)
         } else if (imageView is ImageView) {
             GlideUtil.intoView(
                     imageView,

@@ -24,7 +24,7 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
         // Rounding is applied as a Glide transform only when cropping; otherwise RoundedTarget
         // rounds the result.
         if((redis?:0f) > 0f && crop==true){
-            glide.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)) )
+            requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)) )
         }
 
         val b = glide.apply(requestOptions).load(srcRes)

@@ -48,11 +48,10 @@ internal class IntoViewAsyncBlock(
 					options.centerCrop()
 				}
 				val holder = placeHolder
-				// A placeholder equal to Color.TRANSPARENT means none was given, so a grey
-				// fallback drawable is used instead; a null placeholder is not transparent and
-				// reaches the !! below.
-				if (holder != Color.TRANSPARENT) {
-					options.placeholder(holder!!)
+				// A null placeholder or one equal to Color.TRANSPARENT means none was given, so a
+				// grey fallback drawable is used instead.
+				if (holder != null && holder != Color.TRANSPARENT) {
+					options.placeholder(holder)
 					options.error(holder)
 				} else {
 					options.fallback(ColorDrawable(Color.parseColor("#DFDFDF")))

@@ -64,7 +64,7 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                 // With cropping the corners are rounded in the transform, since a crop after
                 // rounding would cut them off.
                 if((redis?:0f) > 0f && crop==true ){
-                    glide.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)) )
+                    requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)) )
                 }
 
                 val b = glide.apply(requestOptions).load(srcRes)

@@ -146,13 +146,13 @@ class LikeView : LikeButton, Checkable {
 
     fun resetLikeListener() {
         removeAllLikeListener()
+        likeListener = null
         super.setOnLikeListener(null)
     }
 
     override fun setOnLikeListener(likeListener: OnLikeListener?) {
-        // Only the first call builds the wrapper; resetLikeListener clears the base listener but
-        // not this field, so after a reset later listeners are collected yet no wrapper is
-        // registered again.
+        // Only the first call builds the wrapper; resetLikeListener clears it and the base
+        // listener, so the next call registers a wrapper again.
         if (this.likeListener == null) {
             this.likeListener = object : OnLikeListener {
                 override fun intercept(likeButton: LikeButton) {
