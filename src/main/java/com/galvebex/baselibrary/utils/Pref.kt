@@ -23,12 +23,12 @@ class Pref<T>(val key: String?, val default: T) {
         val sharedPreferences = SharedPreferencesUtil.getInstance() ?: return default
         // A null result from any branch, including the unmatched else, falls back to default
         // through the trailing elvis.
-        return (if (javaType is ParameterizedType) {
-            //处理有限泛型
-            println("parameterized type: $javaType")
-            // The switch name comes from the class of the object holding the property, with
-            // package prefixes removed, then compared in lower case.
-            val typeName = any::class.qualifiedName.orEmpty()
+        return (if (javaType is Class<*> && javaType.kotlin.javaPrimitiveType != null) {
+            //处理基本类型及其包装类
+            println("primitive type: $javaType")
+            // The switch name comes from the property's type, with package prefixes removed, then
+            // compared in lower case.
+            val typeName = javaType.name
                 .replace("java.lang.", "")
                 .replace("kotlin.", "") //处理Double,Boolean等泛型包装类
             // Double is kept as a Float, so a value like 0.1 reads back only to float precision;
@@ -50,15 +50,16 @@ class Pref<T>(val key: String?, val default: T) {
                 "char" -> sharedPreferences.getInt(key ?: property.name, (default as Char).code).toChar()
                 else -> null
             }
-        } else if (javaType is Class<*>) {
-            //处理普通类型
-            val typeName = javaType.name
+        } else if (javaType is Class<*> || javaType is ParameterizedType) {
+            //处理普通类型和有限泛型
+            val rawType = ((javaType as? ParameterizedType)?.rawType ?: javaType) as Class<*>
+            val typeName = rawType.name
                 .replace("java.lang.", "")  //处理Int,Boolean等基本类型和包装类
                 .replace("kotlin.Collections.", "") //处理Map,Set等高阶容器
                 .replace("kotlin.", "") //处理Double,Boolean等泛型包装类
                 .replace("java.util.", "") //处理Map,Set等容器
             // This comparison is case sensitive; any name other than String or Set goes to
-            // getObject with the holder's class.
+            // getObject with the property's class.
             when (typeName) {
                 "String" -> sharedPreferences.getString(key ?: property.name, default as String)
                 "Set" -> sharedPreferences.getStringSet(
@@ -66,7 +67,7 @@ class Pref<T>(val key: String?, val default: T) {
                     default as Set<String>
                 )
 
-                else -> sharedPreferences.getObject(key ?: property.name, any::class.java)
+                else -> sharedPreferences.getObject(key ?: property.name, rawType)
             }
         } else {
             // Reached for property types that are neither a Class nor a ParameterizedType.
@@ -82,10 +83,10 @@ class Pref<T>(val key: String?, val default: T) {
         val javaType = property.returnType.javaType
         // Without an instance the write is silently dropped.
         val sharedPreferences = SharedPreferencesUtil.getInstance() ?: return
-        if (javaType is ParameterizedType) {
-            //处理有限泛型
-            println("parameterized type: $javaType")
-            val typeName = any::class.qualifiedName.orEmpty()
+        if (javaType is Class<*> && javaType.kotlin.javaPrimitiveType != null) {
+            //处理基本类型及其包装类
+            println("primitive type: $javaType")
+            val typeName = javaType.name
                 .replace("java.lang.", "")
                 .replace("kotlin.", "") //处理Double,Boolean等泛型包装类
             // A type name matching no branch writes nothing.
@@ -124,9 +125,10 @@ class Pref<T>(val key: String?, val default: T) {
                     (value as Char).code
                 )
             }
-        } else if (javaType is Class<*>) {
-            //处理普通类型
-            val typeName = javaType.name
+        } else if (javaType is Class<*> || javaType is ParameterizedType) {
+            //处理普通类型和有限泛型
+            val rawType = ((javaType as? ParameterizedType)?.rawType ?: javaType) as Class<*>
+            val typeName = rawType.name
                 .replace("java.lang.", "")  //处理Int,Boolean等基本类型和包装类
                 .replace("kotlin.Collections.", "") //处理Map,Set等高阶容器
                 .replace("kotlin.", "") //处理Double,Boolean等泛型包装类
