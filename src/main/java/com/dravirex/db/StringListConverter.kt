@@ -7,8 +7,8 @@ class StringListConverter : PropertyConverter<List<String>, String> {
     private val separatorChar = "\\uuuuuu,<><<<..,>>><>,ppppp\\"
     
     override fun convertToEntityProperty(databaseValue: String?): List<String> {
-        // Null input gives an empty list; an empty string splits into a single empty element.
-        return databaseValue?.split(separatorChar)?.dropWhile { it == separatorChar } ?: ArrayList()
+        // Null input and the empty string that an empty list is saved as give an empty list.
+        return databaseValue?.takeIf { it.isNotEmpty() }?.split(separatorChar)?.dropWhile { it == separatorChar } ?: ArrayList()
     }
     
     /**

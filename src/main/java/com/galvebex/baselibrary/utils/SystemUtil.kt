@@ -47,9 +47,10 @@ object SystemUtil {
     fun getIMEI(ctx: Context): String? {
         //Requires Permission:READ_PHONE_STATE
         val manager = ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        // Returns null without calling the telephony service when READ_PHONE_STATE is not granted,
-        // so callers must handle a missing IMEI.
-        return if (ActivityCompat.checkSelfPermission(
+        // Returns null without calling the telephony service when READ_PHONE_STATE is not granted
+        // or on Android 10 and newer, where only privileged apps may read it, so callers must
+        // handle a missing IMEI.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(
                 ctx,
                 Manifest.permission.READ_PHONE_STATE
             ) != PackageManager.PERMISSION_GRANTED
