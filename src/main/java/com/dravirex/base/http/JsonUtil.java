@@ -13,12 +13,21 @@ public class JsonUtil {
         char last = '\0';
         char current = '\0';
         int indent = 0;
+        boolean inString = false;
 
         // Only the previous character is remembered, so a comma after an escaped backslash
-        // ("\\\\,") is still kept on one line.
+        // ("\\\\,") is still kept on one line, and a quote after one is taken as escaped. Characters
+        // inside a string value are copied as they are.
         for (int i = 0; i < jsonStr.length(); i++) {
             last = current;
             current = jsonStr.charAt(i);
+            if (current == '"' && last != '\\') {
+                inString = !inString;
+            }
+            if (inString) {
+                sb.append(current);
+                continue;
+            }
             switch (current) {
                 case '{':
                 case '[':

@@ -24,7 +24,7 @@ class MessageReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Any exception in this receiver, including a failed !! on a missing extra or action, is
-        // swallowed. The broadcast is then simply ignored.
+        // logged and swallowed. The broadcast is then simply ignored.
         try {
             val bundle: Bundle = intent.extras!!
             Debuger.print(
@@ -43,7 +43,7 @@ class MessageReceiver : BroadcastReceiver() {
                 JPushInterface.ACTION_MESSAGE_RECEIVED == intent.action -> {
                     Debuger.print(
                         TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle
-                            .getString(JPushInterface.EXTRA_MESSAGE)!!
+                            .getString(JPushInterface.EXTRA_MESSAGE)
                     )
                     processCustomMessage(context, bundle)
                 }
@@ -110,6 +110,7 @@ class MessageReceiver : BroadcastReceiver() {
                 }
             }
         } catch (e: Exception) {
+            Debuger.print(TAG, "[MyReceiver] onReceive failed - " + intent.action, e)
         }
     }
 

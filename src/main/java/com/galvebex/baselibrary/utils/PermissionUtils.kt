@@ -18,7 +18,7 @@ object PermissionUtils {
 
     /**
      * This is a single shared slot inside the object. It keeps the last listener, and whatever
-     * that listener references, until the next request replaces it.
+     * that listener references, until its result is delivered or the next request replaces it.
      */
     private var mOnPermissionListener: OnPermissionListener? = null
 
@@ -59,7 +59,9 @@ object PermissionUtils {
         } else {
             // Nothing is denied, so the listener fires synchronously and no
             // onRequestPermissionsResult callback follows for this request.
-            mOnPermissionListener?.onPermissionGranted()
+            mOnPermissionListener = null
+            mRequestCode = -1
+            listener.onPermissionGranted()
         }
     }
 
@@ -91,14 +93,17 @@ object PermissionUtils {
         // Only the most recent request is answered. A second call to requestPermissions replaces
         // the code and listener, so the result of the earlier request is ignored here.
         if (mRequestCode == -1 || requestCode != mRequestCode || mOnPermissionListener == null) return
+        val listener = mOnPermissionListener
+        mOnPermissionListener = null
+        mRequestCode = -1
 
         // 找出拒绝的权限
         val deniedPermissions = getDeniedPermissions(context, permissions)
         // 如果有没授权的权限
         if (deniedPermissions.isNotEmpty()) {
-            mOnPermissionListener?.onPermissionDenied(deniedPermissions)
+            listener?.onPermissionDenied(deniedPermissions)
         } else {
-            mOnPermissionListener?.onPermissionGranted()
+            listener?.onPermissionGranted()
         }
     }
 
