@@ -113,6 +113,20 @@ class AccountJobTest {
     }
 
     @Test
+    fun b8LeavingTheScreenStopsTheCountdown() {
+        val settings = settings(homeAlone("13800000001", "abc12345"))
+        settings.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val change = Robolectric.buildActivity(ChangePasswordActivity::class.java, nextStarted(settings)).setup()
+        val button = change.get().tap(R.id.send_verify).findViewById<TextView>(R.id.send_verify)
+        await("the countdown") { button.text.toString().toIntOrNull() }
+        change.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        val left = button.text.toString()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(left, button.text.toString())
+    }
+
+    @Test
     fun b9LogOutFromSettingsOpensLoginAndEndsHome() {
         val home = homeAlone("13800000001", "abc12345")
         val settings = settings(home).tap(R.id.exit)

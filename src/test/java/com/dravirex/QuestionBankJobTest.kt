@@ -55,6 +55,13 @@ class QuestionBankJobTest {
     }
 
     @Test
+    fun i2ElevenChaptersShowInTheirOrder() {
+        val chapter = chapter(row = 1, course = "思想政治理论")
+        chapter.list.awaitRow(2, "第三章 实践与认识及其发展规律", R.id.title)
+        chapter.list.awaitRow(10, "第十一章 社会主义建设道路初步探索的理论成果", R.id.title)
+    }
+
+    @Test
     fun i3PractiseTakesAChoiceAndStudyModeShowsTheAnalysis() {
         val training = training()
         assertEquals("(1/4)", await("the position") { training.text(R.id.tv_location).takeIf { it.isNotEmpty() } })
@@ -62,6 +69,14 @@ class QuestionBankJobTest {
         assertTrue(option(training, 3).findViewById<CheckedTextView>(R.id.checked_textview).isChecked)
         training.findViewById<View>(R.id.studyMode).performClick()
         assertEquals(View.VISIBLE, training.pages.awaitRow(0, "四个基本概念是人、环境、健康和护理", R.id.tv_remark).findViewById<View>(R.id.group_analysis).visibility)
+    }
+
+    @Test
+    fun i3TheSecondSectionOfAChapterShowsItsQuestions() {
+        val chapter = chapter(row = 1, course = "思想政治理论")
+        chapter.list.awaitRow(0, "第一章 导论", R.id.title).performClick()
+        chapter.list.awaitRow(2, "第二节 唯物辩证法", R.id.title).performClick()
+        follow<TrainingActivity>(chapter).pages.awaitRow(0, "唯物辩证法的实质和核心是", R.id.choose_text)
     }
 
     @Test
@@ -169,8 +184,8 @@ class QuestionBankJobTest {
         return open(Intent(login, A::class.java).apply { extras.forEach { (k, v) -> putExtra(k, v) } })
     }
 
-    private fun chapter(phone: String = "13800000001"): ChapterActivity = grid<BrushActivity>(phone = phone).let { brush ->
-        brush.list.awaitRow(0, "基础护理学", R.id.name).performClick()
+    private fun chapter(phone: String = "13800000001", row: Int = 0, course: String = "基础护理学"): ChapterActivity = grid<BrushActivity>(phone = phone).let { brush ->
+        brush.list.awaitRow(row, course, R.id.name).performClick()
         follow(brush)
     }
 

@@ -35,8 +35,10 @@ class ChangePasswordPresenter : RxPresenter<ChangePasswordContract.View>(), Chan
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
 
-                    lifeCycle<Long>()?.let { disposable.compose(it) }
-                    mTimeInterval = disposable.subscribe {
+                    val boundDisposable = lifeCycle<Long>()?.let { disposable.compose(it) } ?: disposable
+                    // A countdown still running from an earlier send is stopped, so one timer runs.
+                    mTimeInterval?.dispose()
+                    mTimeInterval = boundDisposable.subscribe {
                         if (it >= 60) {
                             function(0, true)
                             mTimeInterval?.dispose()

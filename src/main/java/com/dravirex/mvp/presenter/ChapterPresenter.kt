@@ -329,8 +329,8 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
                         }
                 }
         }
-        // Groups are sorted by their name string, "G:-" followed by the group number.
-        data.sortBy { it.name }
+        // Groups are sorted by their group number.
+        data.sortBy { it.index }
         if (isRefresh) getAdapter()?.setNewData(data.toTypedArray())
         else getAdapter()?.addNewData(data.toTypedArray())
     }

@@ -225,8 +225,11 @@ class CurriculumSchedulePresenter : RxPresenter<CurriculumScheduleContract.View>
                         }
                         if (j + 1 <= tempList.size) {
                             // The last group has no following group, so its nextComplete is left
-                            // unchanged.
-                            if (j + 1 == tempList.size) continue
+                            // unchanged; its preComplete is copied to the rest of the last day.
+                            if (j + 1 == tempList.size) {
+                                for (k in i + 1..sorted.size - 1) sorted[k].preComplete = sorted[i].preComplete
+                                continue
+                            }
                             val next = j + 1
                             val nextI = tempList[next].index
                             val nextComplete = tempList[next].complete

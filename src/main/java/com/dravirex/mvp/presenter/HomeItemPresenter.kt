@@ -185,7 +185,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                     if (data.state()) {
                         // Load the second part of the home page and attach the first response to it
                         Observable.create<MultipleHomeResp> { emitter ->
-                            service.loadHomeAfter(makeCustomerIdMap(Pair("type", 2))).flatMap {
+                            emitter.setDisposable(service.loadHomeAfter(makeCustomerIdMap(Pair("type", 2))).flatMap {
                                 // The state check result is discarded; the first response's
                                 // payload is attached whether or not this call succeeded.
                                 it.state()
@@ -199,7 +199,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                                 else emitter.onNext(it)
                             }) {
                                 emitter.onError(it)
-                            }
+                            })
                         }
                     } else
                         Observable.error(ApiException(data.code ?: 0, "接口错误", "{}"))

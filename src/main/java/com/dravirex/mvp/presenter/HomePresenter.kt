@@ -54,9 +54,9 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
                         ToastUtils.showShort("$errMsg")
                     }
                 }
-                // retry counts every callback and is never reset, so after the third result in
-                // total no further reload is scheduled.
-                if (retry==3){
+                // retry counts every callback and is never reset, so from the third result in
+                // total on no further reload is scheduled.
+                if (retry>=3){
                     return@loadMine
                 }
                 // Waits one second off the main thread before retrying, and gives up if the view
@@ -86,7 +86,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
     private val messageItem = MessageItem()
     /**
      * Tab order matters: index 1 is the slot replaceFragment swaps between the calendar and the
-     * roulette view, and notifySelection indexes this list by tab position.
+     * roulette view, and notifySelection reloads the fragment the adapter shows at the tab position.
      */
     private val content = mutableListOf(HomeItem(), calendarFragment, messageItem, MineItem())
     private val bottom = listOf(
@@ -178,7 +178,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
     }
     override fun notifySelection(currentPosition: Int) {
         // currentPosition must be a valid index into content, 0 to 3.
-        content[currentPosition].reload()
+        (adapter?.getItem(currentPosition) ?: content[currentPosition]).reload()
     }
 
     override fun replaceRoullete() {

@@ -61,9 +61,10 @@ class LearnMaterialPresenter : RxPresenter<LearnMaterialContract.View>(), LearnM
 
                     override fun doNext(model: MajorMaterialResp) {
                         getMView()?.disMissLoading()
-                        // New titles are loaded first, then the first one is selected, which fills
-                        // the material list.
+                        // New titles are loaded first, then the first one is selected afresh, which
+                        // fills the material list.
                         getTitleAdapter()?.setNewData(model.majorList)
+                        currentSelected = -1
                         selectPosition(0)
                     }
                 }

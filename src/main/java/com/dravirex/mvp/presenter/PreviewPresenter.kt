@@ -90,8 +90,8 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                 val response = client.newCall(request).execute()
                 val successful = response.isSuccessful
                 val responseBody = response.body
-                // An unsuccessful response or an empty body writes nothing and falls through to
-                // onComplete, which reports failure only because the target file is absent.
+                // An unsuccessful response or an empty body is closed, writes nothing and falls
+                // through to onComplete, which reports failure only because the target file is absent.
                 if (successful && responseBody != null) {
                     inputStream = responseBody.byteStream()
                     var total = responseBody.contentLength()
@@ -122,16 +122,15 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                         emitter.onNext(s)
                         bos.write(buffer, 0, len)
                     }
-                    // A body ending more than 10 bytes short of the expected size is reported as
-                    // failed, but the stream still completes, so onComplete will also run and
-                    // write the tag.
+                    // A body ending more than 10 bytes short of the expected size fails through
+                    // onError, on the main thread, so onComplete does not run and no tag is written.
                     if(progress < total - 10){
-                        mView?.failed()
+                        throw IOException("unexpected end of stream")
                     }
                     bos.flush()
                     bos.close()
                     inputStream.close()
-                }
+                } else response.close()
             } catch (e: IOException) {
                 e.printStackTrace()
                 // Only IOException is routed to onError; after onError the later onComplete call

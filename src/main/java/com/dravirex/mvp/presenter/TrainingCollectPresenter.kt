@@ -71,10 +71,12 @@ class TrainingCollectPresenter : RxPresenter<TrainingCollectContract.View>(), Tr
             override fun onErr(errCode: Int, errMsg: String) {
                 refreshController?.finishRefresh(false)
                 // Only the first failure is shown to the view; later errors just end the refresh
-                // as failed.
+                // as failed and hide the loading state.
                 if (first) {
                     this@TrainingCollectPresenter.mView?.showError(errMsg)
                     first = false
+                } else {
+                    mView?.disMissLoading()
                 }
             }
 

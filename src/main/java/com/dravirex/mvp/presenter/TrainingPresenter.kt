@@ -323,11 +323,11 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                         //截取limitSize个问题 结束位置 = (页码-1)*20 + limitSize
                         val end = ( (limitPage-1)*20 + limitSize)
                         // For limitPage 2 and limitSize 5, end is 25 and start is 20, so rows 20
-                        // to 24 are kept. The fixed 20 is the assumed page size of the full list,
-                        // and subList throws if end passes t.rows.size, which the error path then
-                        // catches.
+                        // to 24 are kept. The fixed 20 is the assumed page size of the full list;
+                        // a list shorter than end is already the one page asked for and is kept
+                        // whole.
                         val start = end - limitSize
-                        if (start < end && start >= 0) {
+                        if (start < end && start >= 0 && end <= t.rows.size) {
                             responseList.addAll(t.rows.subList(start, end))
                         } else {
                             responseList.addAll(t.rows)

@@ -213,7 +213,7 @@ class WechatBindingPresenter: RxPresenter<WechatBindingContract.View>(),WechatBi
         }).subscribe( {
             emitter.onNext(it)
         }, {
-            emitter.onError(it)
+            emitter.tryOnError(it)
         }).toString()
     }
 }
