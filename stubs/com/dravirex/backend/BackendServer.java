@@ -42,6 +42,7 @@ public final class BackendServer {
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private boolean offline;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
 
     interface Route { JsonElement handle(Req r) throws Exception; }
@@ -158,11 +159,15 @@ public final class BackendServer {
         if (apk != null) files.put(file, apk);
     }
 
+    /** Takes the server off the network for the app, as a dead connection would: every request fails with 503 until it is back. */
+    public synchronized void offline(boolean on) { offline = on; }
+
     private void route(String path, Route route) { routes.put(path, route); }
 
     // ---------------------------------------------------------------- HTTP
 
     private synchronized void serve(HttpExchange ex) throws IOException {
+        if (offline) { ex.sendResponseHeaders(503, -1); ex.close(); return; }
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         String type = "application/json;charset=utf-8";
         int status = 200;

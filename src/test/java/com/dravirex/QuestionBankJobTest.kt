@@ -9,9 +9,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dravirex.base.context.LoadingDialog
 import com.dravirex.mvp.controller.activity.*
 import com.dravirex.mvp.controller.propmt.BrushDialog
 import com.dravirex.widget.like.LikeView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -147,6 +149,21 @@ class QuestionBankJobTest {
         val analysis = follow<TrainingAnalyzeActivity>(chapters)
         analysis.pages.awaitRow(0, "马克思主义最鲜明的政治立场是", R.id.choose_text)
         assertTrue(analysis.findViewById<LikeView>(R.id.collect).isLiked)
+    }
+
+    @Test
+    fun i9ARefreshThatFailsAgainEndsItsLoading() {
+        val collection = grid<TrainingCollectionActivity>("type" to 1)
+        collection.list.awaitRow(0, "思想政治理论", R.id.course_name)
+        TestBackend.offline(true)
+        try {
+            repeat(2) {
+                await("a refresh") { collection.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh().takeIf { it } }
+                await<Boolean>("the loading to end") { collection.supportFragmentManager.fragments.none { it is LoadingDialog }.takeIf { it } }
+            }
+        } finally {
+            TestBackend.offline(false)
+        }
     }
 
     @Test

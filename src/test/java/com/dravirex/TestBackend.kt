@@ -16,4 +16,7 @@ object TestBackend {
 
     /** Puts [version] on the server with its APK [file]; release("1.1.6", 0, "", null) gives the seed's version back. */
     fun release(version: String, force: Int, file: String, apk: ByteArray?) = server.release(version, force, file, apk)
+
+    /** Fails every request while [on], as a phone without a connection does. */
+    fun offline(on: Boolean) = server.offline(on)
 }

@@ -133,6 +133,8 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
         }
         object : ObserverImp<BaseStruct.BaseStructImpl>() {
             override fun doNext(model: BaseStruct.BaseStructImpl) {
+                // A countdown still running from an earlier send is stopped, so one timer runs.
+                mTimeInterval?.dispose()
                 mTimeInterval = Observable.interval(1, 1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

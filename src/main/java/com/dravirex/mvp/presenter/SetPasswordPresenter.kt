@@ -43,6 +43,7 @@ class SetPasswordPresenter : RxPresenter<SetPasswordContract.View>(), SetPasswor
 
             override fun doNext(model: BaseStruct.BaseStructImpl) {
                 // 60秒倒计时，结束后停止计时
+                mTimeInterval?.dispose()
                 mTimeInterval =
                         Observable.interval(1, 1, TimeUnit.SECONDS)
                                 .subscribeOn(Schedulers.io())

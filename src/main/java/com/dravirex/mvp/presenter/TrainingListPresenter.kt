@@ -75,10 +75,12 @@ class TrainingListPresenter : RxPresenter<TrainingListContract.View>(), Training
                 override fun onErr(errCode: Int, errMsg: String) {
                     refreshController?.finishRefresh(false)
                     // Only the first error is shown through showError; later errors just end the
-                    // refresh, so repeated pulls don't stack messages.
+                    // refresh and hide the loading state, so repeated pulls don't stack messages.
                     if (first) {
                         mView?.showError(errMsg)
                         first = false
+                    } else {
+                        mView?.disMissLoading()
                     }
                 }
 
