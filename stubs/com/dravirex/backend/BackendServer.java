@@ -752,10 +752,12 @@ public final class BackendServer {
                 if (num(a, "isCorrect") == 1) right.append(num(q, "type") <= 2 ? str(a, "itemCode") : str(a, "content"));
             }
             String rightAnswer = num(q, "type") == 3 ? (num(q, "isCorrect") == 1 ? "正确" : "错误") : right.toString();
+            // An image in the remark names one of the server's files.
+            String remark = str(q, "remark").replace("<img src=\"", "<img src=\"" + url() + "files/");
             return obj("id", num(q, "id"), "questionName", str(q, "name"), "questionBankId", num(find("qcourses", "id", str(q, "courseId")), "questionBankId"),
                     "courseId", num(q, "courseId"), "chapterId", num(q, "chapterId"), "sectionId", num(q, "sectionId"), "loreId", null,
                     "type", str(q, "type"), "isCorrect", num(q, "isCorrect"), "questionDifficulty", num(q, "difficulty"), "testType", num(q, "difficulty"), "status", 1,
-                    "remark", str(q, "remark"), "isMark", collected.contains(str(q, "id")) ? 1 : 0, "isError", wrong.contains(str(q, "id")) ? 1 : 0,
+                    "remark", remark, "isMark", collected.contains(str(q, "id")) ? 1 : 0, "isError", wrong.contains(str(q, "id")) ? 1 : 0,
                     "answers", answers, "myAnswer", null, "rightAnswer", rightAnswer, "score", null);
         }));
     }

@@ -3,6 +3,7 @@ package com.dravirex
 import android.app.Activity
 import android.os.Looper
 import android.os.Process
+import android.text.InputType
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -90,12 +91,15 @@ class AccountJobTest {
     @Test
     fun b7ForgotPasswordRejectsAWrongCodeThenResetsIt() {
         val find = follow<SetPasswordActivity>(openLogin().apply { forgot.performClick() })
+        assertEquals(InputType.TYPE_CLASS_TEXT, find.findViewById<EditText>(R.id.password2).inputType and InputType.TYPE_MASK_CLASS)
         val code = sendCode(find, "13800000122")
         find.type(R.id.password2, "%06d".format((code.toInt() + 1) % 1000000)).tap(R.id.submit)
         assertEquals("验证码错误", toast())
         find.type(R.id.password2, code).tap(R.id.submit)
         val reset = follow<SetPasswordActivity>(find)
-        reset.type(R.id.password1, "renewed12").type(R.id.password2, "renewed12").tap(R.id.submit)
+        reset.type(R.id.password1, "renewed12").type(R.id.password2, "renewed13")
+        assertFalse(reset.findViewById<View>(R.id.submit).isEnabled)
+        reset.type(R.id.password2, "renewed12").tap(R.id.submit)
         await("back to login") { reset.isFinishing.takeIf { it } }
         assertEquals(HOME, started(logIn("13800000122", "renewed12")))
     }
@@ -107,8 +111,10 @@ class AccountJobTest {
         val change = follow<ChangePasswordActivity>(settings)
         change.tap(R.id.send_verify)
         val code = await("the code") { TestBackend.lastCode("13800000123") }
-        change.type(R.id.new_pwd_text, "changed99").type(R.id.password_text, "changed99").type(R.id.verify_code_text, code).tap(R.id.submit)
-        assertEquals("密码修改成功", toast())
+        change.type(R.id.new_pwd_text, "changed99").type(R.id.password_text, "changed98").type(R.id.verify_code_text, code).tap(R.id.submit)
+        await("密码不正确") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "密码不正确" } }
+        change.type(R.id.password_text, "changed99").tap(R.id.submit)
+        await("密码修改成功") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "密码修改成功" } }
         assertEquals(HOME, started(logIn("13800000123", "changed99")))
     }
 

@@ -1,5 +1,7 @@
 package com.dravirex
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -88,6 +90,10 @@ class HomeJobTest {
             val install = nextStarted(home)
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, install.action)
             assertArrayEquals(apk, File(home.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "update_1.2.0.apk").readBytes())
+            // the user allows it and leaves the settings screen with back
+            shadowOf(home.packageManager).setCanRequestPackageInstalls(true)
+            shadowOf(home).receiveResult(install, Activity.RESULT_CANCELED, null)
+            assertEquals(Intent.ACTION_VIEW, nextStarted(home).action)
         } finally {
             TestBackend.release("1.1.6", 0, "", null)
         }

@@ -3,9 +3,12 @@ package com.dravirex
 import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -70,7 +74,12 @@ class QuestionBankJobTest {
         chooseD(training)
         assertTrue(option(training, 3).findViewById<CheckedTextView>(R.id.checked_textview).isChecked)
         training.findViewById<View>(R.id.studyMode).performClick()
-        assertEquals(View.VISIBLE, training.pages.awaitRow(0, "四个基本概念是人、环境、健康和护理", R.id.tv_remark).findViewById<View>(R.id.group_analysis).visibility)
+        val page = training.pages.awaitRow(0, "四个基本概念是人、环境、健康和护理", R.id.tv_remark)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.group_analysis).visibility)
+        // the remark's 40x80 picture is widened to the page and keeps its shape
+        val remark = page.findViewById<TextView>(R.id.tv_remark)
+        val picture = await("the picture") { (remark.text as Spanned).getSpans(0, remark.text.length, ImageSpan::class.java).firstOrNull()?.drawable?.bounds?.takeIf { it.width() > 40 } }
+        assertEquals(2.0, picture.height() / picture.width().toDouble(), 0.02)
     }
 
     @Test
@@ -137,6 +146,10 @@ class QuestionBankJobTest {
         assertEquals("题目分析", analysis.text(R.id.title_component))
         val page = analysis.pages.awaitRow(0, "四个基本概念是人、环境、健康和护理", R.id.tv_remark)
         assertEquals("正确答案:  D", page.findViewById<TextView>(R.id.correctly_choose).text.toString())
+        // the multiple choice left unanswered marks its right options as right
+        val options = analysis.pages.awaitRow(1, "护理程序包括", R.id.choose_text).findViewById<RecyclerView>(R.id.choose_recyclerview)
+        val right = options.awaitRow(0, "评估", R.id.ques_title).findViewById<ImageView>(R.id.checked_imageview)
+        assertEquals(R.mipmap.multiple_choice_correct, shadowOf(right.drawable).createdFromResId)
     }
 
     @Test

@@ -120,17 +120,17 @@ class ChooseResultAdapter(private val fromSubmit: Boolean) : BaseAdapter<Answer>
                         if (isCorrect) {
                             helper.setGone(R.id.checked_imageview, true)
                             helper.setGone(R.id.checked_textview, false)
-                            helper.setImageResource(R.id.checked_imageview,R.mipmap.multiple_choice_wrong)
+                            helper.setImageResource(R.id.checked_imageview,R.mipmap.multiple_choice_correct)
                         } else {
                             helper.setGone(R.id.checked_imageview, true)
                             helper.setGone(R.id.checked_textview, false)
-                            helper.setImageResource(R.id.checked_imageview,R.mipmap.multiple_choice_correct)
+                            helper.setImageResource(R.id.checked_imageview,R.mipmap.multiple_choice_wrong)
                         }
                     } else {
                         if (isCorrect) {
                             helper.setGone(R.id.checked_imageview, true)
                             helper.setGone(R.id.checked_textview, false)
-                            helper.setImageResource(R.id.checked_imageview,R.mipmap.multiple_choice_wrong)
+                            helper.setImageResource(R.id.checked_imageview,R.mipmap.multiple_choice_correct)
                         } else {
                             helper.setGone(R.id.checked_imageview, false)
                             helper.setGone(R.id.checked_textview, true)

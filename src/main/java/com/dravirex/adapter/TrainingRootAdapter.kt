@@ -141,12 +141,11 @@ class TrainingRootAdapter(
                         var width = imageWidth
                         var height = imageHeight
                         // Taller-than-wide or narrower-than-fit images are widened to the fit
-                        // width. The new height is scale * height, which equals the original
-                        // width. For example, 200x400 gives scale 0.5, so the image becomes
-                        // maxWidth x 200. Wider images at or above the fit width keep their own
-                        // size.
+                        // width, and the new height keeps the aspect ratio. For example, 200x400
+                        // gives scale 0.5, so the image becomes maxWidth x 2 * maxWidth. Wider
+                        // images at or above the fit width keep their own size.
                         if (scale < 1 || width < maxWidth) {
-                            height = (scale * height).toInt()
+                            height = (maxWidth / scale).toInt()
                             width = maxWidth
                         }
                         sizeHolder?.setSize(width, height)
@@ -300,10 +299,10 @@ class TrainingRootAdapter(
                             val scale = 1f * imageWidth / imageHeight
                             var width = imageWidth
                             var height = imageHeight
-                            // The rule and numbers are the same as at line 121. For example,
-                            // 200x400 becomes maxWidth x 200.
+                            // The rule and numbers are the same as for the stem. For example,
+                            // 200x400 becomes maxWidth x 2 * maxWidth.
                             if (scale < 1 || width < maxWidth) {
-                                height = (scale * height).toInt()
+                                height = (maxWidth / scale).toInt()
                                 width = maxWidth
                             }
                             sizeHolder?.setSize(width, height)
@@ -372,7 +371,7 @@ class TrainingRootAdapter(
                             var width = imageWidth
                             var height = imageHeight
                             if (scale < 1 || width < maxWidth) {
-                                height = (scale * height).toInt()
+                                height = (maxWidth / scale).toInt()
                                 width = maxWidth
                             }
                             sizeHolder?.setSize(width, height)
@@ -519,6 +518,8 @@ class TrainingRootAdapter(
             // Turning off nested scrolling lets the outer list scroll past the option list
             // smoothly.
             isNestedScrollingEnabled = false
+            // The listener of an earlier bind goes first, so a recycled list keeps one.
+            clearOnScrollListeners()
             addOnScrollListener(object : RecyclerView.OnScrollListener() {})
             adapter.notifyDataSetChanged()
             this.adapter = adapter

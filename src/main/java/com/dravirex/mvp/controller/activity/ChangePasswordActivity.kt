@@ -97,9 +97,9 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordContract.View, ChangeP
             val newPwd = findViewById<AppCompatEditText>(R.id.new_pwd_text).text.toString()
             val password = findViewById<AppCompatEditText>(R.id.password_text).text.toString()
 
-            // Before sending, both fields must be the same length and the confirmation must be 8
-            // to 20 letters, digits or hyphens. Otherwise a toast is shown and no request is made.
-            if (newPwd.length != password.length || password.length < 8 || !password.matches("^[A-Za-z0-9-]{8,20}$".toRegex())) {
+            // Before sending, both fields must be the same and the confirmation must be 8 to 20
+            // letters, digits or hyphens. Otherwise a toast is shown and no request is made.
+            if (newPwd != password || password.length < 8 || !password.matches("^[A-Za-z0-9-]{8,20}$".toRegex())) {
                 ToastUtils.showShort("密码不正确")
                 return@setOnClickListener
             }

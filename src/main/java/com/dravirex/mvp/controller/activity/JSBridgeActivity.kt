@@ -1,7 +1,6 @@
 package com.dravirex.mvp.controller.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -137,7 +136,9 @@ class JSBridgeActivity : BaseActivity<JSBridgeContract.View, JSBridgeContract.Pr
                                 val data = data()
                                 val resultCode = resultCode()
                                 val targetUI = targetUI()
-                                if (resultCode == Activity.RESULT_OK) {
+                                // The settings screen is left with back, so the grant is
+                                // read, not the result code.
+                                if (getPackageManager()?.canRequestPackageInstalls() == true) {
                                     publicApk(file)
                                 } else {
                                     ToastUtils.showShort("权限申请失败")

@@ -99,7 +99,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordCo
                 findViewById<AppCompatEditText>(R.id.password1).filters = filter1
                 findViewById<AppCompatEditText>(R.id.password2).filters = filter2
                 findViewById<AppCompatEditText>(R.id.password1).inputType = InputType.TYPE_CLASS_PHONE
-                findViewById<AppCompatEditText>(R.id.password2).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<AppCompatEditText>(R.id.password2).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 findViewById<TextView>(R.id.submit).text = "下一步"
             }
         }
@@ -113,7 +113,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordCo
                     2 ->
                         findViewById<TextView>(R.id.submit).isEnabled = !TextUtils.isEmpty(s) &&
                                 s.length >= 8 && !TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.password2).text.toString()) &&
-                                findViewById<AppCompatEditText>(R.id.password2).text.toString().length == s.length &&
+                                findViewById<AppCompatEditText>(R.id.password2).text.toString() == s.toString() &&
                                 findViewById<AppCompatEditText>(R.id.password2).text.toString().matches("^[A-Za-z0-9-]{8,20}$".toRegex())
                     else ->
                       findViewById<TextView>(R.id.submit).isEnabled = !TextUtils.isEmpty(s) &&
@@ -126,13 +126,13 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordCo
             override fun onFixTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 when(launchFlag){
                     // Same rule seen from the other field: here password1 is the one matched
-                    // against the pattern, while the field being typed needs length >= 8 and equal
-                    // length.
+                    // against the pattern, while the field being typed needs length >= 8 and the
+                    // same text.
                     0,
                     2 ->
                         findViewById<TextView>(R.id.submit).isEnabled = !TextUtils.isEmpty(s) &&
                                 s.length >= 8 && !TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.password1).text.toString()) &&
-                                findViewById<AppCompatEditText>(R.id.password1).text.toString().length == s.length &&
+                                findViewById<AppCompatEditText>(R.id.password1).text.toString() == s.toString() &&
                                 findViewById<AppCompatEditText>(R.id.password1).text.toString().matches("^[A-Za-z0-9-]{8,20}$".toRegex())
                     else ->
                         findViewById<TextView>(R.id.submit).isEnabled = !TextUtils.isEmpty(s) &&
