@@ -98,9 +98,8 @@ class ChoosingAdapter(var isPracticeMode: Boolean) :
 
         when (helper.itemViewType) {
             CHOOSING_TYPE_SINGLE -> {
-                // A null itemCode becomes the text "null" through toString(), and that text is
-                // what the label shows.
-                val unHtml = item.itemCode?.html(helper.itemView.context).toString()
+                // A null itemCode leaves the label empty.
+                val unHtml = item.itemCode?.html(helper.itemView.context)?.toString() ?: ""
                 Debuger.print("单选选项item=$position：ques_title=$unHtml")
                 helper.setText(R.id.ques_title, item.content?.htmlToPlainText().toString())
                 if (isPracticeMode) {
@@ -135,7 +134,7 @@ class ChoosingAdapter(var isPracticeMode: Boolean) :
                 }
             }
             CHOOSING_TYPE_MULTIPLE -> {
-                val unHtml = item.itemCode?.html(helper.itemView.context).toString()
+                val unHtml = item.itemCode?.html(helper.itemView.context)?.toString() ?: ""
                 Debuger.print("多选题item=$position    ques_title=${unHtml}")
                 helper.setText(R.id.checked_textview, unHtml)
                 helper.setText(R.id.ques_title, item.content?.htmlToPlainText().toString())

@@ -164,7 +164,8 @@ class ScheduleAdapter : BaseAdapter<ScheduleBody>(R.layout.item_schedule_layout)
 
 
             // An attendFlag of 0 selects the unattended stamp, and any other value selects the
-            // attended one. The stamp is shown only for teachingMethod 3.
+            // attended one. The stamp is shown for every teachingMethod but 3 (face-to-face), as
+            // on the daily list.
             if (item.attendFlag == 0){
                 helper.setImageResource(R.id.stamp, R.mipmap.icon_weichuqin)
             }else{

@@ -17,8 +17,13 @@ class SettingsAdapter : BaseAdapter<SimpleItem>(R.layout.item_settings) {
             helper.setGone(R.id.arrow, false)
             helper.setGone(R.id.switch_iv, true)
             (helper.getView<Switch>(R.id.switch_iv))?.run {
+                // The listener of the row this view showed before goes first, so the new state
+                // reports no click.
+                setOnCheckedChangeListener(null)
                 isChecked = item.checked
                 setOnCheckedChangeListener { buttonView, isChecked ->
+                    // A state set from the item (a partial update) is no click of the user.
+                    if (isChecked == item.checked) return@setOnCheckedChangeListener
                     if (isChecked) {
                         if (this@SettingsAdapter is BaseQuickAdapter<*, *>) {
                             val listener: BaseQuickAdapter.OnItemChildClickListener? = onItemChildClickListener

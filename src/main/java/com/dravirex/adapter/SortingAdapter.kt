@@ -16,6 +16,8 @@ class SortingAdapter : BaseAdapter<QuestionStatistical>(R.layout.item_leader_boa
         // Rank is one-based: adapter position 0 shows as rank 1.
         val position = helper.adapterPosition + 1
         helper.getView<TextView>(R.id.cup).let {
+            // A recycled view may still show the number of a rank past 3.
+            it?.text = ""
             when(position){
                 1->it?.drawableRes(R.mipmap.medal1)
                 2->it?.drawableRes(R.mipmap.medal2)

@@ -219,8 +219,8 @@ class LeaderboardActivity : BaseActivity<LeaderboardContract.View, LeaderboardCo
         }
 
         // Accuracy is treated as a fraction and multiplied by 100, then rounded to a whole number,
-        // so 0.856 shows as 86.
-        ques?.accuracy?.times(100f)?.toDouble().also {
+        // so 0.856 shows as 86. A missing one shows 0, like the other fields.
+        (ques?.accuracy?.times(100f)?.toDouble() ?: 0.0).also {
             findViewById<TextView>(R.id.correctly).text = String.format("%.0f", it)
         }
 

@@ -186,9 +186,10 @@ class SubjectsActivity : BaseActivity<SubjectsContract.View, SubjectsContract.Pr
     private var currentAnimation: ObjectAnimator? = null
 
     private fun rotation() {
-        val newState = !state
-        // A second tap while the arrow is turning cancels the running animation. Its listener then
-        // sees fromCancel and skips the icon swap and the state change.
+        // A second tap while the arrow is turning turns it back, to the state it had before.
+        val newState = if (currentAnimation != null) state else !state
+        // The running animation is cancelled. Its listener then sees fromCancel and skips the
+        // icon swap and the state change.
         currentAnimation?.let {
             it.cancel()
             currentAnimation = null

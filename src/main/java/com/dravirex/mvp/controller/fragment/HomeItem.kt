@@ -210,9 +210,8 @@ class HomeItem : BaseFragment<HomeItemContract.View, HomeItemContract.Presenter>
                 // dayOfWeek.value runs 1 (Monday) to 7 (Sunday), so subtracting one indexes days
                 // 0..6; for Wednesday, 3 - 1 = 2 gives "wednesday".
                 val key = days[dayOfWeek.value - 1]
-                // The looked-up id is never added to list, so the banner shows only
-                // banner_welcome.
-                ResourceIdUtil.getMipmap(requireActivity(), key)
+                // The day's banner follows banner_welcome.
+                list.add(ResourceIdUtil.getMipmap(requireActivity(), key))
                 setImages(list)
                 start()
             }

@@ -235,14 +235,13 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
             return
         }
         tips.visibility = View.VISIBLE
-        // Missed lessons take priority over the other two messages. If none apply, the earlier
-        // text stays in place.
+        // Missed lessons take priority over the other two messages.
         if (totalCommitted > 0) {
             tips.text = "要加把劲了！今天错过了" + totalCommitted + "节课哦T_T"
         } else {
-            // This case is reached only when no item was missed, so missCommitted equals the list
-            // size only when every item has status 3.
-            if (missCommitted == dailys.size)
+            // This case is reached only when no item was missed, so with no lesson still to come
+            // every lesson is done (a face-to-face one counts as done).
+            if (dailyNumber == 0)
                 tips.text = "超棒的你！今天的学习任务完成啦~"
             else if (dailyNumber > 0)
                 tips.text = "加油同学！你今天有${dailyNumber}节课要上哦~"
@@ -325,14 +324,15 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
         val leader = info?.courseDate
 
         // This case is reached when courseDate is null or empty and nothing has loaded yet. A
-        // failed load calls validate again, and this repeats until the load succeeds.
+        // failed load calls validate again a second later while the screen is resumed, and this
+        // repeats until the load succeeds; onResume starts it again.
         if (!isLoaded && (leader == null || leader.isEmpty())) {
             HomePresenter.loadMine { isOk, extra, _ ->
                 if (isOk && extra != null) {
                     isLoaded = true
                     (activity as? HomeActivity)?.notifyDataSetChange()
                 } else
-                    validate()
+                    view?.postDelayed({ if (isResumed) validate() }, 1000)
             }
         } else {
             isLoaded = true

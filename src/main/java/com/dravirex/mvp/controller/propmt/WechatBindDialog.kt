@@ -18,6 +18,7 @@ import com.dravirex.base.http.ExitException
 import com.dravirex.base.http.HttpManager
 import com.dravirex.base.http.ScheduleObserverTransformer
 import com.dravirex.scheduler.DisposalApp
+import com.galvebex.baselibrary.utils.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,9 +36,10 @@ class WechatBindDialog(private val activity: WeakReference<AppCompatActivity>, p
             it.findViewById<View>(R.id.bind)?.setOnClickListener {
                 //点击绑定微信
                 val imp = object : ObserverImp<BaseStruct.BaseStructImpl>() {
-                    // Errors are ignored here, so the dialog stays open and the bind block does
-                    // not run.
-                    override fun onErr(errCode: Int, errMsg: String) {}
+                    // An error is shown; the dialog stays open and the bind block does not run.
+                    override fun onErr(errCode: Int, errMsg: String) {
+                        ToastUtils.showShort(errMsg)
+                    }
 
                     override fun doNext(model: BaseStruct.BaseStructImpl) {
                         // The dialog is dismissed only after a successful bind, and the caller's

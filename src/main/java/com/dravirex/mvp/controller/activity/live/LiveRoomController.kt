@@ -172,7 +172,7 @@ object LiveRoomController {
     internal fun sendWatch(id: String, type: Int, scheduleId: String? = null) {
         HttpManager.projectWorkHttpService.checkin(when (type) {
             0 -> {
-                if (scheduleId != null) makeCustomerIdMap("liveRoomId" to id, "scheduleId" to scheduleId) else mapOf("liveRoomId" to id)
+                if (scheduleId != null) makeCustomerIdMap("liveRoomId" to id, "scheduleId" to scheduleId) else makeCustomerIdMap("liveRoomId" to id)
             }
             1 -> {
                 makeCustomerIdMap("videoId" to id)
