@@ -18,10 +18,6 @@ import com.dravirex.R
 class CircleImageView : View {
     private var image: Drawable? = null
     /**
-     * Set once the image has been drawn; setImage clears it.
-     */
-    private var isDraweed: Boolean = false
-    /**
      * The colour background, kept after it is swapped for a transparent one so that every pass
      * draws it as the centred square.
      */
@@ -52,7 +48,6 @@ class CircleImageView : View {
 
     fun setImage(img: Drawable) {
         this.image = img
-        isDraweed = false
         invalidate()
     }
 
@@ -96,7 +91,6 @@ class CircleImageView : View {
                     ((height - coverWide) / 2).toFloat(),
                     ((width - coverWide) / 2 + coverWide).toFloat(),
                     ((height - coverWide) / 2 + coverWide).toFloat()), null)
-            isDraweed = true
         }
     }
 }

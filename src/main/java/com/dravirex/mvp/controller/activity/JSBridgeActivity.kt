@@ -134,7 +134,6 @@ class JSBridgeActivity : BaseActivity<JSBridgeContract.View, JSBridgeContract.Pr
                         .subscribe {
                             it.apply {
                                 val data = data()
-                                val resultCode = resultCode()
                                 val targetUI = targetUI()
                                 // The settings screen is left with back, so the grant is
                                 // read, not the result code.
