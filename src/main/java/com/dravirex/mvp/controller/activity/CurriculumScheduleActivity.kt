@@ -37,7 +37,7 @@ class CurriculumScheduleActivity : BaseActivity<CurriculumScheduleContract.View,
         (intent.getSerializableExtra("data") as? CourseSubjectsBody)?.apply {
             title_component.setText("课程表")
             left_txt.drawableRes(R.mipmap.icon_zuojiantou)
-            doOnBackPressedEvent(2131297212)
+            doOnBackPressedEvent(R.id.left_component)
             title_.setText(courseName)
             // The counters start at zero until scheduleStatusRefresh fills them from the server
             // response.

@@ -207,7 +207,7 @@ class JSBridgeActivity : BaseActivity<JSBridgeContract.View, JSBridgeContract.Pr
     override fun onDestroy() {
         this.findViewById<WebView>(R.id.webView)?.apply {
             loadUrl("about:blank")
-            val client = if (Build.VERSION.SDK_INT >= 26) webViewClient as? OkhttpWebClient else null
+            val client = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) webViewClient as? OkhttpWebClient else null
             client?.destroyRef()
             val parent = parent
             if (parent != null) {

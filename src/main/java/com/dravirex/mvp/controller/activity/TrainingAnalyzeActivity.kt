@@ -42,7 +42,7 @@ class TrainingAnalyzeActivity : BaseActivity<TrainingAnalyzeContract.View, Train
 
     override fun configView() {
         // toolbar views are looked up defensively, the layout may not contain them
-        ((try { findViewById<View>(2131297815) } catch (e: Exception) { null }) as TextView?)?.text = "题目分析"
+        ((try { findViewById<View>(R.id.title_component) } catch (e: Exception) { null }) as TextView?)?.text = "题目分析"
         ((try { findViewById<View>(R.id.backText) } catch (e: Exception) { null }) as TextView?)?.drawableRes(R.mipmap.icon_fanhui)
         doOnBackPressedEvent(R.id.backText)
         // Both liked and unLiked call the same presenter method, so the presenter toggles the

@@ -188,7 +188,7 @@ class CalendarFragment : BaseFragment<CalendarContract.View, CalendarContract.Pr
                 }
                 Debuger.print("计时:完成")
                 // The calendar is only added here, so getCalendar returns null until this has run.
-                find<ViewGroup>(R.id.calendar_loader)?.addView(widget, FrameLayout.LayoutParams(-1, -1))
+                find<ViewGroup>(R.id.calendar_loader)?.addView(widget, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             }
         }
         

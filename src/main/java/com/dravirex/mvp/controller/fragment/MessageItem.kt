@@ -165,7 +165,7 @@ class MessageItem : BaseFragment<MessageContract.View, MessageContract.Presenter
                 setOnClickListener {
                     // On API 19 and below the app details settings screen is not used; the user is
                     // only told to enable push by hand, and confirming hides the banner.
-                    if (Build.VERSION.SDK_INT <= 19) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                         CustomDialog.Builder(requireContext())
                                 .setContentView(R.layout.dialog_common_layout)
                                 .setText(R.id.tv_title, "提示")

@@ -2,6 +2,7 @@ package com.dravirex.mvp.controller.propmt
 
 import android.app.Dialog
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -146,7 +147,7 @@ class WechatBindDialog(private val activity: WeakReference<AppCompatActivity>, p
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
         dialog.setOnKeyListener { p0, p1, p2 ->
-            if (p1 == 4) {
+            if (p1 == KeyEvent.KEYCODE_BACK) {
                 // Back runs the same teardown as a dismiss, and it also fires the bind block, just
                 // as the close button does.
                 dismissSelfInternal()
