@@ -184,13 +184,8 @@ class TrainingRootAdapter(
                     // SINGLE_TOP keeps a second tap from stacking another browser on top when it
                     // is already in front.
                     intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                    // The result is read but not used. The subscribe call is needed so that the
-                    // launch actually happens.
-                    RxActivityResult.on(activity).startIntent(intent).subscribe { result ->
-                        result.data()
-                        result.resultCode()
-                        result.targetUI()
-                    }
+                    // The subscribe call is needed so that the launch actually happens.
+                    RxActivityResult.on(activity).startIntent(intent).subscribe { }
                 }
                 .done { imageLoadDone -> Debuger.print("imageDownloadFinish() called with: imageLoadDone = [$imageLoadDone]") }
                 .into(this)
@@ -336,11 +331,7 @@ class TrainingRootAdapter(
                             AnkoInternals.createIntent(activity, PhotoBrowserActivity::class.java, arrayOf())
                         }
                         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        RxActivityResult.on(activity).startIntent(intent).subscribe { result ->
-                            result.data()
-                            result.resultCode()
-                            result.targetUI()
-                        }
+                        RxActivityResult.on(activity).startIntent(intent).subscribe { }
                     }
                     .done { imageLoadDone -> Debuger.print("imageDownloadFinish() called with: imageLoadDone = [$imageLoadDone]") }
                     .into(this)
@@ -408,11 +399,7 @@ class TrainingRootAdapter(
                             AnkoInternals.createIntent(activity, PhotoBrowserActivity::class.java, arrayOf())
                         }
                         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        RxActivityResult.on(activity).startIntent(intent).subscribe { result ->
-                            result.data()
-                            result.resultCode()
-                            result.targetUI()
-                        }
+                        RxActivityResult.on(activity).startIntent(intent).subscribe { }
                     }
                     .done { imageLoadDone -> Debuger.print("imageDownloadFinish() called with: imageLoadDone = [$imageLoadDone]") }
                     .into(this)

@@ -90,11 +90,9 @@ object PictureSelectorObserver {
             RxActivityResult.on(activity)
                 .startIntent(intent)
                 .subscribe(Consumer {
-                    // The result code is read but not checked; an empty or missing selection is
-                    // what stops the callback.
+                    // The result code is not checked; an empty or missing selection is what stops
+                    // the callback.
                     val result = it.data()
-                    val resultCode = it.resultCode()
-                    val activity1 = it.targetUI()
                     result.let { intent ->
                         val selectList = PictureSelector.obtainMultipleResult(intent)
                         if (selectList != null && selectList.size > 0) {
@@ -191,8 +189,6 @@ object PictureSelectorObserver {
                 .startIntent(intent)
                 .subscribe(Consumer {
                     val result = it.data()
-                    val resultCode = it.resultCode()
-                    val activity1 = it.targetUI()
                     result.let { intent ->
                         val selectList = PictureSelector.obtainMultipleResult(intent)
                         if (selectList != null && selectList.size > 0) {
@@ -283,8 +279,6 @@ object PictureSelectorObserver {
                 .startIntent(intent)
                 .subscribe(Consumer {
                     val result = it.data()
-                    val resultCode = it.resultCode()
-                    val activity1 = it.targetUI()
                     result.let { intent ->
                         val selectList = PictureSelector.obtainMultipleResult(intent)
                         if (selectList != null && selectList.size > 0) {

@@ -26,7 +26,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordContract.View, ChangeP
 
     override fun configView() {
         val toolBar = findViewById<TextView>(R.id.title_component)
-        toolBar.text = "修改密码" as CharSequence?
+        toolBar.text = "修改密码"
         findViewById<TextView?>(R.id.toolbar_back)?.drawableRes(R.mipmap.icon_zuojiantou)
         doOnBackPressedEvent(R.id.toolbar_back)
         // This runs before the click listeners that call the presenter are attached.

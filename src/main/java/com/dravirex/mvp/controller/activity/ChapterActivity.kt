@@ -259,11 +259,7 @@ class ChapterActivity : BaseActivity<ChapterContract.View, ChapterContract.Prese
                     // SINGLE_TOP keeps a repeated tap from stacking a second training screen on
                     // top of an existing one.
                     flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                }.subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                }.subscribe { }
             }
             is ChapterPresenter.BranchInfo ->{
                 if (data.extra.questionTotal == 0){
@@ -286,11 +282,7 @@ class ChapterActivity : BaseActivity<ChapterContract.View, ChapterContract.Prese
                         "sectionId" to "${data.extra.id}"
                     ) {
                     flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                }.subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                }.subscribe { }
             }
             is ChapterPresenter.FakeBranch ->{
 
@@ -310,11 +302,7 @@ class ChapterActivity : BaseActivity<ChapterContract.View, ChapterContract.Prese
                         "courseId" to "${mPresenter?.courseId}"
                     ) {
                     flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                }.subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                }.subscribe { }
             }
             is ChapterPresenter.QuesInfo ->{
                 if (data.extra.total == 0){
@@ -327,11 +315,7 @@ class ChapterActivity : BaseActivity<ChapterContract.View, ChapterContract.Prese
                         "courseId" to "${mPresenter?.courseId}"
                     ) {
                     flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                }.subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                }.subscribe { }
             }
         }
     }

@@ -146,11 +146,7 @@ class CurriculumScheduleActivity : BaseActivity<CurriculumScheduleContract.View,
                                        // SINGLE_TOP keeps a second tap from stacking another
                                        // detail screen when one is already on top.
                                        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                                       RxActivityResult.on(activity).startIntent(intent).subscribe { result ->
-                                           result.data()
-                                           result.resultCode()
-                                           result.targetUI()
-                                       }
+                                       RxActivityResult.on(activity).startIntent(intent).subscribe { }
                                    }else{
                                        ToastUtils.showShort("暂未上传资料")
                                    }

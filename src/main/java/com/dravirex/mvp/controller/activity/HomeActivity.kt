@@ -194,7 +194,6 @@ class HomeActivity : BaseActivity<HomeContract.View, HomeContract.Presenter>(), 
                     // stacked again. The bind prompt waits until that screen returns a result.
                     bridgeIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                     RxActivityResult.on(activity).startIntent(bridgeIntent).subscribe {
-                        it.targetUI()
                         showBindPrompt()
                     }
                 } else {

@@ -133,8 +133,6 @@ class JSBridgeActivity : BaseActivity<JSBridgeContract.View, JSBridgeContract.Pr
                         .startIntent(intent)
                         .subscribe {
                             it.apply {
-                                val data = data()
-                                val targetUI = targetUI()
                                 // The settings screen is left with back, so the grant is
                                 // read, not the result code.
                                 if (getPackageManager()?.canRequestPackageInstalls() == true) {

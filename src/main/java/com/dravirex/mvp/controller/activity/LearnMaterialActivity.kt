@@ -65,11 +65,7 @@ class LearnMaterialActivity : BaseActivity<LearnMaterialContract.View, LearnMate
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             RxActivityResult.on(activity)
                 .startIntent(intent)
-                .subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                .subscribe { }
         }
         recyclerView.adapter = adapter
 

@@ -141,11 +141,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginContract.Presenter>(
                 .startIntent(intent.apply {
                     flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 })
-                .subscribe { result ->
-                    val resultData = result.data()
-                    val code = result.resultCode()
-                    val ui = result.targetUI()
-                }
+                .subscribe { }
         }
 
         send_verify.setOnClickListener {
@@ -258,11 +254,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginContract.Presenter>(
             .startIntent(intent.apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             })
-            .subscribe { result ->
-                val resultData = result.data()
-                val code = result.resultCode()
-                val ui = result.targetUI()
-            }
+            .subscribe { }
     }
 
     private fun forgotPassword() {
@@ -276,11 +268,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginContract.Presenter>(
             .startIntent(intent.apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             })
-            .subscribe { result ->
-                val resultData = result.data()
-                val code = result.resultCode()
-                val ui = result.targetUI()
-            }
+            .subscribe { }
     }
 
     /**
@@ -312,10 +300,6 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginContract.Presenter>(
             .startIntent(intent.apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             })
-            .subscribe { result ->
-                val resultData = result.data()
-                val code = result.resultCode()
-                val ui = result.targetUI()
-            }
+            .subscribe { }
     }
 }

@@ -184,11 +184,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordCo
         }
         // SINGLE_TOP stops a second copy from being created if this activity is already on top.
         nextIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        RxActivityResult.on(activity).startIntent(nextIntent).subscribe { result ->
-            result.data()
-            result.resultCode()
-            result.targetUI()
-        }
+        RxActivityResult.on(activity).startIntent(nextIntent).subscribe { }
         // The stack is cleared down to LoginActivity but this instance is kept by its hashCode, so
         // the screen just started sits above a short stack.
         DisposalApp.delegate?.cleanStackWithoutHashStack(LoginActivity::class.java, hashCode())
@@ -211,11 +207,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordCo
         }
         nextIntent.putExtras(bundle)
         nextIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        RxActivityResult.on(activity).startIntent(nextIntent).subscribe { result ->
-            result.data()
-            result.resultCode()
-            result.targetUI()
-        }
+        RxActivityResult.on(activity).startIntent(nextIntent).subscribe { }
     }
 
     override fun changeSuccess() {
@@ -237,11 +229,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordCo
                     AnkoInternals.createIntent(activity, HomeActivity::class.java, arrayOf<Pair<String, Any?>>())
                 }
                 homeIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                RxActivityResult.on(activity).startIntent(homeIntent).subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                RxActivityResult.on(activity).startIntent(homeIntent).subscribe { }
                 // finish is called only when loadMine succeeds; on failure the user stays here and
                 // sees the message.
                 finish()
@@ -262,11 +250,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordCo
                     AnkoInternals.createIntent(activity, HomeActivity::class.java, arrayOf<Pair<String, Any?>>())
                 }
                 homeIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                RxActivityResult.on(activity).startIntent(homeIntent).subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                RxActivityResult.on(activity).startIntent(homeIntent).subscribe { }
                 finish()
             } else
                 ToastUtils.showShort("$message")

@@ -87,13 +87,9 @@ class SettingsActivity : BaseActivity<SettingsContract.View, SettingsContract.Pr
                             // SINGLE_TOP keeps a repeated tap from stacking a second copy if the
                             // screen is already on top.
                             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                            // The returned result is read but not acted on; the call only opens
-                            // the screen through the result helper.
-                            RxActivityResult.on(activity).startIntent(intent).subscribe { result ->
-                                result.data()
-                                result.resultCode()
-                                result.targetUI()
-                            }
+                            // The returned result is not acted on; the call only opens the
+                            // screen through the result helper.
+                            RxActivityResult.on(activity).startIntent(intent).subscribe { }
                         }
                         2->{
 
@@ -118,11 +114,7 @@ class SettingsActivity : BaseActivity<SettingsContract.View, SettingsContract.Pr
                             val activity: Activity = this@SettingsActivity
                             val intent = AnkoInternals.createIntent(activity, AboutUsActivity::class.java, arrayOf<Pair<String, Any?>>())
                             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                            RxActivityResult.on(activity).startIntent(intent).subscribe { result ->
-                                result.data()
-                                result.resultCode()
-                                result.targetUI()
-                            }
+                            RxActivityResult.on(activity).startIntent(intent).subscribe { }
                         }
                         4->{
                             // The answer arrives later through showUpdater.

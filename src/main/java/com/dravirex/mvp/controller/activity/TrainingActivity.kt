@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.galvebex.baselibrary.adapter.BaseQuickAdapter
 import com.galvebex.baselibrary.schedule.rxresult2.RxActivityResult
-import com.galvebex.baselibrary.schedule.rxresult2.Result
 import com.galvebex.baselibrary.utils.Debuger
 import com.galvebex.baselibrary.utils.SharedPreferencesUtil
 import com.galvebex.baselibrary.utils.SpannableStringUtils
@@ -34,7 +33,6 @@ import com.dravirex.mvp.presenter.TrainingPresenter
 import com.dravirex.scheduler.DisposalApp
 import com.dravirex.widget.like.LikeButton
 import com.dravirex.widget.like.OnLikeListener
-import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_training_layout.*
@@ -179,12 +177,8 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
                                 // SINGLE_TOP keeps a second tap from stacking another copy of the
                                 // feedback screen when it is already on top.
                                 feedbackIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                                RxActivityResult.on(this@TrainingActivity as Activity).startIntent(feedbackIntent)
-                                        .subscribe(Consumer<Result<Activity>> { result ->
-                                            result.data()
-                                            result.resultCode()
-                                            result.targetUI()
-                                        })
+                                RxActivityResult.on(this@TrainingActivity).startIntent(feedbackIntent)
+                                        .subscribe { }
                             }
                             R.id.submit -> {
                                 // The triple's first value is checked against zero ("answer
@@ -351,12 +345,8 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
             AnkoInternals.createIntent(this, TrainingSelectorActivity::class.java, arrayOf<Pair<String, Any?>>())
         }
         selectorIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        RxActivityResult.on(this as Activity).startIntent(selectorIntent)
-            .subscribe(Consumer<Result<Activity>> { result ->
-                result.data()
-                result.resultCode()
-                result.targetUI()
-            })
+        RxActivityResult.on(this).startIntent(selectorIntent)
+            .subscribe { }
     }
 
     override fun selectPosition(position: Int, oldPosition: Int, needSmooth: Boolean) {

@@ -112,13 +112,9 @@ class TrainingAnalyzeActivity : BaseActivity<TrainingAnalyzeContract.View, Train
                         // SINGLE_TOP reuses a feedback screen already on top instead of stacking a
                         // second one.
                         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        // The returned result is read but not acted on, so nothing here changes
-                        // after feedback returns.
-                        RxActivityResult.on(this@TrainingAnalyzeActivity).startIntent(intent).subscribe { result ->
-                            result.data()
-                            result.resultCode()
-                            result.targetUI()
-                        }
+                        // The returned result is not acted on, so nothing here changes after
+                        // feedback returns.
+                        RxActivityResult.on(this@TrainingAnalyzeActivity).startIntent(intent).subscribe { }
                     }
                 }
             }

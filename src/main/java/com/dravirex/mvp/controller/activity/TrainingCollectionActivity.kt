@@ -52,11 +52,7 @@ class TrainingCollectionActivity : BaseActivity<TrainingCollectContract.View,Tra
                         arrayOf<Pair<String, Any?>>())
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                RxActivityResult.on(this@TrainingCollectionActivity).startIntent(intent).subscribe { result ->
-                    result.data()
-                    result.resultCode()
-                    result.targetUI()
-                }
+                RxActivityResult.on(this@TrainingCollectionActivity).startIntent(intent).subscribe { }
             }
 
         }

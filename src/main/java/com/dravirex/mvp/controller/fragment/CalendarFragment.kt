@@ -83,11 +83,7 @@ class CalendarFragment : BaseFragment<CalendarContract.View, CalendarContract.Pr
                     .startIntent(
                         AnkoInternals.createIntent(context, SubjectsActivity::class.java, emptyArray<Pair<String, Any?>>())
                     )
-                    .subscribe { result ->
-                        result.data()
-                        result.resultCode()
-                        result.targetUI()
-                    }
+                    .subscribe { }
             }
         }
 

@@ -60,11 +60,7 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
             activity?.let { context ->
                 RxActivityResult.on(this@RouletteFragment)
                         .startIntent(AnkoInternals.createIntent(context, SubjectsActivity::class.java, arrayOf<Pair<String, Any?>>()))
-                        .subscribe { result ->
-                            result.data()
-                            result.resultCode()
-                            result.targetUI()
-                        }
+                        .subscribe { }
             }
         }
 
