@@ -33,8 +33,8 @@ class MessageAdapter : BaseAdapter<MessageBody>(R.layout.item_message) {
      * invoked on a background thread.
      */
     private var deleteListener: ((Int,()->Unit)->Unit)? = null
-    fun setOnDeleteListener(fun0:(Int,()->Unit)->Unit){
-        deleteListener = fun0
+    fun setOnDeleteListener(listener:(Int,()->Unit)->Unit){
+        deleteListener = listener
     }
     override fun convert(helper: BaseViewHolder, item: MessageBody) {
         // The position is captured at bind time. If rows shift before the delete button is tapped,

@@ -111,23 +111,23 @@ class CurriculumScheduleActivity : BaseActivity<CurriculumScheduleContract.View,
                     }
                 }
                 setOnItemChildClickListener { adapter , view, position ->
-                    var posi = position
+                    var itemIndex = position
                     // With a header view, the adapter position counts the header, so one is
                     // subtracted to get the index the presenter uses for loadResource.
                     if (adapter.headerLayoutCount > 0) {
-                        posi--
+                        itemIndex--
                     }
                     if(true){
                         // Repeated taps in quick succession are dropped before any resource
                         // request is made.
                         if(isDoubleClick())return@setOnItemChildClickListener
                     }
-                    Debuger.print("setItemClick" + posi + "  posi:" + position)
+                    Debuger.print("setItemClick" + itemIndex + "  posi:" + position)
                     when (view.id) {
                         R.id.resource -> {
                             val parentBody = intent?.getSerializableExtra("data") as? CourseSubjectsBody
                             this@CurriculumScheduleActivity.mPresenter?.apply {
-                               loadResource(posi) {
+                               loadResource(itemIndex) {
                                    // An empty resource list opens nothing and only shows a toast.
                                    if(it.size > 0){
                                        val activity: Activity = this@CurriculumScheduleActivity

@@ -52,23 +52,23 @@ class GuideActivity : BaseActivity<GuideContract.View, GuideContract.Presenter>(
         //首次安装
         SharedPreferencesUtil.getInstance()?.putBoolean("isFirstBoot",true)
 
-        val vPa = mPresenter?.initAdapter(supportFragmentManager)
+        val pagerAdapter = mPresenter?.initAdapter(supportFragmentManager)
 
-        viewpager.adapter = vPa
+        viewpager.adapter = pagerAdapter
         viewpager.currentItem = 0
         mPresenter?.selectGuide(0)
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
-                mPresenter?.selectGuide(p0)
+            override fun onPageSelected(position: Int) {
+                mPresenter?.selectGuide(position)
                 // Page 2 is treated as the last guide page, so the indicator is hidden there; this
                 // assumes the adapter has exactly three pages.
-                if (p0 == 2) {
+                if (position == 2) {
                     indicator_line.visibility = View.GONE
                 } else {
                     indicator_line.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class GuideActivity : BaseActivity<GuideContract.View, GuideContract.Presenter>(
         })
 
         // A null adapter gives the indicator a count of 0.
-        indicator_line.setViewPager(viewpager, vPa?.count ?: 0, false)
+        indicator_line.setViewPager(viewpager, pagerAdapter?.count ?: 0, false)
         indicator_line.setMoveListener{state, offs, offsPx ->
             mPresenter?.notifyMoveAnimation(state, offs, offsPx)
         }
@@ -159,9 +159,9 @@ class GuideActivity : BaseActivity<GuideContract.View, GuideContract.Presenter>(
     }
 
     fun setNoEvent(horizontalRefreshLayout: SmartRefreshHorizontal) {
-        var vPa : PagerAdapter? = viewpager.adapter
+        var pagerAdapter : PagerAdapter? = viewpager.adapter
         horizontalRefreshLayout.finishLoadMore()
-        (vPa as? GuidePresenter.GuideViewPagerAdapter)?.getItem(viewpager.currentItem)?.let { item->
+        (pagerAdapter as? GuidePresenter.GuideViewPagerAdapter)?.getItem(viewpager.currentItem)?.let { item->
             (item as? GuideItem)?.removeCallBack()
         }
     }

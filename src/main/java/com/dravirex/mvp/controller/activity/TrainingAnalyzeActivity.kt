@@ -83,8 +83,8 @@ class TrainingAnalyzeActivity : BaseActivity<TrainingAnalyzeContract.View, Train
         // The adapter is null when there is no presenter, and then no click listener or refresh
         // controller is registered.
         val adapter = mPresenter?.getRootAdapter()?.apply {
-            setOnItemChildClickListener { adapter, view, _position ->
-                var position = _position
+            setOnItemChildClickListener { adapter, view, rawPosition ->
+                var position = rawPosition
                 // item index without the header row
                 if (adapter.headerLayoutCount > 0) {
                     // Child click positions count the header row, so one is subtracted to index
@@ -96,7 +96,7 @@ class TrainingAnalyzeActivity : BaseActivity<TrainingAnalyzeContract.View, Train
                 if (isDoubleClick()) {
                     return@setOnItemChildClickListener
                 }
-                Debuger.print("setItemClick${position}" + "  posi:${_position}")
+                Debuger.print("setItemClick${position}" + "  posi:${rawPosition}")
 
                 when (view.id) {
                     R.id.have_wrong -> {

@@ -36,13 +36,13 @@ class WechatBindingActivity : BaseActivity<WechatBindingContract.View, WechatBin
             this.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Header views shift the adapter position by one
-                    val _posi = if (adapter.headerLayoutCount > 0) position - 1 else position
+                    val itemPosition = if (adapter.headerLayoutCount > 0) position - 1 else position
                     if (doubleClickInterrupt && isDoubleClick()) {
                         return
                     }
-                    Debuger.print("setItemClick$_posi  posi:$position")
+                    Debuger.print("setItemClick$itemPosition  posi:$position")
                     if (view.id == R.id.bind) {
-                        val model = adapter.getItem(_posi) as? WechatBindingPresenter.BindModel ?: return
+                        val model = adapter.getItem(itemPosition) as? WechatBindingPresenter.BindModel ?: return
                         mPresenter?.bindSocialPlatform(model)
                     }
                 }

@@ -58,7 +58,7 @@ class MessageItem : BaseFragment<MessageContract.View, MessageContract.Presenter
         find<View>(R.id.right_component)?.setOnClickListener {
             // Position -1 is what this screen passes to the presenter when all messages are marked
             // read at once rather than one row.
-            CommDialog.showTips(requireContext(), "标记所有消息为已读", fun0 = {
+            CommDialog.showTips(requireContext(), "标记所有消息为已读", onConfirm = {
                 mPresenter?.earseMessageDot(position = -1)
             })
 
@@ -70,9 +70,9 @@ class MessageItem : BaseFragment<MessageContract.View, MessageContract.Presenter
         rv!!.adapter = mPresenter?.getAdapter()?.apply {
             setEmptyView(R.layout.placeholder_empty_state, rv)
             setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, p: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, rawPosition: Int) {
                     // skip the header row when mapping to the data index
-                    var position = p
+                    var position = rawPosition
                     // The listener reports an adapter position that counts the header row, so it
                     // is shifted down by one to index the data list; without this every tap would
                     // open the item below the one touched.
@@ -82,35 +82,35 @@ class MessageItem : BaseFragment<MessageContract.View, MessageContract.Presenter
                     if (isDoubleClick()) {
                         return
                     }
-                    Debuger.print("setItemClick$position  posi:$p")
+                    Debuger.print("setItemClick$position  posi:$rawPosition")
 
-                    val d = adapter.getItem(position) as? MessageBody
-                    if (d != null) {
+                    val message = adapter.getItem(position) as? MessageBody
+                    if (message != null) {
                         // Only unread messages (status 0) trigger the mark-read request, so
                         // tapping an already-read item sends nothing.
-                        if (d.customerMsgStatus == 0) {   //未读才请求
-                            mPresenter?.earseMessageDot(d, position)
+                        if (message.customerMsgStatus == 0) {   //未读才请求
+                            mPresenter?.earseMessageDot(message, position)
                         }
                         // Type 1 and 4 open the detail screen, 2 enters a live room, 3 switches
                         // the home screen to the roulette view, and any other type only marks the
                         // message read.
-                        when (d.messageTypeId) {
+                        when (message.messageTypeId) {
                             1, 4 -> {
                                 val ctx = this@MessageItem.activity as? Context
                                 if (ctx != null) {
                                     RxActivityResult.on(this@MessageItem)
-                                            .startIntent(AnkoInternals.createIntent(ctx, MessageDetailActivity::class.java, arrayOf("data" to d)))
+                                            .startIntent(AnkoInternals.createIntent(ctx, MessageDetailActivity::class.java, arrayOf("data" to message)))
                                             .subscribe { }
                                 }
                             }
                             2 -> {
-                                val accessCode = d.liveAccessCode
+                                val accessCode = message.liveAccessCode
                                 // An empty live access code cannot enter a room, so the user gets
                                 // a toast instead of a failed join.
                                 if (TextUtils.isEmpty(accessCode)) {
                                     ToastUtils.showShort("参加码不正确")
                                 } else {
-                                    LiveRoomController.enterRoom(baseActivity!!, accessCode, 1, d.scheduleId)
+                                    LiveRoomController.enterRoom(baseActivity!!, accessCode, 1, message.scheduleId)
                                 }
                             }
                             3 -> {

@@ -32,7 +32,7 @@ class BrushDialog : BaseDialog() {
 
     override fun setStyle(): Int = R.style.DialogFragment_Sheet
 
-    private var fun0: ((QuestionBank, Int) -> Unit)? = null
+    private var selectListener: ((QuestionBank, Int) -> Unit)? = null
 
     override fun initData() {
 
@@ -87,7 +87,7 @@ class BrushDialog : BaseDialog() {
             // closing.
             cos.setOnItemClickListener { adapter, view, position ->
                 dismissSelfInternal()
-                fun0?.invoke(adapter.getItem(position) as QuestionBank, position)
+                selectListener?.invoke(adapter.getItem(position) as QuestionBank, position)
             }
             // A null list still yields an empty adapter rather than a null data set.
             val data = ArrayList<QuestionBank>()
@@ -148,7 +148,7 @@ class BrushDialog : BaseDialog() {
      * recreated from arguments.
      */
     fun setPairArgument(pairArgument: Triple<((QuestionBank, Int) -> Unit)?, List<QuestionBank>, Int>?): BrushDialog {
-        this.fun0 = pairArgument?.first
+        this.selectListener = pairArgument?.first
         arguments = bundleOf(
             "questionBank" to pairArgument?.second,
             "index" to pairArgument?.third,

@@ -61,8 +61,8 @@ class CustomDialog : Dialog {
 
         private var funPost: (() -> Unit)? = null
 
-        fun addPostEvent(fun0: () -> Unit) {
-            this.funPost = fun0
+        fun addPostEvent(event: () -> Unit) {
+            this.funPost = event
         }
 
         // Throws if id is not found in the layout or is not a TextView. The dialog is dismissed
@@ -164,8 +164,8 @@ class CustomDialog : Dialog {
             return this
         }
 
-        fun setCancelable(z: Boolean): Builder {
-            dialog.setCancelable(z)
+        fun setCancelable(cancelable: Boolean): Builder {
+            dialog.setCancelable(cancelable)
             return this
         }
 

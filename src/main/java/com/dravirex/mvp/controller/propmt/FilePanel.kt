@@ -33,15 +33,15 @@ class FilePanel : BaseDialog() {
         return R.style.DialogFragment_Sheet
     }
 
-    private var fun0: ((CourseFilesResp.CourseFiles) -> Boolean)? = null
+    private var selectListener: ((CourseFilesResp.CourseFiles) -> Boolean)? = null
 
 
     /**
      * The listener returns true to close the panel after a selection, or false to keep it open.
      * With no listener, any tap closes it.
      */
-    fun setSelectListener(fun0: (CourseFilesResp.CourseFiles) -> Boolean): FilePanel {
-        this.fun0 = fun0
+    fun setSelectListener(listener: (CourseFilesResp.CourseFiles) -> Boolean): FilePanel {
+        this.selectListener = listener
         return this
     }
 
@@ -69,9 +69,9 @@ class FilePanel : BaseDialog() {
 
             }.apply {
                 setOnItemClickListener { adapter, view, position ->
-                    val fun1 = fun0
-                    if (null != fun1) {
-                        if (fun1.invoke(adapter.getItem(position) as CourseFilesResp.CourseFiles)) {
+                    val listener = selectListener
+                    if (null != listener) {
+                        if (listener.invoke(adapter.getItem(position) as CourseFilesResp.CourseFiles)) {
                             dismissSelfInternal()
                         }
                     } else {

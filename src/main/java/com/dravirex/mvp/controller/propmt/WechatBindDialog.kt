@@ -95,30 +95,30 @@ class WechatBindDialog(private val activity: WeakReference<AppCompatActivity>, p
                 val umShareAPI: UMShareAPI = UMShareAPI.get(activity)
                 if (umShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
                     umShareAPI.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
-                        override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
+                        override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
                             val map: HashMap<String, Any> = HashMap()
                             // A missing profile field becomes an empty string, so the bind request
                             // always carries every key, even when the SDK returns no data map.
-                            map["openId"] = p2?.get("openid") ?: ""
-                            map["unionId"] = p2?.get("unionid") ?: ""
-                            map["wxName"] = p2?.get("name") ?: ""
-                            map["wxImage"] = p2?.get("profile_image_url") ?: ""
+                            map["openId"] = data?.get("openid") ?: ""
+                            map["unionId"] = data?.get("unionid") ?: ""
+                            map["wxName"] = data?.get("name") ?: ""
+                            map["wxImage"] = data?.get("profile_image_url") ?: ""
                             // The platform tag is a fixed literal and does not come from the SDK
                             // result.
                             map["platform"] = "aihuaSchool"
-                            map["accessToken"] = p2?.get("accessToken") ?: ""
+                            map["accessToken"] = data?.get("accessToken") ?: ""
                             it.onNext(map)
                         }
 
-                        override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+                        override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
                             it.onError(Throwable("取消登录"))
                         }
 
-                        override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-                            it.onError(Throwable(p2?.message ?: "微信登录不成功"))
+                        override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
+                            it.onError(Throwable(t?.message ?: "微信登录不成功"))
                         }
 
-                        override fun onStart(p0: SHARE_MEDIA?) {
+                        override fun onStart(platform: SHARE_MEDIA?) {
 
                         }
                     })
@@ -146,8 +146,8 @@ class WechatBindDialog(private val activity: WeakReference<AppCompatActivity>, p
     override fun config(dialog: Dialog) {
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
-        dialog.setOnKeyListener { p0, p1, p2 ->
-            if (p1 == KeyEvent.KEYCODE_BACK) {
+        dialog.setOnKeyListener { _, keyCode, _ ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back runs the same teardown as a dismiss, and it also fires the bind block, just
                 // as the close button does.
                 dismissSelfInternal()
