@@ -32,19 +32,19 @@ class LearnMaterialAdapter : BaseAdapter<DataPackage>(R.layout.item_learn_materi
                     // no stored cover yet: pick a random built-in picture and remember it for this course
                     val name = "pic_kemu${(1..6).shuffled().last()}"
                     DisposalApp.dbDelegate?.updatePic(StaticPicsModel("LearnMaterial" + item.courseId, true, name))
-                    val resource2 = ResourceIdUtil.getMipmap(mActivity!!,name)
+                    val resourceId = ResourceIdUtil.getMipmap(mActivity!!,name)
                     GlideUtil.intoView(
                         helper.getView(R.id.image) as ImageView,
-                        resource2,
+                        resourceId,
                         radius = 3F
                     )
                 }else{
                     // Reuses the picture name stored earlier, so the cover stays the same across
                     // rebinds.
-                    val resource2 = ResourceIdUtil.getMipmap(mActivity!!,pic.resourceName)
+                    val resourceId = ResourceIdUtil.getMipmap(mActivity!!,pic.resourceName)
                     GlideUtil.intoView(
                         helper.getView(R.id.image) as ImageView,
-                        resource2,
+                        resourceId,
                         radius = 3F
                     )
                 }

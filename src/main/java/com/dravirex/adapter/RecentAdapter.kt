@@ -44,9 +44,9 @@ class RecentAdapter : BaseAdapter<StudyRecord>(R.layout.item_recent) {
                     GlideUtil.intoView(helper.getView<ImageView>(R.id.image), resIdDraw, radius = 3f)
                 }else{
                     // shuffled().last() picks one of 1..6, giving names such as "pic_kemu4".
-                    val randomNumber3 = "pic_kemu"+(1..6).shuffled().last()
-                    DisposalApp.dbDelegate?.updatePic(StaticPicsModel("Recent${item.courseId}", isLocal = true, resourceName = randomNumber3))
-                    val resIdDraw =ResourceIdUtil.getMipmap(mActivity!!, randomNumber3)
+                    val picName = "pic_kemu"+(1..6).shuffled().last()
+                    DisposalApp.dbDelegate?.updatePic(StaticPicsModel("Recent${item.courseId}", isLocal = true, resourceName = picName))
+                    val resIdDraw =ResourceIdUtil.getMipmap(mActivity!!, picName)
                     GlideUtil.intoView(helper.getView<ImageView>(R.id.image), resIdDraw, radius = 3f)
                 }
                 // The course name is only written over the placeholder image; rows with a real

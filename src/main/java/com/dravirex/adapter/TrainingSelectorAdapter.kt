@@ -8,19 +8,18 @@ import com.dravirex.base.BaseAdapter
 class TrainingSelectorAdapter : BaseAdapter<List<Int>>(R.layout.item_selector_layout){
 
     override fun convert(helper: BaseViewHolder, item: List<Int>) {
-        val ad = this
         // Shows the one-based question number.
         helper.setText(R.id.text,(helper.adapterPosition+1).toString())
         // Marked checked when the item's list is non-empty.
         helper.setChecked(R.id.text,item.size>0)
         val listener = onItemChildClickListener
-        val view1: View? = try {
+        val numberView: View? = try {
             helper.getView(R.id.text)
         }catch (e:Exception){
             null
         }
         // forward clicks on the number to the adapter's child click listener
-        view1?.setOnClickListener { listener?.onItemChildClick(ad, it, helper.adapterPosition) }
+        numberView?.setOnClickListener { listener?.onItemChildClick(this, it, helper.adapterPosition) }
 
     }
 

@@ -64,14 +64,14 @@ class ChapterActivity : BaseActivity<ChapterContract.View, ChapterContract.Prese
             } else {
                 returnValue
             }
-            val level1 = if (level <=0){
+            val imageLevel = if (level <=0){
                 1
             } else {
                 level
             }
             // Mipmaps are looked up by name, so only progress_bar1 through progress_bar10 are ever
             // requested.
-            var resourceId = ResourceIdUtil.getMipmap(this,"progress_bar$level1")
+            var resourceId = ResourceIdUtil.getMipmap(this,"progress_bar$imageLevel")
             progress_bar.imageDrawable = ContextCompat.getDrawable(progress_bar.context, resourceId)
 
         }

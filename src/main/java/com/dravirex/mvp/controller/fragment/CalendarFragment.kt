@@ -127,8 +127,8 @@ class CalendarFragment : BaseFragment<CalendarContract.View, CalendarContract.Pr
                 widget.setTitleFormatter {
                     // The date is rebuilt as text and parsed again only to reach a Date for
                     // SimpleDateFormat; the title then shows just year and month.
-                    val toString = "${it.date.year}-${it.date.monthValue}-${it.date.dayOfMonth}"
-                    SimpleDateFormat("yyyy年M月", Locale.getDefault()).format(year_month.parse(toString))
+                    val dateText = "${it.date.year}-${it.date.monthValue}-${it.date.dayOfMonth}"
+                    SimpleDateFormat("yyyy年M月", Locale.getDefault()).format(year_month.parse(dateText))
                 }
                 widget.setDayFormatter {
                     // Today's tile shows a label instead of its day number.
@@ -174,11 +174,11 @@ class CalendarFragment : BaseFragment<CalendarContract.View, CalendarContract.Pr
                         // The selectable range runs from 1 January of last year to 31 December of
                         // next year; for a current year of 2024 that is 2023-01-01 to 2025-12-31,
                         // so the window spans three whole years.
-                        val instance1 = LocalDate.of(now.year - 1, Month.JANUARY, 1)    // set the MINIMUM date
-                        val instance2 = LocalDate.of(now.year + 1, Month.DECEMBER, 31) // set the MAXIMUM date
+                        val minDate = LocalDate.of(now.year - 1, Month.JANUARY, 1)    // set the MINIMUM date
+                        val maxDate = LocalDate.of(now.year + 1, Month.DECEMBER, 31) // set the MAXIMUM date
                         widget.state().edit()
-                            .setMinimumDate(instance1)
-                            .setMaximumDate(instance2)
+                            .setMinimumDate(minDate)
+                            .setMaximumDate(maxDate)
                             .commit()
                     }
                 }
@@ -191,7 +191,7 @@ class CalendarFragment : BaseFragment<CalendarContract.View, CalendarContract.Pr
     }
 
     private var eventDecorator:EventDecorator? = null
-    private var eventDecorator2:EventDecorator2? = null
+    private var eventTextDecorator:EventTextDecorator? = null
 
     var mDotEvents = mutableListOf<CalendarDay>()
 
@@ -254,13 +254,13 @@ class CalendarFragment : BaseFragment<CalendarContract.View, CalendarContract.Pr
             eventDecorator = EventDecorator(Color.parseColor("#2DA7FF"), data)
             // Today is fixed here when the decorators are first created; reset only changes the
             // dates, so this stays the same on later refreshes.
-            eventDecorator2 = EventDecorator2(instance, data)
+            eventTextDecorator = EventTextDecorator(instance, data)
             getCalendar()?.addDecorator(eventDecorator!!)
-            getCalendar()?.addDecorator(eventDecorator2!!)
+            getCalendar()?.addDecorator(eventTextDecorator!!)
         } else {
             //更新数据
             eventDecorator?.reset(data)
-            eventDecorator2?.reset(data)
+            eventTextDecorator?.reset(data)
         }
 
         // Decorator state changed without the calendar knowing, so the days must be redrawn for
@@ -314,7 +314,7 @@ class CalendarFragment : BaseFragment<CalendarContract.View, CalendarContract.Pr
 
 
 
-    inner class EventDecorator2(private val today:LocalDate, dates: Collection<CalendarDay>) : DayViewDecorator {
+    inner class EventTextDecorator(private val today:LocalDate, dates: Collection<CalendarDay>) : DayViewDecorator {
 
         private val dates: HashSet<CalendarDay>
 

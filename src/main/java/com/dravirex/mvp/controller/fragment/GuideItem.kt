@@ -29,7 +29,7 @@ class GuideItem(private var function : (() -> GuideContract.View?)? = null) : Ba
     private val bottomTransf = ScreenUtils.getScreenHeight() * 0.2f
 
     private var animationFinished = false
-    private var function1 : ((Float) -> Unit)? = null
+    private var transformListener : ((Float) -> Unit)? = null
 
     override fun postInvalidate() {
     }
@@ -42,17 +42,17 @@ class GuideItem(private var function : (() -> GuideContract.View?)? = null) : Ba
         val index = this.arguments?.getInt("index", 0) ?: 0
 
         var percent = 0f
-        var leftArgin = 0
+        var leftMargin = 0
         when(index){
             // Margins are in a 375-wide design space; percent scales the remaining width into the
             // image height.
-            0 -> {leftArgin = 45; percent = 0.9438f
+            0 -> {leftMargin = 45; percent = 0.9438f
                 inflaterView.findViewByIdEx<ImageView>(R.id.image).intoView(R.mipmap.launch_1)
             }
-            1 -> {leftArgin = 41; percent = 0.781f
+            1 -> {leftMargin = 41; percent = 0.781f
                 inflaterView.findViewByIdEx<ImageView>(R.id.image).intoView(R.mipmap.launch_2)
             }
-            2 -> {leftArgin = 53; percent = 1.037f
+            2 -> {leftMargin = 53; percent = 1.037f
                 inflaterView.findViewByIdEx<ImageView>(R.id.image).intoView(R.mipmap.launch_3)
             }
         }
@@ -61,7 +61,7 @@ class GuideItem(private var function : (() -> GuideContract.View?)? = null) : Ba
         constraintSet.clone(constraintLayout)
         // Example: margin 45 on a 1080-wide screen gives bias 0.12, offset 129.6, and with percent
         // 0.9438 a height of (int)(0.9438 × 950.4) = 896.
-        val bias = leftArgin.toFloat() / 375f
+        val bias = leftMargin.toFloat() / 375f
         val horOffset: Float = bias * ScreenUtils.getScreenWidth()
         val deviation: Int = (percent * (ScreenUtils.getScreenWidth() - horOffset)).toInt()
         constraintSet.setHorizontalBias(R.id.pic_left_guide, bias)
@@ -159,7 +159,7 @@ class GuideItem(private var function : (() -> GuideContract.View?)? = null) : Ba
         // bottomTransf toward 0.
         anim2 = SpringAnimation(FloatValueHolder(bottomTransf)).setSpring(spring2).setStartVelocity(3500f)
         anim2?.addUpdateListener { animation, value, velocity ->
-            function1?.invoke(value)
+            transformListener?.invoke(value)
         }?.start()
     }
 
@@ -176,7 +176,7 @@ class GuideItem(private var function : (() -> GuideContract.View?)? = null) : Ba
 
         view.findViewByIdEx<ImageView?>(R.id.image)?.alpha = percent
 
-        function1?.invoke(bTransf)
+        transformListener?.invoke(bTransf)
     }
 
     private var isShowing = false
@@ -184,7 +184,7 @@ class GuideItem(private var function : (() -> GuideContract.View?)? = null) : Ba
         function = null
     }
     fun bindFunction(function: ((Float) -> Unit)?){
-        this.function1 = function
+        this.transformListener = function
         // A null callback clears the binding and leaves the jump button as it is.
         function ?: return
         val index = this.arguments?.getInt("index", 0) ?: 0

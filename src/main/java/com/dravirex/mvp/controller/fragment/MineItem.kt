@@ -103,7 +103,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
                 addHeaderView(view)
                 // Any row of the outer list opens AppScopeActivity, whatever position was tapped.
                 setOnItemClickListener { adapter, view, position ->
-                    val intent = startActivityForResult2<AppScopeActivity>()
+                    val intent = startForResult<AppScopeActivity>()
                     intent?.subscribe {
                     }
                 }
@@ -112,7 +112,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
     }
 
     // Launches T from this fragment for a result; null while the fragment has no activity
-    private inline fun <reified T : Activity> startActivityForResult2() =
+    private inline fun <reified T : Activity> startForResult() =
         activity?.let { context ->
             RxActivityResult.on(this).startIntent(AnkoInternals.createIntent(context, T::class.java, emptyArray<Pair<String, Any?>>()))
         }
@@ -130,7 +130,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
     }
 
     private fun startSubjects() {
-        startActivityForResult2<SubjectsActivity>()?.run {
+        startForResult<SubjectsActivity>()?.run {
             subscribe {
 
             }
@@ -138,7 +138,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
     }
 
     private fun startLearnMaterial() {
-        startActivityForResult2<LearnMaterialActivity>()?.run {
+        startForResult<LearnMaterialActivity>()?.run {
             subscribe {
 
             }
@@ -148,7 +148,7 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
 
 
     private fun startSettings() {
-        startActivityForResult2<SettingsActivity>()?.run {
+        startForResult<SettingsActivity>()?.run {
             subscribe {
 
             }

@@ -101,12 +101,12 @@ class CustomDialog : Dialog {
         // Each id gets a listener that dismisses the dialog first. Ids not present in the layout
         // are skipped.
         fun addAction(ids: IntArray, onClickListener: ((View) -> Unit?)? = null): Builder {
-            return addAction2(*ids) { view: View, _ ->
+            return addActions(*ids) { view: View, _ ->
                 onClickListener?.invoke(view)
             }
         }
 
-        fun addAction2(
+        fun addActions(
             vararg ids: Int,
             onClickListener: ((View, View) -> Unit?)? = null
         ): Builder {

@@ -58,9 +58,7 @@ class ServiceAgreementDialogFragment : DialogFragment(), View.OnClickListener {
     private fun getWindowHeight(): Int{
         val outMetrics = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getRealMetrics(outMetrics)
-        val width = outMetrics.widthPixels
-        val height = outMetrics.heightPixels
-        return height
+        return outMetrics.heightPixels
     }
 
     override fun onClick(v: View) {

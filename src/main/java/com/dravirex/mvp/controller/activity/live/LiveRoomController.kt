@@ -124,14 +124,14 @@ object LiveRoomController {
             }
             4 -> {
                 val livePartnerId = (ext?.baijiayunInfo?.partnerId).toString()
-                val roomId1 = roomId.toString()
+                val roomIdText = roomId.toString()
                 val timeStamp = (Date().time / 1000).toString()
-                var signString = "expires_in=" + "0" + "&partner_id=" + livePartnerId + "&room_id=" + roomId1 + "&timestamp=" + timeStamp + "&partner_key=" + ext?.baijiayunInfo?.partnerKey
+                var signString = "expires_in=" + "0" + "&partner_id=" + livePartnerId + "&room_id=" + roomIdText + "&timestamp=" + timeStamp + "&partner_key=" + ext?.baijiayunInfo?.partnerKey
 
                 signString = EncryptUtils.encryptMD5ToString(signString)?.toLowerCase() ?: ""
                 Debuger.print("sign===" + signString)
                 val service: BjyService? = HttpManager.getMutableBaseUrlHttpService(BjyService::class.java, baseUrl)
-                val call = service?.getToken(livePartnerId, roomId1, "0", timeStamp, signString)
+                val call = service?.getToken(livePartnerId, roomIdText, "0", timeStamp, signString)
                 if (call == null) {
                     activity.showError("回放查询失败")
                 } else {
@@ -147,11 +147,11 @@ object LiveRoomController {
                                 try {
                                     val token = response.body()?.data?.token
                                     val videoId = response.body()?.data?.video_id
-                                    val customerInfo1 = DisposalApp.app?.currentUser?.extraInfo?.customerInfo
+                                    val currentCustomer = DisposalApp.app?.currentUser?.extraInfo?.customerInfo
                                     Debuger.print("videoid==>" + (videoId?.toLong() ?: 0))
                                     Debuger.print("token==>" + (token ?: ""))
                                     Debuger.print("roomId==>" + (roomId ?: ""))
-                                    val videoOptions = VideoPlayerConfig(customerInfo1?.customerName.toString(), customerInfo1?.customerId.toString())
+                                    val videoOptions = VideoPlayerConfig(currentCustomer?.customerName.toString(), currentCustomer?.customerId.toString())
                                     PBRoomUI.enterPBRoom(activity, roomId, token ?: "", "-1", videoOptions, null)
                                     sendWatch((videoId?.toLong() ?: 0).toString(), 1)
                                 } catch (e: Exception) {

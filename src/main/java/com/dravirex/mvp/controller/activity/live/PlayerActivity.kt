@@ -85,14 +85,14 @@ class PlayerActivity : BaseActivity() {
                 -80006 -> {
                     // Back key -80006 toggles orientation: from landscape it restores the close
                     // button and goes portrait, otherwise it hides the button and goes landscape.
-                    var directory = SCREEN_ORIENTATION_PORTRAIT
+                    var orientation = SCREEN_ORIENTATION_PORTRAIT
                     if (isLandscape) {
                         isLand(false)
                     } else {
-                        directory = SCREEN_ORIENTATION_LANDSCAPE
+                        orientation = SCREEN_ORIENTATION_LANDSCAPE
                         isLand(true)
                     }
-                    requestedOrientation = directory
+                    requestedOrientation = orientation
                 }
             }
         }
@@ -107,11 +107,11 @@ class PlayerActivity : BaseActivity() {
 
         // A missing extra reads as 0 for the id; the token is templated, so a missing one becomes
         // "null".
-        val videId = intent.getLongExtra("video_id", 0)
+        val videoId = intent.getLongExtra("video_id", 0)
         val videoToken = intent.getStringExtra("video_token")
-        bjyvideoview.setupOnlineVideoWithId(videId, "$videoToken")
+        bjyvideoview.setupOnlineVideoWithId(videoId, "$videoToken")
 
-        LiveRoomController.sendWatch(videId.toString() + "", 1)
+        LiveRoomController.sendWatch(videoId.toString(), 1)
 
         // Starts in portrait with the close button shown, matching the initial layout.
         isLand(false)
