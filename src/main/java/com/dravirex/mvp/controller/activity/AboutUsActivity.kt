@@ -26,15 +26,15 @@ class AboutUsActivity : BaseActivity<AboutUsContract.View, AboutUsContract.Prese
                 DisposalApp.app?.getLocalVersion()
                 // Falls back to "1.0.0" when the app instance or its version name is null.
                 val version = DisposalApp.app?.getLocalVersionName() ?: "1.0.0"
-                var isDev = ""
+                var envSuffix = ""
                 // Order matters: each check keeps the earlier value unless its URL matches, so any
                 // unlisted BASE_URL leaves the suffix empty.
-                isDev = if(Constant.BASE_URL == "http://192.168.1.50:8089/") "--50环境" else isDev
-                isDev = if(Constant.BASE_URL == "http://uat.example/")  "UAT环境" else isDev
+                envSuffix = if(Constant.BASE_URL == "http://192.168.1.50:8089/") "--50环境" else envSuffix
+                envSuffix = if(Constant.BASE_URL == "http://uat.example/")  "UAT环境" else envSuffix
                 // The production URL always yields no suffix, so the label reads e.g.
                 // "当前版本号：2.3.1".
-                isDev = if(Constant.BASE_URL == "https://prod.example/") "" else isDev
-                this.findViewById<TextView>(R.id.app_version).text = "当前版本号：${version + isDev}"
+                envSuffix = if(Constant.BASE_URL == "https://prod.example/") "" else envSuffix
+                this.findViewById<TextView>(R.id.app_version).text = "当前版本号：${version + envSuffix}"
                 findViewById<AppCompatImageView>(R.id.icon).setOnClickListener { doRotation() }
                 this.findViewById<TextView>(R.id.protocol).setOnClickListener {
                         // If building the intent with the url extra throws, the page still opens,

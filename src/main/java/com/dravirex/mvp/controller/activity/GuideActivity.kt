@@ -145,10 +145,10 @@ class GuideActivity : BaseActivity<GuideContract.View, GuideContract.Presenter>(
                 // (50 - 25) / 50 = 0.5, and v = 0 gives full opacity; the result is clamped to
                 // 0..1.
                 val alpha =  (bottomTransf - abs(v)) /bottomTransf
-                transform.alpha = alpha.let { bottomTransf ->
-                    if (bottomTransf <= 0f) 0f
-                    else if (bottomTransf >= 1f) 1f
-                    else bottomTransf
+                transform.alpha = alpha.let { value ->
+                    if (value <= 0f) 0f
+                    else if (value >= 1f) 1f
+                    else value
                 }
                 transform.translationY = v
             }

@@ -106,9 +106,9 @@ class HomeActivity : BaseActivity<HomeContract.View, HomeContract.Presenter>(), 
                 // The update check runs only when versionData and its version are non-null;
                 // otherwise canUpdateVersion is false. Leading "v"/"V" letters are stripped from
                 // both sides so "v1.2" compares equal to "1.2".
-                val canUpdateVersion = versionData != null && versionData.version?.let { its ->
+                val canUpdateVersion = versionData != null && versionData.version?.let { remoteVersion ->
                     val v1 = DisposalApp.app?.localVersionName.toString().replace("v", "").replace("V", "")
-                    val v2 = its.replace("v", "").replace("V", "")
+                    val v2 = remoteVersion.replace("v", "").replace("V", "")
 
                     Debuger.print("v1  $v1 , v2  $v2")
 

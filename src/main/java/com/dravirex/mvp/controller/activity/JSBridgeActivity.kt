@@ -83,12 +83,12 @@ class JSBridgeActivity : BaseActivity<JSBridgeContract.View, JSBridgeContract.Pr
             override fun shouldOverLoad(webView: WebView, url: String): Boolean {
                 if (url.isNotEmpty() && url.contains(".apk")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        val p = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        var hasP = true
-                        for (pp in p) {
-                            hasP = hasP && ContextCompat.checkSelfPermission(this@JSBridgeActivity, pp) == PackageManager.PERMISSION_GRANTED
+                        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        var granted = true
+                        for (permission in permissions) {
+                            granted = granted && ContextCompat.checkSelfPermission(this@JSBridgeActivity, permission) == PackageManager.PERMISSION_GRANTED
                         }
-                        if (!hasP) {
+                        if (!granted) {
                             RxPermissions(this@JSBridgeActivity)
                                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     .subscribe {
@@ -209,8 +209,8 @@ class JSBridgeActivity : BaseActivity<JSBridgeContract.View, JSBridgeContract.Pr
             client?.destroyRef()
             val parent = parent
             if (parent != null) {
-                val p = if (parent is ViewGroup) parent else null
-                p?.removeView(this)
+                val group = if (parent is ViewGroup) parent else null
+                group?.removeView(this)
             }
             removeAllViews()
             destroy()

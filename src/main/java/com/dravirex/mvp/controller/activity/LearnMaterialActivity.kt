@@ -144,14 +144,14 @@ class LearnMaterialActivity : BaseActivity<LearnMaterialContract.View, LearnMate
             // does not flash it in place before sliding down.
             fake_pop_parent.translationY = -height
             fake_pop.visibility = View.VISIBLE
-            val animtor = ObjectAnimator.ofFloat(
+            val animator = ObjectAnimator.ofFloat(
                 fake_pop_parent,
                 "translationY",
                 -height,
                 0f
             )
-            animtor.interpolator = AccelerateDecelerateInterpolator()
-            animtor.addListener(object : Animator.AnimatorListener {
+            animator.interpolator = AccelerateDecelerateInterpolator()
+            animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
                 }
 
@@ -169,19 +169,19 @@ class LearnMaterialActivity : BaseActivity<LearnMaterialContract.View, LearnMate
                 }
 
             })
-            animtor.duration = 400
-            animtor.start()
+            animator.duration = 400
+            animator.start()
         } else {
 
-            val animtor = ObjectAnimator.ofFloat(
+            val animator = ObjectAnimator.ofFloat(
                 fake_pop_parent,
                 "translationY",
                 0f,
                 -height
             )
-            animtor.interpolator = AccelerateDecelerateInterpolator()
-            animtor.duration = 400
-            animtor.addListener(object : Animator.AnimatorListener {
+            animator.interpolator = AccelerateDecelerateInterpolator()
+            animator.duration = 400
+            animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
                 }
 
@@ -199,7 +199,7 @@ class LearnMaterialActivity : BaseActivity<LearnMaterialContract.View, LearnMate
                 }
 
             })
-            animtor.start()
+            animator.start()
 
             // The open path rotates the arrow in the title click listener, while closing rotates
             // it here, so every close path, including Back, turns the arrow back.
@@ -211,7 +211,7 @@ class LearnMaterialActivity : BaseActivity<LearnMaterialContract.View, LearnMate
         val newState = !state
         // Cancelling fires onAnimationCancel and then onAnimationEnd on the old animator, so its
         // listener sets fromCancel and skips the icon swap; state is left unchanged for that run.
-        currentAnimation?.takeIf { true }?.apply {
+        currentAnimation?.apply {
             currentAnimation?.cancel()
             currentAnimation = null
         }

@@ -169,13 +169,13 @@ class MessageDetailActivity :
             // view is detached and destroyed; destroy comes last because the view cannot be used
             // after it.
             loadUrl("about:blank")
-            var l: OkhttpWebClient? = null
+            var client: OkhttpWebClient? = null
             // The client getter is read only on API 26 and above; on older versions nothing is
             // cast and destroyRef is not called.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                l = webViewClient as? OkhttpWebClient
+                client = webViewClient as? OkhttpWebClient
             }
-            l?.destroyRef()
+            client?.destroyRef()
             (parent as? ViewGroup)?.removeView(this)
             removeAllViews()
             destroy()

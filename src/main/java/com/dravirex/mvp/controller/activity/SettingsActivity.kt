@@ -154,10 +154,10 @@ class SettingsActivity : BaseActivity<SettingsContract.View, SettingsContract.Pr
      * open.
      */
     fun loadSize( ):String{
-        val catch = CleanUtils.getTotalCacheSize()
+        val cacheSize = CleanUtils.getTotalCacheSize()
         // The byte count is shown in megabytes with two decimals, for example 5,242,880 bytes
         // gives "5.00MB".
-        return StringBuffer().append("${DecimalFormat("###0.00").format(catch / (1024 * 1024f ))}")
+        return StringBuffer().append("${DecimalFormat("###0.00").format(cacheSize / (1024 * 1024f ))}")
             .append("MB")
             .toString()
     }

@@ -65,7 +65,7 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
 
         var isPracticeMode = true
 
-        weakTrainingController = this
+        runningTraining = this
 
         var titleView: TextView? = null
         try {
@@ -230,8 +230,8 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
 
         val decorView : FrameLayout = window.decorView as FrameLayout
 
-        val passportID = DisposalApp.app?.getCurrentUser()?.customerId
-        val compareKey = "${passportID}__training_cover"
+        val customerId = DisposalApp.app?.getCurrentUser()?.customerId
+        val compareKey = "${customerId}__training_cover"
 
         // Show the guide cover until the user has dismissed it once
         if (SharedPreferencesUtil.getInstance()?.getBoolean(compareKey,false) != true) {
@@ -416,12 +416,12 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
      */
     override fun finish() {
         super.finish()
-        weakTrainingController = null
+        runningTraining = null
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        weakTrainingController = null
+        runningTraining = null
     }
 
     /**
@@ -485,6 +485,6 @@ class TrainingActivity : BaseActivity<TrainingContract.View, TrainingContract.Pr
          * Set in configView and cleared when the activity finishes or is destroyed. Callers must
          * expect null outside that span.
          */
-        var weakTrainingController: TrainingActivity? = null
+        var runningTraining: TrainingActivity? = null
     }
 }

@@ -47,7 +47,7 @@ class TrainingSelectorActivity : BaseActivity<TrainingSelectorContract.View, Tra
      * questions are confirmed first.
      */
     private fun submit() {
-        val training = TrainingActivity.weakTrainingController ?: return
+        val training = TrainingActivity.runningTraining ?: return
         val req = training.getReqInstance() ?: return
         if (req.first == 0) {
             showError("请先答题")
@@ -80,7 +80,7 @@ class TrainingSelectorActivity : BaseActivity<TrainingSelectorContract.View, Tra
             "chapterId" to intent.getStringExtra("chapterId"),
             "sectionId" to intent.getStringExtra("sectionId"),
             "data" to model)
-        TrainingActivity.weakTrainingController?.finish()
+        TrainingActivity.runningTraining?.finish()
         finish()
     }
 }

@@ -188,23 +188,23 @@ class MineItem : BaseFragment<MineContract.View, MineContract.Presenter>(), Mine
         // extraInfo object keeps only those five afterwards.
         if((mineInfo.studyRecord?.size?:0)>5) {
             val subList = mineInfo.studyRecord!!.subList(0,5)
-            val toMutableList = subList.toMutableList()
+            val firstFive = subList.toMutableList()
             // The first five are copied before clearing, because subList is a view of studyRecord
             // and clear would empty it as well.
             mineInfo.studyRecord!!.clear()
-            toMutableList.run {
+            firstFive.run {
                 mineInfo.studyRecord!!.addAll(this)
             }
         }
         mPresenter?.getAdapter()?.run {
             // The header is the first child of the adapter's header layout; with no header added
             // yet there is nothing to fill, so the refresh stops here.
-            val childAt = kotlin.run { if (headerLayoutCount > 0) headerLayout?.getChildAt(0) else null } ?: return
-            childAt.name?.text = mineInfo.customerInfo?.customerName
+            val header = kotlin.run { if (headerLayoutCount > 0) headerLayout?.getChildAt(0) else null } ?: return
+            header.name?.text = mineInfo.customerInfo?.customerName
             // The day count is inserted as is, so a missing customerInfo shows "null天".
-            childAt.study_count?.text = SpannableStringUtils.Builder().append("坚持学习").append("${mineInfo.customerInfo?.studyCount}天").setForegroundColor(Color.parseColor("#F76F6F")).create()
+            header.study_count?.text = SpannableStringUtils.Builder().append("坚持学习").append("${mineInfo.customerInfo?.studyCount}天").setForegroundColor(Color.parseColor("#F76F6F")).create()
             // The default avatar is shown when headImg gives no image.
-            GlideUtil.intoCircleView(childAt.profile, ImagePathCutter.getFullPath(mineInfo.customerInfo?.headImg), false, R.mipmap.pic_morentouxiang,false)
+            GlideUtil.intoCircleView(header.profile, ImagePathCutter.getFullPath(mineInfo.customerInfo?.headImg), false, R.mipmap.pic_morentouxiang,false)
             mPresenter?.getRecentAdapter()?.run {
                 setNewData(mineInfo.studyRecord)
             }

@@ -198,11 +198,11 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
 
     override fun addHeader(dailys: List<DailyItem>?) {
 
-        var dailyNumber = 0
+        var upcomingCount = 0
 
-        var totalCommitted = 0
+        var missedCount = 0
 
-        var missCommitted = 0
+        var attendedCount = 0
 
         if (dailys.isNullOrEmpty()) {
             tips.visibility = View.GONE
@@ -216,31 +216,31 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
             if (item.scheduleStatus == 3) {
                 if (item.attendFlag == 0) {
                     if (item.teachingMethod != 3)
-                        totalCommitted++
+                        missedCount++
                 } else {
-                    missCommitted++
+                    attendedCount++
                 }
             } else
-                dailyNumber++
+                upcomingCount++
         }
 
         // A list holding only status-3, flag-0, teachingMethod-3 items leaves all counters at
         // zero, so the tip is hidden.
-        if (dailyNumber == 0 && totalCommitted == 0 && missCommitted == 0) {
+        if (upcomingCount == 0 && missedCount == 0 && attendedCount == 0) {
             tips.visibility = View.GONE
             return
         }
         tips.visibility = View.VISIBLE
         // Missed lessons take priority over the other two messages.
-        if (totalCommitted > 0) {
-            tips.text = "要加把劲了！今天错过了" + totalCommitted + "节课哦T_T"
+        if (missedCount > 0) {
+            tips.text = "要加把劲了！今天错过了" + missedCount + "节课哦T_T"
         } else {
             // This case is reached only when no item was missed, so with no lesson still to come
             // every lesson is done (a face-to-face one counts as done).
-            if (dailyNumber == 0)
+            if (upcomingCount == 0)
                 tips.text = "超棒的你！今天的学习任务完成啦~"
-            else if (dailyNumber > 0)
-                tips.text = "加油同学！你今天有${dailyNumber}节课要上哦~"
+            else if (upcomingCount > 0)
+                tips.text = "加油同学！你今天有${upcomingCount}节课要上哦~"
         }
     }
 
@@ -317,12 +317,12 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
                 ?.currentUser
                 ?.extraInfo
 
-        val leader = info?.courseDate
+        val courseDates = info?.courseDate
 
         // This case is reached when courseDate is null or empty and nothing has loaded yet. A
         // failed load calls validate again a second later while the screen is resumed, and this
         // repeats until the load succeeds; onResume starts it again.
-        if (!isLoaded && (leader == null || leader.isEmpty())) {
+        if (!isLoaded && (courseDates == null || courseDates.isEmpty())) {
             HomePresenter.loadMine { isOk, extra, _ ->
                 if (isOk && extra != null) {
                     isLoaded = true

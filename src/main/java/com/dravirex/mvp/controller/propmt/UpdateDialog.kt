@@ -10,7 +10,7 @@ import com.dravirex.communication.response.VersionInfo
 
 class UpdateDialog(val context: AppCompatActivity, val versionData: VersionInfo) {
     private  var dialog:AlertDialog? = null
-   private var func:((Boolean,VersionInfo)->Unit)? = null
+   private var listener:((Boolean,VersionInfo)->Unit)? = null
     /**
      * The dialog is shown as soon as it is built, so show() is only needed to reopen it after a
      * dismiss.
@@ -44,13 +44,13 @@ class UpdateDialog(val context: AppCompatActivity, val versionData: VersionInfo)
         btnconfig?.setOnClickListener {
             dialog?.dismiss()
             // true means confirm and false means cancel; both pass the same versionData back.
-            func?.invoke(true,versionData)
+            listener?.invoke(true,versionData)
 
         }
 
         btncancel?.setOnClickListener {
             dialog?.dismiss()
-            func?.invoke(false,versionData)
+            listener?.invoke(false,versionData)
         }
     }
 
@@ -59,7 +59,7 @@ class UpdateDialog(val context: AppCompatActivity, val versionData: VersionInfo)
     }
 
     fun setConfirmListener( function:(Boolean,VersionInfo)->Unit){
-        func = function
+        listener = function
     }
 
 }
