@@ -124,16 +124,14 @@ class RecentAdapter : BaseAdapter<StudyRecord>(R.layout.item_recent) {
             helper.setText(R.id.ago, "0天前")
         }
         //设置点击item事件
-        if (this is BaseQuickAdapter<*, *>) {
-            val listener: BaseQuickAdapter.OnItemClickListener? = itemClickListener()
-            var view: View? = null
-            try {
-                view = helper.getView<View>(R.id.image)
-            } catch (e: Exception) {
-            }
-            if (view != null) {
-                view.setOnClickListener { listener?.onItemClick(this, it, helper.adapterPosition) }
-            }
+        val listener: BaseQuickAdapter.OnItemClickListener? = itemClickListener()
+        var view: View? = null
+        try {
+            view = helper.getView<View>(R.id.image)
+        } catch (e: Exception) {
+        }
+        if (view != null) {
+            view.setOnClickListener { listener?.onItemClick(this, it, helper.adapterPosition) }
         }
 
         helper.setText(R.id.title, item.courseScheduleName.toString())

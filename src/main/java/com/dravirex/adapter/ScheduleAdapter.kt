@@ -44,11 +44,7 @@ class ScheduleAdapter : BaseAdapter<ScheduleBody>(R.layout.item_schedule_layout)
             helper.setGone(R.id.bottom_line, false)
             helper.setGone(R.id.lineCenter, true)
         }else{
-            if (item.firstItem){
-                helper.setGone(R.id.lineCenter, true)
-            }else{
-                helper.setGone(R.id.lineCenter, true)
-            }
+            helper.setGone(R.id.lineCenter, true)
             helper.setGone(R.id.top_line, true)
             helper.setGone(R.id.bottom_line, true)
         }
@@ -200,16 +196,14 @@ class ScheduleAdapter : BaseAdapter<ScheduleBody>(R.layout.item_schedule_layout)
             helper.setText(R.id.live_type, item.lessonAddress)
         }
         // Child clicks are wired to the resource view, and the position is read at click time.
-        if (this is BaseQuickAdapter<*, *>) {
-            val listener: BaseQuickAdapter.OnItemChildClickListener? = getOnItemChildClickListener()
-            var view: View? = null
-            try {
-                view = helper.getView<View>(R.id.resource)
-            } catch (e: Exception) {
-            }
-            if (view != null) {
-                view.setOnClickListener { listener?.onItemChildClick(this, it, helper.adapterPosition) }
-            }
+        val listener: BaseQuickAdapter.OnItemChildClickListener? = getOnItemChildClickListener()
+        var view: View? = null
+        try {
+            view = helper.getView<View>(R.id.resource)
+        } catch (e: Exception) {
+        }
+        if (view != null) {
+            view.setOnClickListener { listener?.onItemChildClick(this, it, helper.adapterPosition) }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.dravirex.adapter
 
 import android.widget.Switch
-import com.galvebex.baselibrary.adapter.BaseQuickAdapter
 import com.galvebex.baselibrary.adapter.BaseViewHolder
 import com.dravirex.R
 import com.dravirex.base.BaseAdapter
@@ -21,24 +20,10 @@ class SettingsAdapter : BaseAdapter<SimpleItem>(R.layout.item_settings) {
                 // reports no click.
                 setOnCheckedChangeListener(null)
                 isChecked = item.checked
-                setOnCheckedChangeListener { buttonView, isChecked ->
+                setOnCheckedChangeListener { _, isChecked ->
                     // A state set from the item (a partial update) is no click of the user.
                     if (isChecked == item.checked) return@setOnCheckedChangeListener
-                    if (isChecked) {
-                        if (this@SettingsAdapter is BaseQuickAdapter<*, *>) {
-                            val listener: BaseQuickAdapter.OnItemChildClickListener? = onItemChildClickListener
-                            if (listener != null) {
-                                listener.onItemChildClick(this@SettingsAdapter, this@run, helper.adapterPosition)
-                            }
-                        }
-                    } else {
-                        if (this@SettingsAdapter is BaseQuickAdapter<*, *>) {
-                            val listener: BaseQuickAdapter.OnItemChildClickListener? = onItemChildClickListener
-                            if (listener != null) {
-                                listener.onItemChildClick(this@SettingsAdapter, this@run, helper.adapterPosition)
-                            }
-                        }
-                    }
+                    onItemChildClickListener?.onItemChildClick(this@SettingsAdapter, this@run, helper.adapterPosition)
                 }
 
             }

@@ -38,7 +38,7 @@ class SortingAdapter : BaseAdapter<QuestionStatistical>(R.layout.item_leader_boa
         helper.setText(R.id.scope,when(mType){
             // Accuracy is a fraction: 0.8765 becomes "87.65%". Any mType other than 1 or 2,
             // including the default 0, shows durationTotal.
-            1-> String.format("%.2f",item.accuracy*100).toString()+"%"
+            1-> String.format("%.2f",item.accuracy*100)+"%"
             2-> item.exerciseCount.toString()
             else-> item.durationTotal.toString()
         })

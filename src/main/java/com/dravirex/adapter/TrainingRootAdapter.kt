@@ -64,8 +64,7 @@ class TrainingRootAdapter(
         val type = item.type?.toIntOrNull()  //题型
 
         // In practice mode the right answer and the analysis stay visible. Otherwise the analysis
-        // is hidden (true hides, as noted at line 67), and the right answer shows only for types 4
-        // to 8.
+        // is hidden (true hides), and the right answer shows only for types 4 to 8.
         if (isPracticeMode) {
             helper.setGone(R.id.group_rightAnswer, false)
             helper.setGone(R.id.group_analysis, false)
@@ -117,7 +116,7 @@ class TrainingRootAdapter(
             // The type label is drawn in red ahead of the stem. An empty or missing stem shows
             // "空白题".
             RichText
-                .fromHtml(("<font color=\"#F87B7A\">($typeDescribe)</font>${item.questionName?.trimSpace("空白题") ?: "空白题"}").toString())
+                .fromHtml("<font color=\"#F87B7A\">($typeDescribe)</font>${item.questionName?.trimSpace("空白题") ?: "空白题"}")
                 .showBorder(true)//显示边框
                 .autoFix(false)
                 .fix(object : ImageFixCallback {
@@ -243,7 +242,7 @@ class TrainingRootAdapter(
 
         helper.setText(
             R.id.frequency_point, SpannableStringUtils.Builder()
-                .append("${if (type in 4..8) "考点频率：" else "是否考点："}")
+                .append(if (type in 4..8) "考点频率：" else "是否考点：")
                 .append(
                     when (item.testType) {
                         1 -> {
@@ -264,13 +263,13 @@ class TrainingRootAdapter(
                 .create()
         )
 
-        helper.setText(R.id.ttttips, "${if (type in 4..8) "答案：" else "解析："}")
+        helper.setText(R.id.ttttips, if (type in 4..8) "答案：" else "解析：")
 
         helper.getView<TextView>(R.id.tv_remark)?.run {
             // Both branches render the remark the same way. A missing or blank remark shows
             // "暂无题型解析".
             if (type in 4..8) {
-                RichText.fromHtml((item.remark?.trimSpace("暂无题型解析") ?: "暂无题型解析").toString())
+                RichText.fromHtml(item.remark?.trimSpace("暂无题型解析") ?: "暂无题型解析")
                     .showBorder(true)//显示边框
                     .autoFix(false)
                     .fix(object : ImageFixCallback {
@@ -336,7 +335,7 @@ class TrainingRootAdapter(
                     .done { imageLoadDone -> Debuger.print("imageDownloadFinish() called with: imageLoadDone = [$imageLoadDone]") }
                     .into(this)
             } else {
-                RichText.fromHtml((item.remark?.trimSpace("暂无题型解析") ?: "暂无题型解析").toString())
+                RichText.fromHtml(item.remark?.trimSpace("暂无题型解析") ?: "暂无题型解析")
                     .showBorder(true)//显示边框
                     .autoFix(false)
 

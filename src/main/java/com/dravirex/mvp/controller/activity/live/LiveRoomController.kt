@@ -58,8 +58,8 @@ object LiveRoomController {
                 .replace(".at.baijiayun.com/", "")
 
         partnerId = DisposalApp.app?.currentUser?.extraInfo?.baijiayunInfo?.partnerId.toString()
-        LiveSDK.customEnvironmentPrefix = subdomain.toString()
-        BJYPlayerSDK.CUSTOM_DOMAIN = subdomain.toString()
+        LiveSDK.customEnvironmentPrefix = subdomain
+        BJYPlayerSDK.CUSTOM_DOMAIN = subdomain
         BJYPlayerSDK.IS_DEVELOP_MODE = false
 
         val customerInfo = ext?.customerInfo
