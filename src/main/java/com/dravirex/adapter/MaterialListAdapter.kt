@@ -14,9 +14,9 @@ class MaterialListAdapter : BaseAdapter<MaterialBody>(R.layout.item_material_lis
         val imageRes = PreviewPresenter.extensionToImage(type)
         // Null and 0 both mean no icon is known for that type, so the generic icon is used.
         if (imageRes == null||imageRes==0){
-            helper.setImageResource(org.brtc.R.id.icon,R.mipmap.icon_qita)
+            helper.setImageResource(R.id.icon,R.mipmap.icon_qita)
         }else{
-            helper.setImageResource(org.brtc.R.id.icon,imageRes)
+            helper.setImageResource(R.id.icon,imageRes)
         }
         helper.setText(R.id.name,item.name.toString())
     }

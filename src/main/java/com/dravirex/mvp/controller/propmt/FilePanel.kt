@@ -50,7 +50,7 @@ class FilePanel : BaseDialog() {
             dismissAllowingStateLoss()
         }
 
-        view?.findViewById<RecyclerView>(com.luck.picture.lib.R.id.recyclerView)?.apply {
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             setAdapter(object :
                 BaseAdapter<CourseFilesResp.CourseFiles>(R.layout.item_file_panel) {
                 override fun convert(
@@ -62,7 +62,7 @@ class FilePanel : BaseDialog() {
                     // Files whose extension has no icon keep the default image from the item
                     // layout.
                     if ((null != icon) && (icon != 0)) {
-                        helper.setImageResource(org.brtc.R.id.icon, icon!!)
+                        helper.setImageResource(R.id.icon, icon!!)
                     }
                     helper.setText(R.id.name, item.coursewareName.toString())
                 }
