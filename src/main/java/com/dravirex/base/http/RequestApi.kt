@@ -38,6 +38,4 @@ fun requestApiOnError(observer: ObserverImp<*>): Consumer<Throwable> = Consumer 
  * whose element type is lost; the elements are the observer's own type.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T> requestApi1(observer: ObserverImp<T>): Consumer<Any?> = Consumer { observer.onNext(it as T) }
-
-fun requestApi2(observer: ObserverImp<*>): Consumer<Throwable> = requestApiOnError(observer)
+fun <T> requestApiOnRawNext(observer: ObserverImp<T>): Consumer<Any?> = Consumer { observer.onNext(it as T) }

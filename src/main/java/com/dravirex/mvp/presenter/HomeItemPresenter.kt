@@ -15,8 +15,8 @@ import com.dravirex.base.gson.ApiException
 import com.dravirex.base.http.ExitException
 import com.dravirex.base.http.HttpManager
 import com.dravirex.base.http.ScheduleObserverTransformer
-import com.dravirex.base.http.requestApi1
-import com.dravirex.base.http.requestApi2
+import com.dravirex.base.http.requestApiOnError
+import com.dravirex.base.http.requestApiOnRawNext
 import com.dravirex.communication.entity.SimpleIconItem
 import com.dravirex.communication.response.MultipleHomeResp
 import com.dravirex.communication.response.QuestionStatistical
@@ -58,7 +58,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                 imp.onError(ExitException())
             } else {
                 observable?.compose(ScheduleObserverTransformer.instance)?.let {
-                    disposable = it.subscribe(requestApi1(imp), requestApi2(imp))
+                    disposable = it.subscribe(requestApiOnRawNext(imp), requestApiOnError(imp))
                 }
                 // A null disposable means the service or observable was missing, so the caller is
                 // told through onErr rather than left waiting.
@@ -214,7 +214,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
                 imp.onError(ExitException())
             } else {
                 data?.compose(ScheduleObserverTransformer.instance)?.let {
-                    disposable = it.subscribe(requestApi1(imp), requestApi2(imp))
+                    disposable = it.subscribe(requestApiOnRawNext(imp), requestApiOnError(imp))
                 }
                 if (disposable == null) imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 else addSubscribe(disposable!!)
