@@ -12,23 +12,21 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
     // Payloads carrying integer ids are routed to onPartialUpdate instead of a full rebind
     override final fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
-            super.onBindViewHolder(holder!!, position, payloads)
+            super.onBindViewHolder(holder, position, payloads)
         } else {
             val ids: MutableList<Int> = mutableListOf()
             try {
                 for (payload in payloads) {
                     if (payload is Int) {
-                        ids.add(payload as Int)
+                        ids.add(payload)
                     } else if (payload is ArrayList<*>) {
                         // Only Int elements are kept; other element types in a list payload are
                         // dropped.
                         for (pay in payload) {
                             if (pay is Int) {
-                                ids.add(pay.toString().toInt())
+                                ids.add(pay)
                             }
                         }
-                    } else if (payload is Int) {
-                        ids.add(payload.toString().toInt())
                     }
                 }
             } catch (e: Exception) {
@@ -40,12 +38,11 @@ abstract class BaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
                 t = getItem(position - headerLayoutCount)
             } catch (e: Exception) {
             }
-            onPartialUpdate(holder!!, t, ids!!)
+            onPartialUpdate(holder, t, ids)
         }
     }
 
     fun notifyIdsSetChange(vararg ids: Int) {
-        ids.asList()
         val payloads: MutableList<Int> = mutableListOf()
         try {
             payloads.addAll(ids.asList())
