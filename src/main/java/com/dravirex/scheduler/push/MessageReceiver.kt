@@ -154,13 +154,11 @@ class MessageReceiver : BroadcastReceiver() {
     // Typed messages show a dialog on the home screen; anything else bumps the unread count
     private fun processCustomMessage(context: Context, bundle: Bundle) {
 
-        bundle.getString(JPushInterface.EXTRA_MESSAGE)
         val extras = bundle.getString(JPushInterface.EXTRA_EXTRA)
 
-        var exJson = extras
-        if (!exJson.isNullOrEmpty()) {
+        if (!extras.isNullOrEmpty()) {
             try {
-                val json = JSONObject(exJson)
+                val json = JSONObject(extras)
                 if (json.length() > 0) {
                     val msgType = json.optInt("msgType", -1)
                     // A typed message never bumps the unread count. It is dropped when home is not
