@@ -41,8 +41,7 @@ class OkHttpGlideModule : AppGlideModule() {
 
     init {
 
-        var factory = SocketFactory.getDefault()
-        val socketFactory = object : DelegatingSocketFactory(factory) {
+        val socketFactory = object : DelegatingSocketFactory(SocketFactory.getDefault()) {
             override fun configureSocket(socket: Socket): Socket {
                 // Tags every socket that this factory creates, so that traffic statistics
                 // attribute this client's bytes to tag 10001.
