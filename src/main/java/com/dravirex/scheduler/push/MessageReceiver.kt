@@ -165,8 +165,7 @@ class MessageReceiver : BroadcastReceiver() {
                     // on the stack, when login is on it, or when the current activity is not a
                     // BaseActivity. Only types 1 and 4 show a dialog, as dialog types 1 and 2.
                     if (msgType != -1) {
-                        val activity = DisposalApp.delegate?.queryStack(HomeActivity::class.java)
-                            ?: return
+                        DisposalApp.delegate?.queryStack(HomeActivity::class.java) ?: return
 
                         val loginA = DisposalApp.delegate?.queryStack(LoginActivity::class.java)
                         if (loginA != null) return
