@@ -44,7 +44,7 @@ object GlideUtil {
 
     /** Plays the GIF [repeat] times, then runs [complete] on the UI thread. */
     fun repeatBlock(builder: RequestBuilder<GifDrawable>, repeat: Int, complete: () -> Unit): RequestBuilder<GifDrawable> =
-        builder.listener(GlideUtilRepeatBlock1(repeat, complete))
+        builder.listener(GifRepeatListener(repeat, complete))
 
     fun ImageView.intoView(@DrawableRes res: Int) = intoView(this, res)
 

@@ -6,10 +6,10 @@ import org.jetbrains.anko.uiThread
 /**
  * Runs completeBlock on the UI thread once a load fails; a null block does nothing.
  */
-internal class GlideUtilRepeatBlock1OnLoadFailed1(private val completeBlock: (() -> Unit)?) : (AnkoAsyncContext<GlideUtilRepeatBlock1>) -> Unit {
+internal class GifLoadFailedBlock(private val completeBlock: (() -> Unit)?) : (AnkoAsyncContext<GifRepeatListener>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<GlideUtilRepeatBlock1>) {
-        p1.run {
+    override fun invoke(context: AnkoAsyncContext<GifRepeatListener>) {
+        context.run {
             uiThread { completeBlock?.invoke() }
         }
     }

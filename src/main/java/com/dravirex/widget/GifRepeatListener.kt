@@ -12,17 +12,17 @@ import org.jetbrains.anko.doAsync
  * The listener of GlideUtil.repeatBlock: plays the GIF [repeat] times and runs [completeBlock] on
  * the UI thread once it has stopped, or at once when the load fails.
  */
-internal class GlideUtilRepeatBlock1(private val repeat: Int, private val completeBlock: (() -> Unit)?) : RequestListener<GifDrawable> {
+internal class GifRepeatListener(private val repeat: Int, private val completeBlock: (() -> Unit)?) : RequestListener<GifDrawable> {
 
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>?, isFirstResource: Boolean): Boolean {
-        doAsync(task = GlideUtilRepeatBlock1OnLoadFailed1(completeBlock))
+        doAsync(task = GifLoadFailedBlock(completeBlock))
         return false
     }
 
     override fun onResourceReady(resource: GifDrawable?, model: Any?, target: Target<GifDrawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         resource?.setLoopCount(repeat)
         // The watcher waits until the GIF has been seen running and then stopped.
-        doAsync(task = GlideUtilRepeatBlock1OnResourceReady1(resource, Ref.BooleanRef(), completeBlock))
+        doAsync(task = GifPlaybackWatcher(resource, Ref.BooleanRef(), completeBlock))
         return false
     }
 }
