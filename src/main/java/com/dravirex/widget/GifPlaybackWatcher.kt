@@ -1,11 +1,12 @@
 package com.dravirex.widget
 
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class GifPlaybackWatcher(private val resource: GifDrawable?, private val firstSkip: Ref.BooleanRef, private val completeBlock: (() -> Unit)?) : (AnkoAsyncContext<GifRepeatListener>) -> Unit {
+internal class GifPlaybackWatcher(private val resource: GifDrawable?, private val completeBlock: (() -> Unit)?) : (AnkoAsyncContext<GifRepeatListener>) -> Unit {
+
+    private var seenRunning = false
 
     /**
      * Busy-waits on the calling thread. It finishes at once when resource is null, otherwise only
@@ -19,10 +20,8 @@ internal class GifPlaybackWatcher(private val resource: GifDrawable?, private va
                 context.uiThread { completeBlock?.invoke() }
                 break
             }
-            // firstSkip is shared through a Ref, so a true value already set elsewhere means only
-            // the stop still has to be seen.
-            if (drawable.isRunning) firstSkip.element = true
-            if (!firstSkip.element || drawable.isRunning) continue
+            if (drawable.isRunning) seenRunning = true
+            if (!seenRunning || drawable.isRunning) continue
             context.uiThread { completeBlock?.invoke() }
             break
         }

@@ -5,7 +5,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.doAsync
 
 /**
@@ -22,7 +21,7 @@ internal class GifRepeatListener(private val repeat: Int, private val completeBl
     override fun onResourceReady(resource: GifDrawable?, model: Any?, target: Target<GifDrawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         resource?.setLoopCount(repeat)
         // The watcher waits until the GIF has been seen running and then stopped.
-        doAsync(task = GifPlaybackWatcher(resource, Ref.BooleanRef(), completeBlock))
+        doAsync(task = GifPlaybackWatcher(resource, completeBlock))
         return false
     }
 }
