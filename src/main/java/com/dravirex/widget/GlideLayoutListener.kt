@@ -14,7 +14,7 @@ class GlideLayoutListener(
         private val image: ImageView,
         private val loader: RequestBuilder<Bitmap>,
         private val dontAnim: Boolean = false,
-        private val redis: Float? = null
+        private val radius: Float? = null
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
@@ -23,7 +23,7 @@ class GlideLayoutListener(
         doAsync {
             uiThread {
                 // A non-null radius takes the rounded path and dontAnim is ignored there.
-                if (redis != null) loader.into(RoundedBitmapLayoutTarget(image, redis))
+                if (radius != null) loader.into(RoundedBitmapLayoutTarget(image, radius))
                 else doAsync(task = GlideIntoTaskAlt(dontAnim, loader, image))
             }
         }

@@ -14,7 +14,7 @@ import org.jetbrains.anko.uiThread
 /**
  * Loads the image at its measured size once layout has given it a width and height.
  */
-internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOptions,private val image: ImageView?,private val redis: Float?,private val crop:Boolean?,private val srcRes: Int?,private val thisDoAsync:AnkoAsyncContext<ImageLayoutListener>,private val dontAnim : Boolean ): (ImageLayoutListener) -> Unit {
+internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOptions,private val image: ImageView?,private val radius: Float?,private val crop:Boolean?,private val srcRes: Int?,private val thisDoAsync:AnkoAsyncContext<ImageLayoutListener>,private val dontAnim : Boolean ): (ImageLayoutListener) -> Unit {
     override fun invoke(listener: ImageLayoutListener) {
         // Requests the bitmap at the view's laid-out pixel size rather than the original size.
         requestOptions.override(image!!.width, image.height)
@@ -23,14 +23,14 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
         val glide = GlideUtil.assertManager(image)?.asBitmap()?:return
         // Rounding is applied as a Glide transform only when cropping; otherwise RoundedTarget
         // rounds the result.
-        if((redis?:0f) > 0f && crop==true){
-            requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)) )
+        if((radius?:0f) > 0f && crop==true){
+            requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(radius!!)) )
         }
 
         val b = glide.apply(requestOptions).load(srcRes)
 
         // A null or non-positive radius means square corners.
-        if((redis?:0f) <=0f){
+        if((radius?:0f) <=0f){
             // A solid colour background is cleared so it does not show around the image.
             if(image.background is ColorDrawable){
                 image.background = ColorDrawable(Color.TRANSPARENT)
@@ -53,7 +53,7 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
             if(image.background is ColorDrawable){
                 image.background = ColorDrawable(Color.TRANSPARENT)
             }
-            b.into(RoundedTarget(image,redis))
+            b.into(RoundedTarget(image,radius))
         }
 
     }

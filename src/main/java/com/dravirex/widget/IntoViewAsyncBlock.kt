@@ -31,7 +31,7 @@ internal class IntoViewAsyncBlock(
 	private val dontAnim: Boolean,
 	private val measureble: Boolean,
 	private val srcPath: String,
-	private val redis: Float
+	private val radius: Float
 ) : (AnkoAsyncContext<GlideUtil>) -> Unit {
 	override fun invoke(asyncContext: AnkoAsyncContext<GlideUtil>) {
 		asyncContext.uiThread {
@@ -72,7 +72,7 @@ internal class IntoViewAsyncBlock(
 					}
 					// A radius of zero or less means square corners; only a positive radius builds
 					// a RoundedBitmapDrawable.
-					if (redis <= 0) {
+					if (radius <= 0) {
 						asyncContext.doAsync {
 							uiThread {
 								if (dontAnim) {
@@ -95,7 +95,7 @@ internal class IntoViewAsyncBlock(
 											RoundedBitmapDrawableFactory.create(resources, resource)
 										// The radius is given in dp and converted to pixels, e.g.
 										// 8 dp on a 2.0 density screen gives 16 px.
-										circularBitmapDrawable.cornerRadius = this@apply.context.dip(redis).toFloat()
+										circularBitmapDrawable.cornerRadius = this@apply.context.dip(radius).toFloat()
 										image.setImageDrawable(circularBitmapDrawable)
 									}
 								}
@@ -113,7 +113,7 @@ internal class IntoViewAsyncBlock(
 							options.override(width, height)
 							val manager = GlideUtil.assertManager(this@apply) ?: return
 							val temp = manager.asBitmap().apply(options).load(srcPath)
-							if (redis <= 0) {
+							if (radius <= 0) {
 								doAsync {
 									uiThread {
 										if (dontAnim) {
@@ -136,7 +136,7 @@ internal class IntoViewAsyncBlock(
 											uiThread {
 												val circularBitmapDrawable =
 													RoundedBitmapDrawableFactory.create(resources, resource)
-												circularBitmapDrawable.cornerRadius = this@apply.context.dip(redis).toFloat()
+												circularBitmapDrawable.cornerRadius = this@apply.context.dip(radius).toFloat()
 												image.setImageDrawable(circularBitmapDrawable)
 											}
 										}
@@ -152,7 +152,7 @@ internal class IntoViewAsyncBlock(
 					if (background is ColorDrawable) {
 						background = ColorDrawable(Color.TRANSPARENT)
 					}
-					if (redis <= 0) {
+					if (radius <= 0) {
 						asyncContext.doAsync {
 							uiThread {
 								if (dontAnim) {
@@ -175,13 +175,13 @@ internal class IntoViewAsyncBlock(
 										// With a positive radius and crop both set, the bitmap is
 										// shown without rounding; rounding is applied only when
 										// crop is off.
-										if (redis > 0 && crop) {
+										if (radius > 0 && crop) {
 											image.setImageBitmap(resource)
 										} else {
 											//不裁剪，固定圆角
 											val circularBitmapDrawable =
 												RoundedBitmapDrawableFactory.create(resources, resource)
-											circularBitmapDrawable.cornerRadius = this@apply.context.dip(redis).toFloat()
+											circularBitmapDrawable.cornerRadius = this@apply.context.dip(radius).toFloat()
 											image.setImageDrawable(circularBitmapDrawable)
 										}
 									}

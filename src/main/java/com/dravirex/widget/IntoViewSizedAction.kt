@@ -17,7 +17,7 @@ import org.jetbrains.anko.dip
 /**
  * Builds the request options and picks an unsized, sized, or wait-for-layout load.
  */
-internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop:Boolean?,private val measureble:Boolean,private val image:ImageView?,private val srcRes:Int?,private val redis:Float?,private val thisDoAsync:AnkoAsyncContext<GlideUtil>):(GlideUtil)->Unit {
+internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop:Boolean?,private val measureble:Boolean,private val image:ImageView?,private val srcRes:Int?,private val radius:Float?,private val thisDoAsync:AnkoAsyncContext<GlideUtil>):(GlideUtil)->Unit {
     override fun invoke(util: GlideUtil) {
         // Starts at the original size and ARGB_8888; the sized branch replaces the size with the
         // view's dimensions.
@@ -40,7 +40,7 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
 
             val glide = GlideUtil.assertManager(image)?.asBitmap()?.apply(requestOptions)?.load(srcRes) ?:return
             // A null or non-positive radius means square corners, so no rounding target is used.
-            if((redis?:0f)<=0f){
+            if((radius?:0f)<=0f){
                 if(image!!.background is ColorDrawable){
                     image!!.background = ColorDrawable(Color.TRANSPARENT)
                 }
@@ -52,7 +52,7 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                 if(image!!.background is ColorDrawable){
                     image!!.background = ColorDrawable(Color.TRANSPARENT)
                 }
-                glide.into(RoundedTarget(image ,redis))
+                glide.into(RoundedTarget(image ,radius))
             }
         }else{
             // A zero width or height means the view is not laid out yet, so the load waits for
@@ -63,13 +63,13 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                 val glide = GlideUtil.assertManager(image)?.asBitmap()?:return
                 // With cropping the corners are rounded in the transform, since a crop after
                 // rounding would cut them off.
-                if((redis?:0f) > 0f && crop==true ){
-                    requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)) )
+                if((radius?:0f) > 0f && crop==true ){
+                    requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(radius!!)) )
                 }
 
                 val b = glide.apply(requestOptions).load(srcRes)
 
-                if((redis?:0f) <=0f){
+                if((radius?:0f) <=0f){
                     if(image!!.background is ColorDrawable){
                         image!!.background = ColorDrawable(Color.TRANSPARENT)
                     }
@@ -79,13 +79,13 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                     if(image!!.background is ColorDrawable){
                         image!!.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    b.into(RoundedTarget(image ,redis))
+                    b.into(RoundedTarget(image ,radius))
                 }
 
             }else{
                 // The listener removes itself after its first call, so it fires only once.
                 val vto: ViewTreeObserver = image.viewTreeObserver
-                vto.addOnGlobalLayoutListener( ImageLayoutListener(image,requestOptions, redis, crop, srcRes, dontAnim) );
+                vto.addOnGlobalLayoutListener( ImageLayoutListener(image,requestOptions, radius, crop, srcRes, dontAnim) );
             }
         }
 

@@ -10,8 +10,8 @@ import org.jetbrains.anko.AnkoAsyncContext
 internal class LayoutPlainGlideUi(
     private val dontAnim: Boolean, private val glide: RequestBuilder<Bitmap>,
     private val image: ImageView
-) : (AnkoAsyncContext<LayoutOuter>) -> Unit {
-    override fun invoke(@Suppress("UNUSED_PARAMETER") it: AnkoAsyncContext<LayoutOuter>) {
+) : (AnkoAsyncContext<FileLayoutListener>) -> Unit {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") it: AnkoAsyncContext<FileLayoutListener>) {
         try {
             // When dontAnim is true, the custom target keeps Glide from running its transition.
             if (dontAnim) {

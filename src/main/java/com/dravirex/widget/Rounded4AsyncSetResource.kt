@@ -8,14 +8,14 @@ import org.jetbrains.anko.uiThread
 
 internal class Rounded4AsyncSetResource(
     private val image: ImageView, private val resource: Bitmap?,
-    private val redis: Float?
+    private val radius: Float?
 ) :
     (AnkoAsyncContext<Rounded4BitmapTarget>) -> Unit {
     /**
      * Moves the rounding step off the background thread and back to the UI thread.
      */
     override fun invoke(ctx: AnkoAsyncContext<Rounded4BitmapTarget>) {
-        ctx.uiThread(Rounded4UiTask(image, resource, redis))
+        ctx.uiThread(Rounded4UiTask(image, resource, radius))
     }
 
 }

@@ -9,13 +9,13 @@ import org.jetbrains.anko.dip
 
 internal class Rounded4UiTask(
     private val image: ImageView, private val resource: Bitmap?,
-    private val redis: Float?
+    private val radius: Float?
 ) : (Rounded4BitmapTarget) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") it: Rounded4BitmapTarget) {
         // The drawable is built even when resource is null.
         val drawable = RoundedBitmapDrawableFactory.create(image.resources, resource)
-        // A null redis throws here; corner radius 4f dp gives 12 px at density 3.
-        drawable.cornerRadius = image.context.dip(redis!!).toFloat()
+        // A null radius throws here; corner radius 4f dp gives 12 px at density 3.
+        drawable.cornerRadius = image.context.dip(radius!!).toFloat()
         image.tag = null
         image.setImageDrawable(drawable)
     }

@@ -8,14 +8,14 @@ import org.jetbrains.anko.uiThread
 
 internal class RoundedAsyncSetResource(
     private val image: ImageView, private val resource: Bitmap?,
-    private val redis: Float?
+    private val radius: Float?
 ) :
     (AnkoAsyncContext<RoundedBitmapTarget>) -> Unit {
     /**
      * Brings the rounding work back from the background thread to the UI thread.
      */
     override fun invoke(ctx: AnkoAsyncContext<RoundedBitmapTarget>) {
-        ctx.uiThread(RoundedUiTask(image, resource, redis))
+        ctx.uiThread(RoundedUiTask(image, resource, radius))
     }
 
 }

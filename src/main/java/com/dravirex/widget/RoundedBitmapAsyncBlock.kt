@@ -11,7 +11,7 @@ import org.jetbrains.anko.uiThread
 class RoundedBitmapAsyncBlock(
     private val image: ImageView,
     private val resource: Bitmap?,
-    private val redis: Float
+    private val radius: Float
 ) : (AnkoAsyncContext<RoundedBitmapTarget>) -> Unit {
 
     /**
@@ -19,7 +19,7 @@ class RoundedBitmapAsyncBlock(
      */
     override fun invoke(asyncContext: AnkoAsyncContext<RoundedBitmapTarget>) {
         asyncContext.uiThread(
-            RoundedBitmapUiBlock(image, resource, redis)
+            RoundedBitmapUiBlock(image, resource, radius)
         )
     }
 

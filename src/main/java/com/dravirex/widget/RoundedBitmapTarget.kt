@@ -8,16 +8,16 @@ import org.jetbrains.anko.doAsync
 /**
  * 圆角指定
  *
- * Glide target that shows the bitmap with rounded corners; redis is the radius in dp and must be
+ * Glide target that shows the bitmap with rounded corners; radius is in dp and must be
  * non-null, or the rounding step throws.
  */
-class RoundedBitmapTarget(private val image: ImageView, private val redis: Float?) : BitmapImageViewTarget(image) {
+class RoundedBitmapTarget(private val image: ImageView, private val radius: Float?) : BitmapImageViewTarget(image) {
 
     /**
      * Skips the base setter, which would show the unrounded bitmap, and rounds it on a later UI
      * pass instead, so the view stays unchanged until that post runs.
      */
     override fun setResource(resource: Bitmap?) {
-        doAsync(task = RoundedAsyncSetResource(image, resource, redis))
+        doAsync(task = RoundedAsyncSetResource(image, resource, radius))
     }
 }

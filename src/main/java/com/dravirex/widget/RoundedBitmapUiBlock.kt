@@ -11,7 +11,7 @@ import org.jetbrains.anko.dip
 class RoundedBitmapUiBlock(
     private val image: ImageView,
     private val resource: Bitmap?,
-    private val redis: Float
+    private val radius: Float
 ) : (RoundedBitmapTarget) -> Unit {
 
     /**
@@ -21,7 +21,7 @@ class RoundedBitmapUiBlock(
     override fun invoke(target: RoundedBitmapTarget) {
         val circularBitmapDrawable =
             RoundedBitmapDrawableFactory.create(image.resources, resource)
-        circularBitmapDrawable.cornerRadius = image.context.dip(redis).toFloat()
+        circularBitmapDrawable.cornerRadius = image.context.dip(radius).toFloat()
         image.setImageDrawable(circularBitmapDrawable)
     }
 

@@ -14,9 +14,9 @@ import org.jetbrains.anko.uiThread
 
 /**
  * Waits for the first layout of a file image that had no size yet, then loads it at that size
- * (GlideUtilIntoView4's wait-for-layout path).
+ * (FileIntoViewAsyncBlock's wait-for-layout path).
  */
-internal class LayoutOuter(private val dontAnim: Boolean, private val crop: Boolean?, private val image: ImageView, private val redis: Float?, private val srcRes: File, private val requestOptions: RequestOptions) : ViewTreeObserver.OnGlobalLayoutListener {
+internal class FileLayoutListener(private val dontAnim: Boolean, private val crop: Boolean?, private val image: ImageView, private val radius: Float?, private val srcFile: File, private val requestOptions: RequestOptions) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
 
         // Removed first so that later layout passes don't start the load
@@ -32,13 +32,13 @@ internal class LayoutOuter(private val dontAnim: Boolean, private val crop: Bool
                 val manager = GlideUtil.assertManager(image) ?: return@uiThread
 
                 var builder = manager.asBitmap()
-                if ((redis ?: 0f) > 0 && crop == true) {
-                    builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)))
+                if ((radius ?: 0f) > 0 && crop == true) {
+                    builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(radius!!)))
                 }
 
-                builder = builder.apply(requestOptions).load(srcRes)
+                builder = builder.apply(requestOptions).load(srcFile)
 
-                if ((redis ?: 0f) <= 0f) {
+                if ((radius ?: 0f) <= 0f) {
                     if (image.background is ColorDrawable) {
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
@@ -47,7 +47,7 @@ internal class LayoutOuter(private val dontAnim: Boolean, private val crop: Bool
                     if (image.background is ColorDrawable) {
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    builder.into(RoundedBitmapLayoutTarget(image, redis))
+                    builder.into(RoundedBitmapLayoutTarget(image, radius))
                 }
             }
         })

@@ -16,12 +16,12 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 /**
- * Loads a bitmap from srcRes into image on the UI thread, with three paths: unmeasured, already
+ * Loads a bitmap from srcFile into image on the UI thread, with three paths: unmeasured, already
  * measured, or waiting for the first layout.
  */
-internal class GlideUtilIntoView4(private val dontAnim: Boolean, private val crop: Boolean?, private val measureble: Boolean, private val image: ImageView, private val redis: Float?, private val srcRes: File) : (AnkoAsyncContext<GlideUtil>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<GlideUtil>) {
-        p1.uiThread {
+internal class FileIntoViewAsyncBlock(private val dontAnim: Boolean, private val crop: Boolean?, private val measureble: Boolean, private val image: ImageView, private val radius: Float?, private val srcFile: File) : (AnkoAsyncContext<GlideUtil>) -> Unit {
+    override fun invoke(context: AnkoAsyncContext<GlideUtil>) {
+        context.uiThread {
             val requestOptions = RequestOptions()
             // Starts at original size; the measured paths replace this with the view's width and
             // height.
@@ -38,32 +38,32 @@ internal class GlideUtilIntoView4(private val dontAnim: Boolean, private val cro
 
                 // Rounded corners apply only with a positive radius and crop set to true; a radius
                 // without crop still takes the target path but gets no rounding transform.
-                if ((redis ?: 0f) > 0 && crop == true) {
+                if ((radius ?: 0f) > 0 && crop == true) {
 
                     // The radius is in dp and is turned into pixels for this view's screen
                     // density.
-                    builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)))
+                    builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(radius!!)))
                 }
 
                 // Options go on after the transform call, so that order must be kept if either
                 // step changes.
-                builder = builder.apply(requestOptions).load(srcRes)
+                builder = builder.apply(requestOptions).load(srcFile)
 
                 // A null or non-positive radius goes through the async plain loader; a positive
                 // one loads straight into a target that is given the radius.
-                if ((redis ?: 0f) <= 0f) {
+                if ((radius ?: 0f) <= 0f) {
                     // Only a solid colour background is cleared, so it won't show behind
                     // transparent or rounded pixels; other drawables stay.
                     if (image.background is ColorDrawable) {
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    p1.doAsync(task = PlainAsyncBody(dontAnim, builder, image))
+                    context.doAsync(task = PlainAsyncBody(dontAnim, builder, image))
                 } else {
                     if (image.background is ColorDrawable) {
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
 
-                    builder.into(RoundedBitmapTarget(image, redis))
+                    builder.into(RoundedBitmapTarget(image, radius))
                 }
 
             } else {
@@ -76,28 +76,27 @@ internal class GlideUtilIntoView4(private val dontAnim: Boolean, private val cro
                         asBitmap()
                     } ?: return@uiThread
 
-                    if ((redis ?: 0f) > 0 && crop == true) {
-                        builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(redis!!)))
+                    if ((radius ?: 0f) > 0 && crop == true) {
+                        builder.transform(CenterCrop(), GlideRoundTransform(image.context.dip(radius!!)))
                     }
 
-                    builder = builder.apply(requestOptions).load(srcRes)
+                    builder = builder.apply(requestOptions).load(srcFile)
 
-                    if ((redis ?: 0f) <= 0f) {
+                    if ((radius ?: 0f) <= 0f) {
                         if (image.background is ColorDrawable) {
                             image.background = ColorDrawable(Color.TRANSPARENT)
                         }
-                        p1.doAsync(task = PlainAsyncBody(dontAnim, builder, image))
+                        context.doAsync(task = PlainAsyncBody(dontAnim, builder, image))
                     } else {
                         if (image.background is ColorDrawable) {
                             image.background = ColorDrawable(Color.TRANSPARENT)
                         }
-                        builder.into(RoundedBitmapTarget(image, redis))
+                        builder.into(RoundedBitmapTarget(image, radius))
                     }
 
                 } else {
                     // The view has no size yet, so wait for its first layout
-                    val viewTreeObserver = image.viewTreeObserver
-                    viewTreeObserver.addOnGlobalLayoutListener(LayoutOuter(dontAnim, crop, image, redis, srcRes, requestOptions))
+                    image.viewTreeObserver.addOnGlobalLayoutListener(FileLayoutListener(dontAnim, crop, image, radius, srcFile, requestOptions))
                 }
             }
         }
