@@ -7,13 +7,13 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget
 
 import org.jetbrains.anko.doAsync
 
-internal class Rounded4BitmapTarget(private val image: ImageView, private val radius: Float?) :
+internal class RoundedDrawableTarget(private val image: ImageView, private val radius: Float?) :
     BitmapImageViewTarget(image) {
     /**
      * Rounding is deferred through doAsync, and the image is not filled in by the base
      * implementation.
      */
     override fun setResource(resource: Bitmap?) {
-        doAsync(task = Rounded4AsyncSetResource(image, resource, radius))
+        doAsync(task = RoundedDrawableAsyncSetResource(image, resource, radius))
     }
 }

@@ -7,11 +7,11 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
 import org.jetbrains.anko.dip
 
-internal class Rounded4UiTask(
+internal class RoundedDrawableUiTask(
     private val image: ImageView, private val resource: Bitmap?,
     private val radius: Float?
-) : (Rounded4BitmapTarget) -> Unit {
-    override fun invoke(@Suppress("UNUSED_PARAMETER") it: Rounded4BitmapTarget) {
+) : (RoundedDrawableTarget) -> Unit {
+    override fun invoke(@Suppress("UNUSED_PARAMETER") it: RoundedDrawableTarget) {
         // The drawable is built even when resource is null.
         val drawable = RoundedBitmapDrawableFactory.create(image.resources, resource)
         // A null radius throws here; corner radius 4f dp gives 12 px at density 3.

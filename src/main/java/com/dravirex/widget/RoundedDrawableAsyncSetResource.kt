@@ -6,16 +6,16 @@ import android.widget.ImageView
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class Rounded4AsyncSetResource(
+internal class RoundedDrawableAsyncSetResource(
     private val image: ImageView, private val resource: Bitmap?,
     private val radius: Float?
 ) :
-    (AnkoAsyncContext<Rounded4BitmapTarget>) -> Unit {
+    (AnkoAsyncContext<RoundedDrawableTarget>) -> Unit {
     /**
      * Moves the rounding step off the background thread and back to the UI thread.
      */
-    override fun invoke(ctx: AnkoAsyncContext<Rounded4BitmapTarget>) {
-        ctx.uiThread(Rounded4UiTask(image, resource, radius))
+    override fun invoke(ctx: AnkoAsyncContext<RoundedDrawableTarget>) {
+        ctx.uiThread(RoundedDrawableUiTask(image, resource, radius))
     }
 
 }
