@@ -56,7 +56,7 @@ internal class CircleViewLoad(
 			{
 				image.background = ColorDrawable(0)
 			}
-			asyncContext.doAsync(task = AltCircleViewAsync(dontAnim, glide, image))
+			asyncContext.doAsync(task = CircleViewUnmeasuredAsync(dontAnim, glide, image))
 		}
 		else if(image.width == 0 || image.height == 0)
 		{

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.request.target.ImageViewTarget
 
 // Sets the bitmap directly, without a transition
-class AltCircleViewAsyncTarget(private val image: ImageView) : ImageViewTarget<Bitmap>(image) {
+class CircleViewUnmeasuredTarget(private val image: ImageView) : ImageViewTarget<Bitmap>(image) {
 	/**
 	 * Overrides the transition path so the bitmap is applied as soon as it arrives.
 	 */

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.RequestBuilder
 import org.jetbrains.anko.AnkoAsyncContext
 
-internal class AltCircleViewAsyncUi(
+internal class CircleViewUnmeasuredUi(
 	private val dontAnim: Boolean,
 	private val glide: RequestBuilder<Bitmap>,
 	private val image: ImageView)
@@ -17,7 +17,7 @@ internal class AltCircleViewAsyncUi(
 			// default ImageView target is used; exceptions from starting the load are swallowed.
 			if(dontAnim)
 			{
-				glide.into(AltCircleViewAsyncTarget(image))
+				glide.into(CircleViewUnmeasuredTarget(image))
 			}
 			else
 			{
