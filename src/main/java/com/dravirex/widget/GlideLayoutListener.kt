@@ -24,7 +24,7 @@ class GlideLayoutListener(
             uiThread {
                 // A non-null radius takes the rounded path and dontAnim is ignored there.
                 if (radius != null) loader.into(RoundedBitmapLayoutTarget(image, radius))
-                else doAsync(task = GlideIntoTaskAlt(dontAnim, loader, image))
+                else doAsync(task = GlideLayoutIntoTask(dontAnim, loader, image))
             }
         }
     }

@@ -10,7 +10,7 @@ import org.jetbrains.anko.uiThread
 /**
  * Same as GlideIntoTask, but typed for use from GlideLayoutListener.
  */
-class GlideIntoTaskAlt(dontAnim: Boolean, val glide: RequestBuilder<Bitmap>, image: ImageView) : (AnkoAsyncContext<AnkoAsyncContext<GlideLayoutListener>>) -> Unit {
+class GlideLayoutIntoTask(dontAnim: Boolean, val glide: RequestBuilder<Bitmap>, image: ImageView) : (AnkoAsyncContext<AnkoAsyncContext<GlideLayoutListener>>) -> Unit {
     private val image: ImageView = image
     private val dontAnim = dontAnim
     override fun invoke(context: AnkoAsyncContext<AnkoAsyncContext<GlideLayoutListener>>) {
