@@ -93,7 +93,7 @@ object GlideUtil {
         image: ImageView?, path: String, withWhiteBorder: Boolean, placeHolder: Int?, dontAnim: Boolean,
         measureble: Boolean = false
     ) {
-        doAsync(task = CircleViewUi(image, dontAnim, withWhiteBorder, 2, placeHolder, measureble, path))
+        doAsync(task = CircleViewLoadAsync(image, dontAnim, withWhiteBorder, 2, placeHolder, measureble, path))
     }
 
     /**
@@ -109,6 +109,6 @@ object GlideUtil {
         val holder = defaultPictures.getOrElse(defaultResId) { defaultResId }
         // Glide shows the placeholder when a load fails and no error drawable is set.
         val shown = if ((placeHolder || errorHolder) && holder != 0) holder else null
-        doAsync(task = CircleViewUi(image, !crossFade, hasBorder && whiteBorder, borderWidth, shown, false, path))
+        doAsync(task = CircleViewLoadAsync(image, !crossFade, hasBorder && whiteBorder, borderWidth, shown, false, path))
     }
 }

@@ -14,7 +14,7 @@ class ImageLayoutListener(private val image: ImageView?, private val requestOpti
         image!!.viewTreeObserver.removeOnGlobalLayoutListener(this);
         // Hops to the background and back to the UI thread before reading the now-known width and
         // height.
-        doAsync {this.apply(GlobalLayoutUiAction(requestOptions, image, radius, crop, srcRes, dontAnim))}
+        doAsync {this.apply(GlobalLayoutAsyncAction(requestOptions, image, radius, crop, srcRes, dontAnim))}
 
     }
 }

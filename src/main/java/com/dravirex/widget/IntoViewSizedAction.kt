@@ -46,7 +46,7 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                 }
                 // The into call is made from the UI thread after a round trip through the
                 // background.
-                thisDoAsync.doAsync{ this.apply(GlideUiAction(dontAnim, glide, image)) }
+                thisDoAsync.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, glide, image)) }
             }else{
 
                 if(image!!.background is ColorDrawable){
@@ -73,7 +73,7 @@ internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop
                     if(image!!.background is ColorDrawable){
                         image!!.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    thisDoAsync.doAsync{ this.apply(GlideUiAction(dontAnim, b, image)) }
+                    thisDoAsync.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, b, image)) }
                 }else{
 
                     if(image!!.background is ColorDrawable){

@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 
-internal class IntoViewAsyncBody(
+internal class IntoViewStartUi(
     private val dontAnim: Boolean, private val glide: RequestBuilder<Bitmap>,
     private val context: AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>,
     private val image: ImageView

@@ -9,7 +9,7 @@ import org.jetbrains.anko.uiThread
  * Runs on the background thread and moves the load onto the UI thread, passing its async context
  * on.
  */
-internal class GlobalLayoutUiAction (private val requestOptions: RequestOptions,private val image: ImageView?,private val radius: Float?,private val crop:Boolean?,private val srcRes:Int?,private val dontAnim: Boolean):(AnkoAsyncContext<ImageLayoutListener>)->Unit{
+internal class GlobalLayoutAsyncAction (private val requestOptions: RequestOptions,private val image: ImageView?,private val radius: Float?,private val crop:Boolean?,private val srcRes:Int?,private val dontAnim: Boolean):(AnkoAsyncContext<ImageLayoutListener>)->Unit{
     override fun invoke(context: AnkoAsyncContext<ImageLayoutListener>) {
         // The context is handed to the action so it can start a further background step from
         // there.

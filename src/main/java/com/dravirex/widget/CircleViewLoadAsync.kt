@@ -4,7 +4,7 @@ import android.widget.ImageView
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-internal class CircleViewUi(
+internal class CircleViewLoadAsync(
 	private val image: ImageView?,
 	private val dontAnim: Boolean,
 	private val withWhiteBorder: Boolean,
