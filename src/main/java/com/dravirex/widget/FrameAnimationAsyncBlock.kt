@@ -7,17 +7,17 @@ import org.jetbrains.anko.uiThread
 /**
  * gif动画加载回调
  */
-class GifViewAsyncBlock(
+class FrameAnimationAsyncBlock(
     private val imageView: ImageView?,
     private val animRes: Int
 ) : (AnkoAsyncContext<GlideUtil>) -> Unit {
 
     /**
-     * Background step whose only job is to post GifViewUiBlock to the UI thread.
+     * Background step whose only job is to post FrameAnimationUiBlock to the UI thread.
      */
     override fun invoke(asyncContext: AnkoAsyncContext<GlideUtil>) {
         asyncContext.uiThread(
-            GifViewUiBlock(
+            FrameAnimationUiBlock(
                 imageView,
                 animRes
             )

@@ -6,7 +6,7 @@ import android.widget.ImageView
 /**
  * gif动画加载回调
  */
-class GifViewUiBlock(
+class FrameAnimationUiBlock(
     private val imageView: ImageView?,
     private val animRes: Int
 ) : (GlideUtil) -> Unit {
