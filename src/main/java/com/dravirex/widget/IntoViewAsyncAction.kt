@@ -11,7 +11,7 @@ internal class IntoViewAsyncAction(private val dontAnim:Boolean,private val crop
     override fun invoke(context: AnkoAsyncContext<GlideUtil>) {
         context.uiThread{
             // Its own async context is passed on so later steps can leave the UI thread again.
-            it.apply(IntoViewSizedAction(dontAnim, crop, measureble, image, srcRes, radius, context))
+            it.apply(IntoViewLoadAction(dontAnim, crop, measureble, image, srcRes, radius, context))
         }
     }
 }

@@ -17,7 +17,7 @@ import org.jetbrains.anko.dip
 /**
  * Builds the request options and picks an unsized, sized, or wait-for-layout load.
  */
-internal class IntoViewSizedAction(private val dontAnim:Boolean,private val crop:Boolean?,private val measureble:Boolean,private val image:ImageView?,private val srcRes:Int?,private val radius:Float?,private val thisDoAsync:AnkoAsyncContext<GlideUtil>):(GlideUtil)->Unit {
+internal class IntoViewLoadAction(private val dontAnim:Boolean,private val crop:Boolean?,private val measureble:Boolean,private val image:ImageView?,private val srcRes:Int?,private val radius:Float?,private val thisDoAsync:AnkoAsyncContext<GlideUtil>):(GlideUtil)->Unit {
     override fun invoke(util: GlideUtil) {
         // Starts at the original size and ARGB_8888; the sized branch replaces the size with the
         // view's dimensions.
