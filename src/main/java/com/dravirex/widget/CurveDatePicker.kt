@@ -28,8 +28,6 @@ import io.reactivex.FlowableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-import java.util.Objects
-
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -93,10 +91,10 @@ class CurveDatePicker : FrameLayout {
             if (this != null &&
                     LocalDate.of(year, month, 1).isEqual(LocalDate.of(
                             localDate.year, localDate.month, 1))) {
-                val v1 = localDate.dayOfMonth
-                val v2 = mSelectedPosition + 1
-                Debuger.print("v1=$v1  v2=$v2")
-                if (v1 != v2) {
+                val day = localDate.dayOfMonth
+                val selectedDay = mSelectedPosition + 1
+                Debuger.print("day=$day  selectedDay=$selectedDay")
+                if (day != selectedDay) {
                     mRouletteWheelView?.post {
                         scrollToIndex(localDate.dayOfMonth - 1)
                     }
@@ -136,24 +134,24 @@ class CurveDatePicker : FrameLayout {
         return { callback ->
             callback.invoke(list)
             mAdapter.setNewData(list)
-            val v1 = localDate.dayOfMonth
-            val v2 = mSelectedPosition + 1
-            Debuger.print("v1=$v1  v2=$v2")
-            var b = false
+            val day = localDate.dayOfMonth
+            val selectedDay = mSelectedPosition + 1
+            Debuger.print("day=$day  selectedDay=$selectedDay")
+            var monthChanged = false
             if (oldDate != null) {
                 // The old and new dates are compared only by year and month, because the day alone
                 // does not make a month switch.
-                b = oldDate.year != mCurrentDate!!.year || oldDate.monthValue != mCurrentDate!!.monthValue
+                monthChanged = oldDate.year != mCurrentDate!!.year || oldDate.monthValue != mCurrentDate!!.monthValue
             }
             // After a month switch the wheel may already sit on the requested day, so no scroll or
             // selection event would fire. The selection is reported directly here instead.
-            if (b && v1 == v2) {
+            if (monthChanged && day == selectedDay) {
                 Debuger.print("mOnSelectedListener==>")
-                mOnSelectedListener?.onSelected(v1 - 1)
-                mSelectedPosition = v1 - 1
+                mOnSelectedListener?.onSelected(day - 1)
+                mSelectedPosition = day - 1
             }
             // The scroll is posted so it runs after the new data has been laid out.
-            if (v1 != v2) {
+            if (day != selectedDay) {
                 mRouletteWheelView?.post {
                     scrollToIndex(localDate.dayOfMonth - 1)
                 }
@@ -218,15 +216,15 @@ class CurveDatePicker : FrameLayout {
             mScrollEmitter = null
             if (position in firstPosition..lastPosition) {
                 //判断当前item是否可见
-                val childIndex = layoutManager.getChildAt(0)
+                val firstChild = layoutManager.getChildAt(0)
                 // Cell tags hold adapter positions, and the first attached child maps layout child
                 // indexes to positions. For example, if the first child's tag is 5, position 8 is
                 // child index 3.
-                val firstView = (childIndex as ViewGroup).getChildAt(0)
+                val firstView = (firstChild as ViewGroup).getChildAt(0)
                 val firstChildPosition = firstView.tag as Int
-                val targetIndex = layoutManager.getChildAt(position - firstChildPosition)
+                val targetView = layoutManager.getChildAt(position - firstChildPosition)
                 tagPosition = position
-                mRouletteWheelView?.smoothScrollToView(targetIndex)
+                mRouletteWheelView?.smoothScrollToView(targetView)
             } else {
                 /**不可见时先滚动到目标位置，滚动停止后再对齐到目标item*/
                 mDispos = Flowable.create<Unit>({
@@ -244,13 +242,12 @@ class CurveDatePicker : FrameLayout {
                             mScrollEmitter = null
                             mDispos?.dispose()
                             mDispos = null
-                            val childIndex = layoutManager.getChildAt(0)
-                            val firstView = (childIndex as ViewGroup).getChildAt(0)
+                            val firstChild = layoutManager.getChildAt(0)
+                            val firstView = (firstChild as ViewGroup).getChildAt(0)
                             val firstChildPosition = firstView.tag
-                            Objects.requireNonNull(firstChildPosition, "null cannot be cast to non-null type kotlin.Int")
-                            val targetIndex = layoutManager.getChildAt(position - firstChildPosition as Int)
+                            val targetView = layoutManager.getChildAt(position - firstChildPosition as Int)
                             tagPosition = position
-                            mRouletteWheelView?.smoothScrollToView(targetIndex)
+                            mRouletteWheelView?.smoothScrollToView(targetView)
                         }
             }
         } catch (e: Exception) {
@@ -262,13 +259,12 @@ class CurveDatePicker : FrameLayout {
     }
 
     private fun initView() {
-        val mContext = context
-        val smartRefreshHorizontal = SmartRefreshHorizontal(mContext)
+        val smartRefreshHorizontal = SmartRefreshHorizontal(context)
         smartRefreshHorizontal.setEnableLoadMore(false)
         smartRefreshHorizontal.setEnableRefresh(false)
 
-        mRouletteWheelView = RouletteWheelView(mContext)
-        mRouletteWheelView?.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
+        mRouletteWheelView = RouletteWheelView(context)
+        mRouletteWheelView?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         mRouletteWheelView?.setOnSelectedListener(object : RouletteWheelView.OnSelectedListener {
             override fun onSelected(position: Int) {
                 // While a programmatic target is set, intermediate positions crossed during the
@@ -331,7 +327,7 @@ class CurveDatePicker : FrameLayout {
         // then a BitmapDrawable, so a size change does not redraw it.
         if (background !is BitmapDrawable) {
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val _canvas = Canvas(bitmap)
+            val canvas = Canvas(bitmap)
 
             val contentHeight = height - paddingBottom - paddingTop
             //圆弧
@@ -339,9 +335,8 @@ class CurveDatePicker : FrameLayout {
             val left = -(1.0986f * width - width) / 2
             val right = left + 1.0986f * width
             val top = contentHeight - controlHeight
-            // Despite its name, this is a y coordinate: 70% of the content height, where the
-            // straight side ends and the arc starts.
-            val startAngle = contentHeight - 0.3f * contentHeight
+            // 70% of the content height, where the straight side ends and the arc starts.
+            val arcStartY = contentHeight - 0.3f * contentHeight
 
             if (mPaint == null) {
                 mPaint = Paint()
@@ -354,15 +349,15 @@ class CurveDatePicker : FrameLayout {
             val path = Path()
             path.moveTo(left, top)
             path.lineTo(right, top)
-            path.lineTo(right, startAngle)
+            path.lineTo(right, arcStartY)
             // Sweeping from 0 to 180 degrees draws the lower half of the oval. Its bottom sits on
             // the content bottom, so the filled shape curves downward.
-            path.arcTo(RectF(left, 2 * startAngle - contentHeight, right, contentHeight.toFloat()), 0F, 180F)
+            path.arcTo(RectF(left, 2 * arcStartY - contentHeight, right, contentHeight.toFloat()), 0F, 180F)
 
             path.close()
             path.fillType = Path.FillType.EVEN_ODD
 
-            _canvas.drawPath(path, mPaint!!)
+            canvas.drawPath(path, mPaint!!)
             background = BitmapDrawable(resources, bitmap)
         }
     }
