@@ -160,10 +160,9 @@ class AHProgressView : View {
                     // Reached once tempProgress has passed progress: the final arc is drawn and
                     // animation stops until the next reset.
                     if (tempProgress > progress) {
-                        var targetAngle: Float
                         tempProgress = 0
                         beganTranslate = false
-                        targetAngle = 360f * progress / maxProgress.toFloat()
+                        val targetAngle = 360f * progress / maxProgress.toFloat()
                         // With a full circle a round cap would overlap the start of the arc, so a
                         // flat cap is used.
                         if (progress >= maxProgress) {
@@ -180,8 +179,7 @@ class AHProgressView : View {
                         tempProgress++
                     }
                 } else {
-                    var targetAngle: Float
-                    targetAngle = 360f * progress / maxProgress.toFloat()
+                    val targetAngle = 360f * progress / maxProgress.toFloat()
                     if (progress >= maxProgress) {
                         progressPaint.strokeCap = Cap.BUTT
                     }
@@ -189,8 +187,7 @@ class AHProgressView : View {
                     progressListener?.invoke(progress.toFloat())
                 }
             } else {
-                var targetAngle: Float
-                targetAngle = 360f * progress / maxProgress.toFloat()
+                val targetAngle = 360f * progress / maxProgress.toFloat()
                 if (progress >= maxProgress) {
                     progressPaint.strokeCap = Cap.BUTT
                 }

@@ -3,6 +3,7 @@ package com.dravirex.widget
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
@@ -60,9 +61,9 @@ class CircleImageView : View {
         //画布到宽度
         val coverWide = if (width > height) height else width
         if (background != null && background is ColorDrawable) {
-            if ((background as ColorDrawable).color != 0) {
+            if ((background as ColorDrawable).color != Color.TRANSPARENT) {
                 cover = background
-                background = ColorDrawable(0)
+                background = ColorDrawable(Color.TRANSPARENT)
             }
         }
         val drawable = cover
@@ -73,7 +74,7 @@ class CircleImageView : View {
             drawable.setBounds(0, 0, coverWide, coverWide)
             drawable.draw(bc)
 
-            canvas?.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
+            canvas.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
                     ((width - coverWide) / 2).toFloat(),
                     ((height - coverWide) / 2).toFloat(),
                     ((width - coverWide) / 2 + coverWide).toFloat(),
@@ -86,7 +87,7 @@ class CircleImageView : View {
             val bc = Canvas(bitmap)
             image!!.setBounds(0, 0, coverWide, coverWide)
             image!!.draw(bc)
-            canvas?.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
+            canvas.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
                     ((width - coverWide) / 2).toFloat(),
                     ((height - coverWide) / 2).toFloat(),
                     ((width - coverWide) / 2 + coverWide).toFloat(),

@@ -1,5 +1,6 @@
 package com.dravirex.widget
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import com.bumptech.glide.request.RequestOptions
@@ -23,7 +24,7 @@ internal class CircleViewLayoutLoad(
 		// the circular image.
 		if(image.background is ColorDrawable)
 		{
-			image.background = ColorDrawable(0)
+			image.background = ColorDrawable(Color.TRANSPARENT)
 		}
 		// The request is started through a background hop that returns to the UI thread.
 		asyncContext.doAsync(task = CircleViewLayoutBg(dontAnim, glide, image))

@@ -54,7 +54,7 @@ internal class CircleViewLoad(
 			// around the circular image.
 			if(image.background is ColorDrawable)
 			{
-				image.background = ColorDrawable(0)
+				image.background = ColorDrawable(Color.TRANSPARENT)
 			}
 			asyncContext.doAsync(task = CircleViewUnmeasuredAsync(dontAnim, glide, image))
 		}
@@ -74,7 +74,7 @@ internal class CircleViewLoad(
 			val glide = mgr.apply(options).load(srcPath)
 			if(image.background is ColorDrawable)
 			{
-				image.background = ColorDrawable(0)
+				image.background = ColorDrawable(Color.TRANSPARENT)
 			}
 			// The request is started through a background hop that returns to the UI thread.
 			asyncContext.doAsync(task = CircleViewAsync(dontAnim, glide, image))
