@@ -17,7 +17,7 @@ internal class ApplyCornerRadiusAction(private val image:ImageView?, private val
         )
 
         // The radius is in dp and converted to pixels, so 8 dp becomes 16 px at density 2.
-        circularBitmapDrawable.cornerRadius = image!!.context.dip(radius!!).toFloat()
+        circularBitmapDrawable.cornerRadius = image.context.dip(radius!!).toFloat()
 
         // Clears the tag before setting the drawable on the view.
         image.setTag(null);

@@ -30,57 +30,57 @@ internal class CircleViewUiTask(
 
     override fun invoke(task: AnkoAsyncContext<GlideUtil>) {
         task.uiThread {
-            if (this.image != null) {
+            if (image != null) {
                 val requestOption = RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)
                     .override(Target.SIZE_ORIGINAL)
                 requestOption.diskCacheStrategy(DiskCacheStrategy.ALL)
                 requestOption.circleCrop()
 
-                if (this@CircleViewUiTask.withWhiteBorder) {
+                if (withWhiteBorder) {
                     // Applied after circleCrop on the same options, adding a white ring of width
                     // 2.
                     requestOption.transform(
                         GlideWhiteCircleTransform(
-                            this.image.context,
+                            image.context,
                             2, Color.WHITE
                         )
                     )
                 }
 
                 // Zero is treated the same as null, so no placeholder is set.
-                if (this@CircleViewUiTask.placeHolder != null && this@CircleViewUiTask.placeHolder != 0) {
-                    requestOption.placeholder(this@CircleViewUiTask.placeHolder)
+                if (placeHolder != null && placeHolder != 0) {
+                    requestOption.placeholder(placeHolder)
                 }
 
-                if (this@CircleViewUiTask.dontAnim) {
+                if (dontAnim) {
                     requestOption.dontAnimate()
                 }
 
-                if (!this@CircleViewUiTask.measureble) {
+                if (!measureble) {
                     // When there is no manager for the view, nothing is loaded and the background
                     // is left as it is.
-                    val manager = GlideUtil.assertManager(this.image) ?: return@uiThread
-                    val asBitmap = manager.asBitmap().apply(requestOption).load(this@CircleViewUiTask.srcPath)
+                    val manager = GlideUtil.assertManager(image) ?: return@uiThread
+                    val asBitmap = manager.asBitmap().apply(requestOption).load(srcPath)
                     // A solid colour background would show around the circular crop, so it is
                     // cleared to transparent; other background types are kept.
-                    if (this.image.background is ColorDrawable) {
-                        this.image.background = ColorDrawable(Color.TRANSPARENT)
+                    if (image.background is ColorDrawable) {
+                        image.background = ColorDrawable(Color.TRANSPARENT)
                     }
 
                     asBitmap.run {
                         // deliver the request into the view on a later UI pass
-                        task.doAsync(exceptionHandler = null, task = CircleViewAsync(dontAnim, this, this@CircleViewUiTask.image))
+                        task.doAsync(exceptionHandler = null, task = CircleViewAsync(dontAnim, this, image))
                     }
 
                 } else {
                     // A zero width or height means the view has not been laid out yet, so the
                     // decode size cannot be taken from it here.
-                    if (this.image.width != 0 && this.image.height != 0) {
-                        requestOption.override(this.image.width, this.image.height)
-                        val manager = GlideUtil.assertManager(this.image) ?: return@uiThread
-                        val asBitmap = manager.asBitmap().apply(requestOption).load(this@CircleViewUiTask.srcPath)
-                        if (this.image.background is ColorDrawable) {
-                            this.image.background = ColorDrawable(Color.TRANSPARENT)
+                    if (image.width != 0 && image.height != 0) {
+                        requestOption.override(image.width, image.height)
+                        val manager = GlideUtil.assertManager(image) ?: return@uiThread
+                        val asBitmap = manager.asBitmap().apply(requestOption).load(srcPath)
+                        if (image.background is ColorDrawable) {
+                            image.background = ColorDrawable(Color.TRANSPARENT)
                         }
 
                         // The background hop and back to the UI thread lets into() run on a later
@@ -92,15 +92,15 @@ internal class CircleViewUiTask(
                                         // With animation off, the custom target sets the bitmap
                                         // directly, skipping the default transition of the plain
                                         // into(view) path.
-                                        if (this@CircleViewUiTask.dontAnim) {
+                                        if (dontAnim) {
 
-                                            this.into(object : ImageViewTarget<Bitmap>(this@CircleViewUiTask.image) {
+                                            this.into(object : ImageViewTarget<Bitmap>(image) {
                                                 override fun setResource(resource: Bitmap?) {
-                                                    this@CircleViewUiTask.image.setImageBitmap(resource)
+                                                    image.setImageBitmap(resource)
                                                 }
                                             })
                                         } else {
-                                            this.into(this@CircleViewUiTask.image)
+                                            this.into(image)
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -112,38 +112,38 @@ internal class CircleViewUiTask(
                     } else {
 
                         // size is not known yet, wait for the first layout pass
-                        this.image.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                        image.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
                                 // Removed first so the load is set up once, not again on every
                                 // later layout pass.
-                                this@CircleViewUiTask.image.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                image.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                                 doAsync {
                                     uiThread {
                                         // Measured size now replaces the SIZE_ORIGINAL override
                                         // set earlier, so the bitmap is decoded at the view's
                                         // size.
-                                        requestOption.override(this@CircleViewUiTask.image.width, this@CircleViewUiTask.image.height)
-                                        val manager = GlideUtil.assertManager(this@CircleViewUiTask.image) ?: return@uiThread
-                                        val asBitmap = manager.asBitmap().apply(requestOption).load(this@CircleViewUiTask.srcPath)
+                                        requestOption.override(image.width, image.height)
+                                        val manager = GlideUtil.assertManager(image) ?: return@uiThread
+                                        val asBitmap = manager.asBitmap().apply(requestOption).load(srcPath)
 
-                                        if (this@CircleViewUiTask.image.background is ColorDrawable) {
-                                            this@CircleViewUiTask.image.background = ColorDrawable(Color.TRANSPARENT)
+                                        if (image.background is ColorDrawable) {
+                                            image.background = ColorDrawable(Color.TRANSPARENT)
                                         }
 
                                         doAsync {
                                             uiThread {
                                                 try {
                                                     asBitmap.run {
-                                                        if (this@CircleViewUiTask.dontAnim) {
-                                                            this.into(object : ImageViewTarget<Bitmap>(this@CircleViewUiTask.image) {
+                                                        if (dontAnim) {
+                                                            this.into(object : ImageViewTarget<Bitmap>(image) {
                                                                 override fun setResource(resource: Bitmap?) {
-                                                                    this@CircleViewUiTask.image.setImageBitmap(resource)
+                                                                    image.setImageBitmap(resource)
                                                                 }
                                                             })
 
                                                         } else {
-                                                            this.into(this@CircleViewUiTask.image)
+                                                            this.into(image)
                                                         }
                                                     }
                                                 } catch (e: Exception) {

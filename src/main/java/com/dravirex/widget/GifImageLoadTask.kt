@@ -17,7 +17,7 @@ internal class GifImageLoadTask(
     override fun invoke(asyncContext: AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) {
         asyncContext.uiThread {
             try {
-                glide.into(this@GifImageLoadTask.image)
+                glide.into(image)
             } catch (e: Exception) {
             }
         }

@@ -10,9 +10,7 @@ import org.jetbrains.anko.uiThread
 /**
  * Run by doAsync; the nested context type only ties it to GlideUtil.
  */
-class GlideIntoTask(dontAnim: Boolean, val glide: RequestBuilder<Bitmap>, image: ImageView) : (AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) -> Unit {
-    private val image: ImageView = image
-    private val dontAnim = dontAnim
+class GlideIntoTask(private val dontAnim: Boolean, val glide: RequestBuilder<Bitmap>, private val image: ImageView) : (AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) -> Unit {
     override fun invoke(context: AnkoAsyncContext<AnkoAsyncContext<GlideUtil>>) {
         // Glide's into must be called on the main thread, hence the hop back.
         context.uiThread {

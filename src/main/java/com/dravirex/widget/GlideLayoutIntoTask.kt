@@ -10,9 +10,7 @@ import org.jetbrains.anko.uiThread
 /**
  * Same as GlideIntoTask, but typed for use from GlideLayoutListener.
  */
-class GlideLayoutIntoTask(dontAnim: Boolean, val glide: RequestBuilder<Bitmap>, image: ImageView) : (AnkoAsyncContext<AnkoAsyncContext<GlideLayoutListener>>) -> Unit {
-    private val image: ImageView = image
-    private val dontAnim = dontAnim
+class GlideLayoutIntoTask(private val dontAnim: Boolean, val glide: RequestBuilder<Bitmap>, private val image: ImageView) : (AnkoAsyncContext<AnkoAsyncContext<GlideLayoutListener>>) -> Unit {
     override fun invoke(context: AnkoAsyncContext<AnkoAsyncContext<GlideLayoutListener>>) {
         // into must run on the main thread; any exception it throws is dropped.
         context.uiThread {

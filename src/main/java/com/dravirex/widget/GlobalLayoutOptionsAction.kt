@@ -14,7 +14,7 @@ import org.jetbrains.anko.uiThread
 /**
  * Loads the image at its measured size once layout has given it a width and height.
  */
-internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOptions,private val image: ImageView?,private val radius: Float?,private val crop:Boolean?,private val srcRes: Int?,private val thisDoAsync:AnkoAsyncContext<ImageLayoutListener>,private val dontAnim : Boolean ): (ImageLayoutListener) -> Unit {
+internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOptions,private val image: ImageView?,private val radius: Float?,private val crop:Boolean?,private val srcRes: Int?,private val asyncContext:AnkoAsyncContext<ImageLayoutListener>,private val dontAnim : Boolean ): (ImageLayoutListener) -> Unit {
     override fun invoke(listener: ImageLayoutListener) {
         // Requests the bitmap at the view's laid-out pixel size rather than the original size.
         requestOptions.override(image!!.width, image.height)
@@ -35,7 +35,7 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
             if(image.background is ColorDrawable){
                 image.background = ColorDrawable(Color.TRANSPARENT)
             }
-            thisDoAsync.doAsync{
+            asyncContext.doAsync{
                 uiThread {
                     // Any exception from into is swallowed, so a failed load leaves the view
                     // unchanged.
@@ -43,7 +43,7 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
                         if(dontAnim){
                             b.into(ImageBitmapTarget(image))
                         }else{
-                            b.into(image!!)
+                            b.into(image)
                         }
                     }catch (e:Exception){}
                 }

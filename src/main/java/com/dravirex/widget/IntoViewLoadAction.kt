@@ -17,7 +17,7 @@ import org.jetbrains.anko.dip
 /**
  * Builds the request options and picks an unsized, sized, or wait-for-layout load.
  */
-internal class IntoViewLoadAction(private val dontAnim:Boolean,private val crop:Boolean?,private val measureble:Boolean,private val image:ImageView?,private val srcRes:Int?,private val radius:Float?,private val thisDoAsync:AnkoAsyncContext<GlideUtil>):(GlideUtil)->Unit {
+internal class IntoViewLoadAction(private val dontAnim:Boolean,private val crop:Boolean?,private val measureble:Boolean,private val image:ImageView?,private val srcRes:Int?,private val radius:Float?,private val asyncContext:AnkoAsyncContext<GlideUtil>):(GlideUtil)->Unit {
     override fun invoke(util: GlideUtil) {
         // Starts at the original size and ARGB_8888; the sized branch replaces the size with the
         // view's dimensions.
@@ -42,23 +42,23 @@ internal class IntoViewLoadAction(private val dontAnim:Boolean,private val crop:
             // A null or non-positive radius means square corners, so no rounding target is used.
             if((radius?:0f)<=0f){
                 if(image!!.background is ColorDrawable){
-                    image!!.background = ColorDrawable(Color.TRANSPARENT)
+                    image.background = ColorDrawable(Color.TRANSPARENT)
                 }
                 // The into call is made from the UI thread after a round trip through the
                 // background.
-                thisDoAsync.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, glide, image)) }
+                asyncContext.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, glide, image)) }
             }else{
 
                 if(image!!.background is ColorDrawable){
-                    image!!.background = ColorDrawable(Color.TRANSPARENT)
+                    image.background = ColorDrawable(Color.TRANSPARENT)
                 }
                 glide.into(RoundedTarget(image ,radius))
             }
         }else{
             // A zero width or height means the view is not laid out yet, so the load waits for
             // layout.
-            if(image!!.width!=0 && image!!.height!=0){
-                requestOptions.override(image!!.width, image!!.height)
+            if(image!!.width!=0 && image.height!=0){
+                requestOptions.override(image.width, image.height)
 
                 val glide = GlideUtil.assertManager(image)?.asBitmap()?:return
                 // With cropping the corners are rounded in the transform, since a crop after
@@ -70,14 +70,14 @@ internal class IntoViewLoadAction(private val dontAnim:Boolean,private val crop:
                 val b = glide.apply(requestOptions).load(srcRes)
 
                 if((radius?:0f) <=0f){
-                    if(image!!.background is ColorDrawable){
-                        image!!.background = ColorDrawable(Color.TRANSPARENT)
+                    if(image.background is ColorDrawable){
+                        image.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    thisDoAsync.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, b, image)) }
+                    asyncContext.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, b, image)) }
                 }else{
 
-                    if(image!!.background is ColorDrawable){
-                        image!!.background = ColorDrawable(Color.TRANSPARENT)
+                    if(image.background is ColorDrawable){
+                        image.background = ColorDrawable(Color.TRANSPARENT)
                     }
                     b.into(RoundedTarget(image ,radius))
                 }
