@@ -47,9 +47,9 @@ internal class CircleViewLoad(
 		if(!measurable)
 		{
 			val manager = GlideUtil.assertManager(image) ?: return
-			val mgr = manager.asBitmap()
-			mgr.transform(CenterCrop())
-			val glide = mgr.apply(options).load(srcPath)
+			val builder = manager.asBitmap()
+			builder.transform(CenterCrop())
+			val glide = builder.apply(options).load(srcPath)
 			// A solid-colour background is replaced with a transparent one so it does not show
 			// around the circular image.
 			if(image.background is ColorDrawable)
@@ -69,9 +69,9 @@ internal class CircleViewLoad(
 			// full source.
 			options.override(image.width, image.height)
 			val manager = GlideUtil.assertManager(image) ?: return
-			val mgr = manager.asBitmap()
-			mgr.transform(CenterCrop())
-			val glide = mgr.apply(options).load(srcPath)
+			val builder = manager.asBitmap()
+			builder.transform(CenterCrop())
+			val glide = builder.apply(options).load(srcPath)
 			if(image.background is ColorDrawable)
 			{
 				image.background = ColorDrawable(Color.TRANSPARENT)

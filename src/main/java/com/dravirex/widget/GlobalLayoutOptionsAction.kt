@@ -27,7 +27,7 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
             requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(radius!!)) )
         }
 
-        val b = glide.apply(requestOptions).load(srcRes)
+        val builder = glide.apply(requestOptions).load(srcRes)
 
         // A null or non-positive radius means square corners.
         if((radius?:0f) <=0f){
@@ -41,9 +41,9 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
                     // unchanged.
                     try {
                         if(dontAnim){
-                            b.into(ImageBitmapTarget(image))
+                            builder.into(ImageBitmapTarget(image))
                         }else{
-                            b.into(image)
+                            builder.into(image)
                         }
                     }catch (e:Exception){}
                 }
@@ -53,7 +53,7 @@ internal class GlobalLayoutOptionsAction( private val requestOptions: RequestOpt
             if(image.background is ColorDrawable){
                 image.background = ColorDrawable(Color.TRANSPARENT)
             }
-            b.into(RoundedTarget(image,radius))
+            builder.into(RoundedTarget(image,radius))
         }
 
     }

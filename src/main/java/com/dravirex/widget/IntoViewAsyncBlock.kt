@@ -64,7 +64,7 @@ internal class IntoViewAsyncBlock(
 					// A null manager means no Glide request can be made for this view, so the load
 					// is skipped entirely.
 					val manager = GlideUtil.assertManager(this) ?: return@uiThread
-					val temp = manager.asBitmap().apply(options).load(srcPath)
+					val builder = manager.asBitmap().apply(options).load(srcPath)
 					// A solid background colour would show through transparent or rounded corners,
 					// so it is cleared before loading.
 					if (background is ColorDrawable) {
@@ -76,18 +76,18 @@ internal class IntoViewAsyncBlock(
 						asyncContext.doAsync {
 							uiThread {
 								if (dontAnim) {
-									temp.into(object : ImageViewTarget<Bitmap>(this@apply) {
+									builder.into(object : ImageViewTarget<Bitmap>(this@apply) {
 										override fun setResource(resource: Bitmap?) {
 											image.setImageBitmap(resource)
 										}
 									})
 								} else {
-									temp.into(this@apply)
+									builder.into(this@apply)
 								}
 							}
 						}
 					} else {
-						temp.into(object : BitmapImageViewTarget(this@apply) {
+						builder.into(object : BitmapImageViewTarget(this@apply) {
 							override fun setResource(resource: Bitmap?) {
 								doAsync {
 									uiThread {
@@ -112,24 +112,24 @@ internal class IntoViewAsyncBlock(
 							// size rather than zero.
 							options.override(width, height)
 							val manager = GlideUtil.assertManager(this@apply) ?: return
-							val temp = manager.asBitmap().apply(options).load(srcPath)
+							val builder = manager.asBitmap().apply(options).load(srcPath)
 							if (radius <= 0) {
 								doAsync {
 									uiThread {
 										if (dontAnim) {
-											temp.into(object : ImageViewTarget<Bitmap>(this@apply) {
+											builder.into(object : ImageViewTarget<Bitmap>(this@apply) {
 												//ImageViewTarget要实现这个方法
 												override fun setResource(resource: Bitmap?) {
 													image.setImageBitmap(resource)
 												}
 											})
 										} else {
-											temp.into(this@apply)
+											builder.into(this@apply)
 										}
 									}
 								}
 							} else {
-								temp.into(object : BitmapImageViewTarget(this@apply) {
+								builder.into(object : BitmapImageViewTarget(this@apply) {
 									override fun setResource(resource: Bitmap?) {
 										//切回主线程设置圆角图片
 										doAsync {
@@ -148,7 +148,7 @@ internal class IntoViewAsyncBlock(
 				} else {
 					options.override(width, height)
 					val manager = GlideUtil.assertManager(this) ?: return@uiThread
-					val temp = manager.asBitmap().apply(options).load(srcPath)
+					val builder = manager.asBitmap().apply(options).load(srcPath)
 					if (background is ColorDrawable) {
 						background = ColorDrawable(Color.TRANSPARENT)
 					}
@@ -156,18 +156,18 @@ internal class IntoViewAsyncBlock(
 						asyncContext.doAsync {
 							uiThread {
 								if (dontAnim) {
-									temp.into(object : ImageViewTarget<Bitmap>(this@apply) {
+									builder.into(object : ImageViewTarget<Bitmap>(this@apply) {
 										override fun setResource(resource: Bitmap?) {
 											image.setImageBitmap(resource)
 										}
 									})
 								} else {
-									temp.into(this@apply)
+									builder.into(this@apply)
 								}
 							}
 						}
 					} else {
-						temp.into(object : BitmapImageViewTarget(this@apply) {
+						builder.into(object : BitmapImageViewTarget(this@apply) {
 							override fun setResource(resource: Bitmap?) {
 								//切回主线程设置图片
 								doAsync {

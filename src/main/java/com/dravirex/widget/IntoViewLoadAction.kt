@@ -67,19 +67,19 @@ internal class IntoViewLoadAction(private val dontAnim:Boolean,private val crop:
                     requestOptions.transform(  CenterCrop(), GlideRoundTransform(image.context.dip(radius!!)) )
                 }
 
-                val b = glide.apply(requestOptions).load(srcRes)
+                val builder = glide.apply(requestOptions).load(srcRes)
 
                 if((radius?:0f) <=0f){
                     if(image.background is ColorDrawable){
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    asyncContext.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, b, image)) }
+                    asyncContext.doAsync{ this.apply(GlideIntoAsyncAction(dontAnim, builder, image)) }
                 }else{
 
                     if(image.background is ColorDrawable){
                         image.background = ColorDrawable(Color.TRANSPARENT)
                     }
-                    b.into(RoundedTarget(image ,radius))
+                    builder.into(RoundedTarget(image ,radius))
                 }
 
             }else{
