@@ -46,7 +46,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
         // The blocking loading view is shown only for a non-preload refresh, so a preload stays
         // silent.
         if (refreshController?.isPreload == false) mView?.showLoading()
-        val requestBody = object : ObserverImp<QuestionDetailResp>() {
+        val observer = object : ObserverImp<QuestionDetailResp>() {
             override fun onErr(errCode: Int, errMsg: String) {
                 mView?.showError(errMsg)
                 refreshController?.finishRefresh(false)
@@ -55,9 +55,9 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
             override fun doNext(model: QuestionDetailResp) {
                 LogUtils.e("请求结果", model.toString())
                 mView?.disMissLoading()
-                refreshController?.finishRefresh(true, model.rows) { isRefresh, `object` ->
+                refreshController?.finishRefresh(true, model.rows) { isRefresh, rows ->
                     val list = ArrayList<AnalyzeModel>()
-                    (`object` as List<QuestionDetailResp.DetailRow>?)?.forEach {
+                    rows?.forEach {
                         // Opened from the collection list, every row is forced to mark 1 so each
                         // item shows as collected.
                         if (fromCollect) it.isMark = 1
@@ -70,14 +70,14 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
                         mSelectedPosition = 0
                         getRootAdapter()?.setNewData(list)
 
-                        val isCollect = (getRootAdapter()?.getItem(mSelectedPosition) as AnalyzeModel?)?.row?.isMark == 1
+                        val isCollect = getRootAdapter()?.getItem(mSelectedPosition)?.row?.isMark == 1
                         mView?.refreshCollectState(isCollect)
                     } else getRootAdapter()?.addData(list)
 
                     // A page shorter than pageSize is the last one. For example, with pageSize 10
                     // a page of 7 rows ends load-more, while 10 rows keeps it open. When there is
                     // no controller the bound is 0, so load-more is never ended here.
-                    if ((`object`?.size ?: 0) < (refreshController?.pageSize
+                    if ((rows?.size ?: 0) < (refreshController?.pageSize
                             ?: 0)) getRootAdapter()?.loadMoreEnd(true) else getRootAdapter()?.loadMoreComplete()
                 }
             }
@@ -109,17 +109,17 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
             }
             // With a lost login the request is never subscribed. The observer gets ExitException
             // instead.
-            if (DisposalApp.app?.isLoginLose == true && requestBody.shouldApiHandler) {
-                requestBody.onError(ExitException())
+            if (DisposalApp.app?.isLoginLose == true && observer.shouldApiHandler) {
+                observer.onError(ExitException())
                 return
             }
-            val subscrible = observable?.compose(ScheduleObserverTransformer.getInstance())?.subscribe({ requestBody.onNext(it) }, { requestBody.onError(it) })
+            val subscrible = observable?.compose(ScheduleObserverTransformer.getInstance())?.subscribe({ observer.onNext(it) }, { observer.onError(it) })
             // A null subscription means the service was absent or building the request threw. It
             // is reported through the same error path as a failed call.
-            if (subscrible == null) requestBody.onError(NullPointerException("请求失败,请检查参数是否正确"))
+            if (subscrible == null) observer.onError(NullPointerException("请求失败,请检查参数是否正确"))
             else addSubscribe(subscrible)
         } catch (e: Exception) {
-            requestBody.onError(NullPointerException("请求失败,请检查参数是否正确"))
+            observer.onError(NullPointerException("请求失败,请检查参数是否正确"))
             e.printStackTrace()
         }
     }
@@ -127,10 +127,10 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
     override fun collectTraining() {
         // The state is captured before the request, and it decides both which way the toggle goes
         // and what the view falls back to on failure.
-        val isCollect = (getRootAdapter()?.getItem(mSelectedPosition) as AnalyzeModel?)?.row?.isMark == 1
+        val isCollect = getRootAdapter()?.getItem(mSelectedPosition)?.row?.isMark == 1
         mView?.showLoading()
-        val item = (getRootAdapter()?.getItem(mSelectedPosition) as AnalyzeModel?)
-        val requestBody = object : ObserverImp<BaseStruct.BaseStructImpl>() {
+        val item = getRootAdapter()?.getItem(mSelectedPosition)
+        val observer = object : ObserverImp<BaseStruct.BaseStructImpl>() {
             override fun onErr(errCode: Int, errMsg: String) {
                 // On failure the view is set back to the pre-request state, because the row's mark
                 // was never changed.
@@ -138,7 +138,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
                 mView?.showError(errMsg)
             }
 
-            override fun doNext(impl: BaseStruct.BaseStructImpl) {
+            override fun doNext(model: BaseStruct.BaseStructImpl) {
                 // The row's mark is flipped only after the server accepts the call.
                 item?.row?.isMark = if (!isCollect) 1 else 0
                 mView?.showError(if (!isCollect) "收藏成功" else "取消收藏")
@@ -151,15 +151,15 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
             } catch (e: Exception) {
                 null
             }
-            if (DisposalApp.app?.isLoginLose == true && requestBody.shouldApiHandler) {
-                requestBody.onError(ExitException())
+            if (DisposalApp.app?.isLoginLose == true && observer.shouldApiHandler) {
+                observer.onError(ExitException())
                 return
             }
-            val subscrible = observable?.compose(ScheduleObserverTransformer.getInstance())?.subscribe({ requestBody.onNext(it) }, { requestBody.onError(it) })
-            if (subscrible == null) requestBody.onError(NullPointerException("请求失败,请检查参数是否正确"))
+            val subscrible = observable?.compose(ScheduleObserverTransformer.getInstance())?.subscribe({ observer.onNext(it) }, { observer.onError(it) })
+            if (subscrible == null) observer.onError(NullPointerException("请求失败,请检查参数是否正确"))
             else addSubscribe(subscrible)
         } catch (e: Exception) {
-            requestBody.onError(NullPointerException("请求失败,请检查参数是否正确"))
+            observer.onError(NullPointerException("请求失败,请检查参数是否正确"))
             e.printStackTrace()
         }
     }
@@ -181,7 +181,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
         if (mSelectedPosition != position && (getRootAdapter()?.realItemCount() ?: 0) != 0) {
             mSelectedPosition = position
 
-            mView?.refreshCollectState((getRootAdapter()?.getItem(mSelectedPosition) as AnalyzeModel?)?.row?.isMark == 1)
+            mView?.refreshCollectState(getRootAdapter()?.getItem(mSelectedPosition)?.row?.isMark == 1)
         }
     }
 
@@ -257,7 +257,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
                 val indexPath = bundle()?.getInt("indexPath", -1) ?: -1
                 uiThread {
                     getRootAdapter()?.setNewData(allDatas)
-                    val isCollect = (getRootAdapter()?.getItem(mSelectedPosition) as AnalyzeModel?)?.row?.isMark == 1
+                    val isCollect = getRootAdapter()?.getItem(mSelectedPosition)?.row?.isMark == 1
 
                     mView?.refreshCollectState(isCollect)
 

@@ -50,16 +50,15 @@ class TrainingResultPresenter : RxPresenter<TrainingResultContract.View>(), Trai
             // The denominator is the number of user answers when there are any; otherwise
             // questionRecord.questionNum, then 0.
             val totalCount = if (questionAnswers.isNotEmpty()) questionAnswers.size else data?.questionRecord?.questionNum ?: 0
-            val timeSecond = originDuration
             // Splits seconds into parts, e.g. 3725 gives 1 hour, 2 minutes and 5 seconds, shown as
             // "01:02′05″"; 65 gives "01′05″" and 45 gives "45″".
-            val `len$Hour` = timeSecond / 60 / 60
-            val `len$MinuteSurplus` = timeSecond / 60 % 60
-            val `len$SecondSurplus` = timeSecond % 60
-            val `len$Suffix` = when {
-                `len$MinuteSurplus` <= 0 && `len$Hour` <= 0 -> String.format("%02d″", `len$SecondSurplus`)
-                `len$Hour` <= 0 -> String.format("%02d′%02d″", `len$MinuteSurplus`, `len$SecondSurplus`)
-                else -> String.format("%02d:%02d′%02d″", `len$Hour`, `len$MinuteSurplus`, `len$SecondSurplus`)
+            val hours = originDuration / 60 / 60
+            val minutes = originDuration / 60 % 60
+            val seconds = originDuration % 60
+            val durationText = when {
+                minutes <= 0 && hours <= 0 -> String.format("%02d″", seconds)
+                hours <= 0 -> String.format("%02d′%02d″", minutes, seconds)
+                else -> String.format("%02d:%02d′%02d″", hours, minutes, seconds)
             }
             // The zero checks avoid dividing by zero, e.g. 3 right of 4 gives 75.0; the right
             // count comes from questionChecks and the total may come from elsewhere, so the result
@@ -129,7 +128,7 @@ class TrainingResultPresenter : RxPresenter<TrainingResultContract.View>(), Trai
             uiThread {
                 mView?.showAnanyze(
                         percentage.toInt(),
-                        `len$Suffix`,
+                        durationText,
                         contentString,
                         analyzeString
                 )
