@@ -33,14 +33,14 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
     private var trainingEnterAdapter: SimpleIconAdapter? = null
     private var firstLoad = true
 
-    override fun compareTime(courseScheduleId: Long, function: (Boolean) -> Unit) {
+    override fun compareTime(courseScheduleId: Long, callback: (Boolean) -> Unit) {
         val imp = object : ObserverImp<BaseStruct.BaseStructImpl>() {
             override fun onErr(errCode: Int, errMsg: String) {
-                function(false)
+                callback(false)
             }
 
             override fun doNext(model: BaseStruct.BaseStructImpl) {
-                function(true)
+                callback(true)
             }
         }
         var disposable: Disposable? = null

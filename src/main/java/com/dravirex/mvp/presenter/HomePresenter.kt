@@ -104,9 +104,9 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
 
     companion object {
         // Shared by every HomePresenter through the companion, so only one load is in flight: a
-        // new call disposes the previous subscription before starting. fun0 gets (true, model,
+        // new call disposes the previous subscription before starting. callback gets (true, model,
         // null) on success or (false, null, errMsg) on failure.
-        fun loadMine(fun0:(Boolean, MineInfoResp?, String?)->Unit) {
+        fun loadMine(callback:(Boolean, MineInfoResp?, String?)->Unit) {
             if (mDisposable?.isDisposed==false){
                 mDisposable?.dispose()
             }
@@ -115,23 +115,23 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
                 override fun onErr(errCode: Int, errMsg: String) {
                     mDisposable?.dispose()
                     mDisposable = null
-                    fun0(false, null,errMsg)
+                    callback(false, null,errMsg)
                 }
 
                 override fun doNext(model: MineInfoResp) {
                     mDisposable?.dispose()
                     mDisposable = null
                     DisposalApp.app?.currentUser?.extraInfo=model
-                    fun0(true, model,null)
+                    callback(true, model,null)
                     // Tags crash reports with the user's mobile and customer name. The string is
-                    // built after fun0 has already run.
+                    // built after callback has already run.
                     CrashReport.setUserId("${DisposalApp.app?.currentUser?.mobile}-"+model.customerInfo.customerName)
                 }
             }
             mDisposable = requestApi({ it?.loadMine(makeCustomerIdMap("registrationId" to DisposalApp.app?.registrationID.toString())) } ,observerImp )
         }
 
-        private fun <A> requestApi(fun0: (HttpService?) -> Observable<A>?, imp: ObserverImp<in A>): Disposable? {
+        private fun <A> requestApi(request: (HttpService?) -> Observable<A>?, imp: ObserverImp<in A>): Disposable? {
             var observable: Observable<A>?
             try {
                 // Fails at once with ExitException when the login is lost and this observer wants
@@ -140,7 +140,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
                     imp.onError(ExitException())
                     return null
                 }
-                observable = fun0(HttpManager.projectWorkHttpService)
+                observable = request(HttpManager.projectWorkHttpService)
                 val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())?.subscribe(
                         { t ->
                             if (t == null) {
@@ -154,7 +154,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
                     mDisposable = null
                     imp.onError(t)
                 }
-                // A null disposable means fun0 or the service gave no observable. It is reported
+                // A null disposable means request or the service gave no observable. It is reported
                 // as a failure so the caller's callback still runs.
                 if (disposable==null){
                     imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
@@ -212,8 +212,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
         }
         // Sorted by epoch day so "first" and "last" searches over course dates follow calendar
         // order. LocalDate.parse expects ISO form like 2024-03-05 and throws on anything else.
-        val sorted = arrayListOf(*list.sortedWith(compareBy { it.toEpochDay() }).toTypedArray())
-        return sorted
+        return arrayListOf(*list.sortedWith(compareBy { it.toEpochDay() }).toTypedArray())
     }
 
     override fun onViewComplete() {
@@ -291,7 +290,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
      * that day. Otherwise the view is asked to force a bind first. Errors are ignored.
      */
     override fun queryWechatBind(seconds: Long) {
-        val apiNull = object : ObserverImp<WechatQueryResp>() {
+        val imp = object : ObserverImp<WechatQueryResp>() {
             override fun onErr(errCode: Int, errMsg: String) {
             }
 
@@ -312,21 +311,21 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
         } catch (e: Exception) {
         }
         try {
-            if (DisposalApp.app?.isLoginLose()==true && apiNull.shouldApiHandler) {
-                apiNull.onError(ExitException())
+            if (DisposalApp.app?.isLoginLose()==true && imp.shouldApiHandler) {
+                imp.onError(ExitException())
                 return
             }
             val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())?.subscribe(
                     { t ->
                         if (t == null) {
-                            apiNull.onError(Throwable("连接错误"))
+                            imp.onError(Throwable("连接错误"))
                         } else {
-                            apiNull.onNext(t)
+                            imp.onNext(t)
                         }
                     }
-            ) { t: Throwable -> apiNull.onError(t) }
+            ) { t: Throwable -> imp.onError(t) }
             if (disposable==null){
-                apiNull.onError(NullPointerException("请求失败,请检查参数是否正确"))
+                imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
             }
             else{
                 // Tied to the presenter's subscriptions so it is cleared with them, unlike
@@ -334,7 +333,7 @@ class HomePresenter : RxPresenter<HomeContract.View>(), HomeContract.Presenter {
                 addSubscribe(disposable)
             }
         } catch (e: Exception) {
-            apiNull.onError(NullPointerException("请求失败,请检查参数是否正确"))
+            imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
             e.printStackTrace()
         }
     }

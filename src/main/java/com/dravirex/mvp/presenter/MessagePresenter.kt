@@ -48,11 +48,11 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
         // delete listener routes to earseMessageDot.
         if (adapter == null) {
             adapter = MessageAdapter().apply {
-                setOnDeleteListener { position, fun1 ->
+                setOnDeleteListener { position, callback ->
                     val item = getItem(position)
-                    // A missing item needs no server call, but fun1 is still invoked so the caller
+                    // A missing item needs no server call, but callback is still invoked so the caller
                     // is never left waiting.
-                    if (item == null) fun1() else earseMessageDot(item, position, fun1)
+                    if (item == null) callback() else earseMessageDot(item, position, callback)
                 }
             }
         }
@@ -127,11 +127,11 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
     }
 
     /**
-     * Position -1 marks every loaded message as read. Any other position with fun1 set deletes
-     * that item, and fun1 runs on both success and error. With fun1 null, the message is marked
+     * Position -1 marks every loaded message as read. Any other position with callback set deletes
+     * that item, and callback runs on both success and error. With callback null, the message is marked
      * read only if its status is not already 1.
      */
-    override fun earseMessageDot(body: MessageBody?, position: Int, fun1: (() -> Unit)?) {
+    override fun earseMessageDot(body: MessageBody?, position: Int, callback: (() -> Unit)?) {
         if (position == -1) {
             // With nothing loaded there are no ids to send, so the user is told the list is empty
             // and no request is made.
@@ -190,18 +190,18 @@ class MessagePresenter : RxPresenter<MessageContract.View>(), MessageContract.Pr
                 imp.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 e.printStackTrace()
             }
-        } else if (fun1 != null) {
+        } else if (callback != null) {
 
             val imp = object : ObserverImp<BaseStruct.BaseStructImpl>() {
                 override fun onErr(errCode: Int, errMsg: String) {
                     mView?.showError(errMsg)
-                    fun1()
+                    callback()
                 }
 
                 override fun doNext(model: BaseStruct.BaseStructImpl) {
-                    // fun1 runs before the item is removed. On error it is still called, so the
+                    // callback runs before the item is removed. On error it is still called, so the
                     // caller can always finish its swipe or delete state.
-                    fun1()
+                    callback()
                     getAdapter()?.remove(position)
                 }
             }

@@ -64,19 +64,19 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
     /**
      * 比较上课时间
      * @param courseScheduleId 课程id
-     * @param function 是否达到上课时间
+     * @param callback 是否达到上课时间
      */
-    override fun compareTime(courseScheduleId: Long, function: (Boolean) -> Unit) {
+    override fun compareTime(courseScheduleId: Long, callback: (Boolean) -> Unit) {
         //观察者
         val observer = object : ObserverImp<BaseStruct.BaseStructImpl>() {
             // Any successful response counts as having reached the class time; only the error path
             // gives false.
             override fun doNext(model: BaseStruct.BaseStructImpl) {
-                function(true)
+                callback(true)
             }
 
             override fun onErr(errCode: Int, errMsg: String) {
-                function(false)
+                callback(false)
             }
         }
         val observable = try {
@@ -87,8 +87,8 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
         try {
             // If the login has been lost and this observer handles API errors, the request is not
             // sent and the observer gets an ExitException instead.
-            val isDebug = DisposalApp.app?.isLoginLose
-            if (isDebug == true && observer.shouldApiHandler)
+            val isLoginLose = DisposalApp.app?.isLoginLose
+            if (isLoginLose == true && observer.shouldApiHandler)
                 observer.onError(ExitException())
             else {
                 val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())
@@ -141,8 +141,8 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
             null
         }
         try {
-            val isDebug = DisposalApp.app?.isLoginLose
-            if (isDebug == true && observer.shouldApiHandler)
+            val isLoginLose = DisposalApp.app?.isLoginLose
+            if (isLoginLose == true && observer.shouldApiHandler)
                 observer.onError(ExitException())
             else {
                 val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())
@@ -173,7 +173,7 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
         //观察者
         val observer = object : ObserverImp<CourseScheduleDaily>() {
             override fun doNext(model: CourseScheduleDaily) {
-                refreshController?.finishRefresh(true, model.courseSchedule) { success: Boolean, data: List<CourseScheduleDaily.DailyItem>? ->
+                refreshController?.finishRefresh(true, model.courseSchedule) { isRefresh: Boolean, data: List<CourseScheduleDaily.DailyItem>? ->
                     //显示日期
                     mView?.addHeader(data)
                     // 给每一项记录其下标
@@ -205,8 +205,8 @@ class RoulettePresenter : RxPresenter<RouletteContract.View>(), RouletteContract
             null
         }
         try {
-            val isDebug = DisposalApp.app?.isLoginLose
-            if (isDebug == true && observer.shouldApiHandler)
+            val isLoginLose = DisposalApp.app?.isLoginLose
+            if (isLoginLose == true && observer.shouldApiHandler)
                 observer.onError(ExitException())
             else {
                 val disposable = observable?.compose(ScheduleObserverTransformer.getInstance())

@@ -135,7 +135,7 @@ class SettingsPresenter: RxPresenter<SettingsContract.View>(),SettingsContract.P
         }
     }
 
-    override fun setVideoAuto(function: (isOpened: Boolean) -> Unit) {
+    override fun setVideoAuto(callback: (isOpened: Boolean) -> Unit) {
         mView?.showLoading()
         // The state is read before the request. On success the callback gets the flipped value,
         // and on error it gets the unchanged one.
@@ -144,7 +144,7 @@ class SettingsPresenter: RxPresenter<SettingsContract.View>(),SettingsContract.P
             override fun onErr(errCode: Int, errMsg: String) {
                 // The callback runs on whatever thread delivers the error, and only the view
                 // update is moved to the UI thread.
-                function.invoke(isOpened)
+                callback.invoke(isOpened)
                 doAsync {
                     uiThread {
                         mView?.showError(errMsg)
@@ -153,7 +153,7 @@ class SettingsPresenter: RxPresenter<SettingsContract.View>(),SettingsContract.P
             }
 
             override fun doNext(model: BaseStruct.BaseStructImpl) {
-                function.invoke(isOpened.not())
+                callback.invoke(isOpened.not())
                 doAsync {
                     uiThread {
                         mView?.disMissLoading()
