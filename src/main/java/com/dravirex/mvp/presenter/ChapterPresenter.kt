@@ -103,15 +103,15 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
 
                 override fun doNext(model: QuestionProgressResp) {
                     mView?.disMissLoading()
-                    refreshController?.finishRefresh(true, model.questionTypeList) { that, list ->
+                    refreshController?.finishRefresh(true, model.questionTypeList) { isRefresh, list ->
                         doAsync {
                             // This delay of one second happens only on a load-more, not on a
                             // refresh, and runs off the UI thread before the rows are applied.
-                            if (!that) Thread.sleep(1000)
+                            if (!isRefresh) Thread.sleep(1000)
                             uiThread {
-                                // The image list is copied because setRowData2 may clear and
+                                // The image list is copied because setQuestionTypeData may clear and
                                 // refill the list it receives.
-                                setRowData2(that, list, arrayListOf<String>().apply { addAll(model.imgList) })
+                                setQuestionTypeData(isRefresh, list, arrayListOf<String>().apply { addAll(model.imgList) })
                             }
                         }
                     }
@@ -131,13 +131,13 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
 
                 override fun doNext(model: ChapterResp) {
                     mView?.disMissLoading()
-                    refreshController?.finishRefresh(true, model.rows) { that, list ->
+                    refreshController?.finishRefresh(true, model.rows) { isRefresh, list ->
                         doAsync {
                             // This delay of one second happens only on a load-more, not on a
                             // refresh, before the rows are applied on the UI thread.
-                            if (!that) Thread.sleep(1000)
+                            if (!isRefresh) Thread.sleep(1000)
                             uiThread {
-                                setRowData(that, list)
+                                setRowData(isRefresh, list)
                             }
                         }
                     }
@@ -195,7 +195,7 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
     data class FakeBranch(val title: String, val extra: FakeBranchDetail)
     data class QuesInfo(val title: String, val extra: QuestionType, val branches: MutableList<FakeBranch>? = null)
 
-    private fun setRowData2(isRefresh: Boolean, list: List<QuestionType>?, img: ArrayList<String>) {
+    private fun setQuestionTypeData(isRefresh: Boolean, list: List<QuestionType>?, img: ArrayList<String>) {
         val data = arrayListOf<ContextDAO>()
         /**
          * When appending, group numbers continue after the items already in the adapter. A missing
@@ -273,9 +273,9 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
                         .apply {
                             val groupDao = this
                             subItems = arrayListOf<ContextDAO>().apply {
-                                child.branches?.forEachIndexed { childIndex, child2 ->
+                                child.branches?.forEachIndexed { childIndex, branch ->
                                     add(getViewAllDAO("G:-$index:B:-$childIndex",
-                                        2, childIndex, child2)
+                                        2, childIndex, branch)
                                         .apply {
                                             // The parent is held weakly, so a child does not keep
                                             // its group alive.
@@ -296,7 +296,7 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
     private fun setRowData(isRefresh: Boolean, list: List<Row>?) {
         val data = arrayListOf<ContextDAO>()
         // Group numbers continue after the current adapter items when appending, as in
-        // setRowData2.
+        // setQuestionTypeData.
         var dataGroup = if (isRefresh) 0 else (getAdapter()?.itemCount ?: -1)
         dataGroup = if (dataGroup < 0) 0 else dataGroup
         if (list.isNotEmptys()) {
@@ -318,9 +318,9 @@ class ChapterPresenter : RxPresenter<ChapterContract.View>(), ChapterContract.Pr
                         .apply {
                             val groupDao = this
                             subItems = arrayListOf<ContextDAO>().apply {
-                                child.branches?.forEachIndexed { childIndex, child2 ->
+                                child.branches?.forEachIndexed { childIndex, branch ->
                                     add(getViewAllDAO("G:-$index:B:-$childIndex",
-                                        1, childIndex, child2)
+                                        1, childIndex, branch)
                                         .apply {
                                             mParent = WeakReference(groupDao)
                                         })

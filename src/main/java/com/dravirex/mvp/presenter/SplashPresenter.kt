@@ -47,7 +47,7 @@ class SplashPresenter : RxPresenter<SplashContract.View>(), SplashContract.Prese
 
 	override fun delayOpen() {
 
-		val options1 = RequestOptions().skipMemoryCache(true)
+		val requestOptions = RequestOptions().skipMemoryCache(true)
 
 
 		// The listener's start callback can fire more than once; this flag keeps queryVersion to a
@@ -77,7 +77,7 @@ class SplashPresenter : RxPresenter<SplashContract.View>(), SplashContract.Prese
 			})
 		}
 
-		val options3 = GenericTransitionOptions<Drawable>().apply {
+		val transitionOptions = GenericTransitionOptions<Drawable>().apply {
 			transition(object : ViewAnimationFactory<Drawable>(animation) {
 				override fun build(dataSource: DataSource?, isFirstResource: Boolean): Transition<Drawable> {
 					// treat memory-cache hits like fresh loads so the animation still plays
@@ -104,8 +104,8 @@ class SplashPresenter : RxPresenter<SplashContract.View>(), SplashContract.Prese
 				manager
 						.asDrawable()
 						.load(R.mipmap.splash_pic)
-						.apply(options1)
-						.transition(options3)
+						.apply(requestOptions)
+						.transition(transitionOptions)
 						.into(mView!!.target())
 
 			}

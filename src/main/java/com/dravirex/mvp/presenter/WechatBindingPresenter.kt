@@ -183,32 +183,32 @@ class WechatBindingPresenter: RxPresenter<WechatBindingContract.View>(),WechatBi
          * outer bind chain then never emits and the loading indicator stays up.
          */
         val activity = mView?.context as? Activity?: return
-        Observable.create<HashMap<String,Any>>({ emitter1 ->
+        Observable.create<HashMap<String,Any>>({ authEmitter ->
             val umShareAPI = UMShareAPI.get(activity)
             if ( umShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)){
                 umShareAPI.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
-                    override fun onStart(p0: SHARE_MEDIA?) {}
+                    override fun onStart(platform: SHARE_MEDIA?) {}
                     // Missing fields from the SDK result become empty strings rather than nulls,
                     // so the bind request always receives all six keys.
-                    override fun onComplete(p0: SHARE_MEDIA?, p1: Int, p2: MutableMap<String, String>?) {
-                        emitter1.onNext(hashMapOf<String, Any>().apply {
-                            set("openId", p2?.get("openid")?:"")
-                            set("unionId", p2?.get("unionid")?:"")
-                            set("wxName", p2?.get("name")?:"")
-                            set("wxImage", p2?.get("profile_image_url")?:"")
+                    override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
+                        authEmitter.onNext(hashMapOf<String, Any>().apply {
+                            set("openId", data?.get("openid")?:"")
+                            set("unionId", data?.get("unionid")?:"")
+                            set("wxName", data?.get("name")?:"")
+                            set("wxImage", data?.get("profile_image_url")?:"")
                             set("platform","aihuaSchool")
-                            set("accessToken", p2?.get("accessToken")?:"")
+                            set("accessToken", data?.get("accessToken")?:"")
                         })
                     }
                     // A cancelled authorization is reported as an error, so the bind chain ends
                     // through onErr and shows this message.
-                    override fun onCancel(p0: SHARE_MEDIA?, p1: Int) { emitter1.onError(Throwable("取消登录")) }
-                    override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-                        emitter1.onError(Throwable(p2?.message?:"微信登录不成功"))
+                    override fun onCancel(platform: SHARE_MEDIA?, action: Int) { authEmitter.onError(Throwable("取消登录")) }
+                    override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
+                        authEmitter.onError(Throwable(t?.message?:"微信登录不成功"))
                     }
                 })
             }else{
-                emitter1.onError(Throwable("未安装微信"))
+                authEmitter.onError(Throwable("未安装微信"))
             }
         }).subscribe( {
             emitter.onNext(it)
