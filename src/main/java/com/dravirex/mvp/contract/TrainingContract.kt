@@ -62,7 +62,7 @@ interface TrainingContract {
         /**
          * Takes the request built by submitTrainingReq, so call that first.
          */
-        fun submitTrainingResult(third: AnswerSubmitReq)
+        fun submitTrainingResult(submitReq: AnswerSubmitReq)
 
         fun collectTraining()
 

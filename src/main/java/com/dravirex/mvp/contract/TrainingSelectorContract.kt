@@ -27,7 +27,7 @@ interface TrainingSelectorContract {
          * Takes the request built on the training screen together with the question rows it
          * covers.
          */
-        fun submitAnswer(third: AnswerSubmitReq, list: List<QuestionDetailResp.DetailRow>)
+        fun submitAnswer(submitReq: AnswerSubmitReq, list: List<QuestionDetailResp.DetailRow>)
 
     }
 

@@ -95,10 +95,10 @@ class TrainingListPresenter : RxPresenter<TrainingListContract.View>(), Training
                     }
                 }
 
-                override fun doNext(bean: ChapterResp) {
+                override fun doNext(model: ChapterResp) {
                     mView?.disMissLoading()
                     //设置数据
-                    refreshController?.finishRefresh(true, bean.rows) { isRefresh, data ->
+                    refreshController?.finishRefresh(true, model.rows) { isRefresh, data ->
                         if (isRefresh) {
                             getAdapter()?.setNewData(data)
                         } else {

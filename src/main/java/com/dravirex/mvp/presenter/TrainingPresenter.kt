@@ -137,16 +137,16 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
         // The start time is worked back from now by the elapsed seconds, so both stamps share one
         // clock reading and cannot drift apart.
         val startTime = formatter.format(now.minusSeconds(currentPeriod))
-        val third = AnswerSubmitReq(type, courseId, chapterId, timer, startTime, submitTime, selectedList).apply {
+        val submitReq = AnswerSubmitReq(type, courseId, chapterId, timer, startTime, submitTime, selectedList).apply {
             this.originDuration = currentPeriod
         }
         if (type == 3) {
-            third.sectionId = sectionId
+            submitReq.sectionId = sectionId
         }
-        return Triple(selectedList.size, getRootAdapter()?.realItemCount() ?: 0, third)
+        return Triple(selectedList.size, getRootAdapter()?.realItemCount() ?: 0, submitReq)
     }
 
-    override fun submitTrainingResult(third: AnswerSubmitReq) {
+    override fun submitTrainingResult(submitReq: AnswerSubmitReq) {
         mView?.showLoading()
         val submitObseverable = object : ObserverImp<SubmitResp>() {
             override fun onErr(errCode: Int, errMsg: String) {
@@ -155,19 +155,19 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 }
             }
 
-            override fun doNext(t: SubmitResp) {
+            override fun doNext(model: SubmitResp) {
                 mView?.disMissLoading()
                 // The timer stops only when a submit succeeds. After an error, time keeps counting
                 // so the user can retry.
                 disposableTimer?.dispose()
                 disposableTimer = null
-                t.extra = third
-                t.extraList = fullData()
-                mView?.jumpToResultController(t)
+                model.extra = submitReq
+                model.extraList = fullData()
+                mView?.jumpToResultController(model)
             }
         }
         val observable = try {
-            HttpManager.getProjectWorkHttpService()?.submitAnswer(third)
+            HttpManager.getProjectWorkHttpService()?.submitAnswer(submitReq)
         } catch (e: Exception) {
             null
         }
@@ -208,7 +208,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 }
             }
 
-            override fun doNext(t: BaseStruct.BaseStructImpl) {
+            override fun doNext(model: BaseStruct.BaseStructImpl) {
                 // The new state is the opposite of the state captured before the request. It is
                 // not read again from the row.
                 val collectAfter = !isCollect
@@ -312,8 +312,8 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 refreshController?.finishRefresh(false)
             }
 
-            override fun doNext(t: QuestionDetailResp) {
-                Debuger.print("刷题接口返回结果", Gson().toJson(t))
+            override fun doNext(model: QuestionDetailResp) {
+                Debuger.print("刷题接口返回结果", Gson().toJson(model))
                 mView?.disMissLoading()
                 val responseList = arrayListOf<QuestionDetailResp.DetailRow>()
                 if (limitMode) {
@@ -327,16 +327,16 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                         // a list shorter than end is already the one page asked for and is kept
                         // whole.
                         val start = end - limitSize
-                        if (start < end && start >= 0 && end <= t.rows.size) {
-                            responseList.addAll(t.rows.subList(start, end))
+                        if (start < end && start >= 0 && end <= model.rows.size) {
+                            responseList.addAll(model.rows.subList(start, end))
                         } else {
-                            responseList.addAll(t.rows)
+                            responseList.addAll(model.rows)
                         }
                     } else {
-                        responseList.addAll(t.rows)
+                        responseList.addAll(model.rows)
                     }
                 } else {
-                    responseList.addAll(t.rows)
+                    responseList.addAll(model.rows)
                 }
 
                 refreshController?.finishRefresh(true, responseList) {refresh, rows ->

@@ -25,7 +25,7 @@ class TrainingSelectorPresenter : RxPresenter<TrainingSelectorContract.View>(), 
             return field
         }
 
-    override fun submitAnswer(third: AnswerSubmitReq, list: List<QuestionDetailResp.DetailRow>) {
+    override fun submitAnswer(submitReq: AnswerSubmitReq, list: List<QuestionDetailResp.DetailRow>) {
         mView?.showLoading()
         val observerImp: ObserverImp<SubmitResp> = object : ObserverImp<SubmitResp>() {
             override fun onErr(errCode: Int, errMsg: String) {
@@ -34,7 +34,7 @@ class TrainingSelectorPresenter : RxPresenter<TrainingSelectorContract.View>(), 
 
             override fun doNext(model: SubmitResp) {
                 mView?.disMissLoading()
-                model.extra = third
+                model.extra = submitReq
                 // The rows are copied into a new list so the result carries its own snapshot,
                 // separate from the caller's list.
                 val extraList = ArrayList<QuestionDetailResp.DetailRow>()
@@ -47,7 +47,7 @@ class TrainingSelectorPresenter : RxPresenter<TrainingSelectorContract.View>(), 
         // A throw while building the request is turned into null, which then takes the
         // failed-request path below.
         val submit = try {
-            HttpManager.getProjectWorkHttpService()?.submitAnswer(third)
+            HttpManager.getProjectWorkHttpService()?.submitAnswer(submitReq)
         } catch (e: Exception) {
             null
         }
