@@ -29,7 +29,7 @@ interface BjyService {
      */
     @FormUrlEncoded
     @POST("openapi/video/getPlayerToken/")
-    fun getToken2(@Field("partner_id") partner_id: String,
+    fun getVideoToken(@Field("partner_id") partner_id: String,
                  @Field("video_id") video_id: String,
                  @Field("expires_in") expires_in: String,
                  @Field("timestamp") timestamp: String,

@@ -96,7 +96,7 @@ object LiveRoomController {
                 Debuger.print("sign===" + sign)
                 val service: BjyService? = HttpManager.getMutableBaseUrlHttpService(BjyService::class.java, baseUrl)
 
-                val call = service?.getToken2(partnerId, videoId, "0", timeStamp, sign)
+                val call = service?.getVideoToken(partnerId, videoId, "0", timeStamp, sign)
                 if (call == null) {
                     activity.showError("录播查询失败")
                 } else {
