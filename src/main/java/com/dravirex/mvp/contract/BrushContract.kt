@@ -4,8 +4,6 @@ import com.dravirex.adapter.BrushListAdapter
 import com.dravirex.base.BaseContract
 import com.dravirex.base.RefreshController
 import com.dravirex.communication.response.QuestionBank
-import kotlin.Triple
-import kotlin.Unit
 
 interface BrushContract {
 

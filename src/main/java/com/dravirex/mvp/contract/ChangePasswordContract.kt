@@ -1,7 +1,6 @@
 package com.dravirex.mvp.contract
 
 import com.dravirex.base.BaseContract
-import kotlin.Unit
 
 interface ChangePasswordContract {
 

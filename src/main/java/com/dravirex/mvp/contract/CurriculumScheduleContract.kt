@@ -6,7 +6,6 @@ import com.dravirex.base.RefreshController
 import com.dravirex.communication.response.CourseFilesResp
 import com.dravirex.communication.response.CourseScheduleResp
 import java.util.ArrayList
-import kotlin.Unit
 
 interface CurriculumScheduleContract {
 

@@ -10,7 +10,7 @@ interface GuideContract {
         /**
          * Receives a Float from the pager scroll to animate the guide text.
          */
-        fun transformText(it: Float)
+        fun transformText(translationY: Float)
         fun changeTextIndex(index: Int)
     }
 

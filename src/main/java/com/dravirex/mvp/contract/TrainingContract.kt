@@ -9,7 +9,6 @@ import com.dravirex.communication.response.QuestionDetailResp
 import com.dravirex.communication.response.SubmitResp
 import java.util.ArrayList
 import java.util.HashMap
-import kotlin.Triple
 
 /**
  * Contract for answering a training set: paging, timer, answer-sheet jump, submit and collect.
