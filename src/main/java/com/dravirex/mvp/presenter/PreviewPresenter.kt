@@ -115,11 +115,11 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                     // so only the first len bytes of the buffer are written.
                     while (inputStream.read(buffer).toLong().also { len = it.toInt() } != -1L) {
                         progress += len
-                        val s = if (total == -1L) {
+                        val percent = if (total == -1L) {
                             Debuger.print("文件不包含大小信息,我也没办法")
                             0
                         } else (progress * 100 / total).toInt()
-                        emitter.onNext(s)
+                        emitter.onNext(percent)
                         bos.write(buffer, 0, len)
                     }
                     // A body ending more than 10 bytes short of the expected size fails through
@@ -356,7 +356,7 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-                for (i in perms?.indices!!) {
+                for (i in perms.indices) {
                     activity?.let {
                         if (ContextCompat.checkSelfPermission(
                             it,
@@ -391,7 +391,7 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                                     .subscribe { result ->
                                         result.data()
                                         result.resultCode()
-                                        val targetUI = result.targetUI() as Activity
+                                        val targetUI = result.targetUI()
                                     }
                             } else {
                                 ToastUtils.showShort("无权限")
@@ -413,7 +413,7 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                         .subscribe { result ->
                             result.data()
                             result.resultCode()
-                            val targetUI = result.targetUI() as Activity
+                            val targetUI = result.targetUI()
                         }
                 }
             }
@@ -424,12 +424,12 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-                for (i in perms?.indices!!) {
+                for (i in perms.indices) {
                     // requireActivity() throws when the fragment is not attached, so this check
                     // assumes the fragment is live.
                     activity.requireActivity()?.let {
                         if (ContextCompat.checkSelfPermission(
-                                it as Activity,
+                                it,
                                 perms[i]
                             ) != PermissionChecker.PERMISSION_GRANTED
                         ) {
@@ -438,7 +438,7 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
                     }
                 }
                 if (!hasPermissions) {
-                    RxPermissions(activity.requireActivity() as Activity)
+                    RxPermissions(activity.requireActivity())
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe { granted ->
                             if (granted) {

@@ -38,7 +38,7 @@ class TrainingCollectPresenter : RxPresenter<TrainingCollectContract.View>(), Tr
         if (adapter == null) {
             // Created lazily on first access; the context is passed only when it is an Activity,
             // and a missing "type" defaults to 0.
-            adapter = TrainingCollectAdapter(if (mView?.context is Activity) mView?.context as? Activity? else null, bundle()?.getInt("type")
+            adapter = TrainingCollectAdapter(mView?.context as? Activity, bundle()?.getInt("type")
                 ?: 0)
         }
         return adapter
