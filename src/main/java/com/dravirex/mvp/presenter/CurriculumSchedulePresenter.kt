@@ -166,12 +166,12 @@ class CurriculumSchedulePresenter : RxPresenter<CurriculumScheduleContract.View>
         val tempList = mutableListOf<TransData>()
         sorted.indices.forEach {
             val item = sorted[it]
-            val itemN = LocalDateTime.parse(item.classEndTime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-            val today = itemN.toLocalDate()
+            val classEnd = LocalDateTime.parse(item.classEndTime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            val today = classEnd.toLocalDate()
             // On today's date an item counts as completed only once its end time has passed. Items
             // on earlier dates are always completed, and items on later dates never are.
             if (now.isEqual(today)) {
-                if (nowTime.isAfter(itemN)) {
+                if (nowTime.isAfter(classEnd)) {
                     item.completed = true
                 }
             } else if (now.isAfter(today)) {

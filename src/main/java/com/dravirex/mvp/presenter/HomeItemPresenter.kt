@@ -179,7 +179,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
             }
         }
         var disposable: Disposable? = null
-        val data = try {
+        val observable = try {
             HttpManager.projectWorkHttpService?.let { service ->
                 service.loadHome(makeCustomerIdMap()).flatMap { data ->
                     if (data.state()) {
@@ -213,7 +213,7 @@ class HomeItemPresenter : RxPresenter<HomeItemContract.View>(), HomeItemContract
             if (DisposalApp.app?.isLoginLose == true && imp.shouldApiHandler) {
                 imp.onError(ExitException())
             } else {
-                data?.compose(ScheduleObserverTransformer.instance)?.let {
+                observable?.compose(ScheduleObserverTransformer.instance)?.let {
                     disposable = it.subscribe(requestApiOnRawNext(imp), requestApiOnError(imp))
                 }
                 if (disposable == null) imp.onError(NullPointerException("请求失败,请检查参数是否正确"))

@@ -40,7 +40,7 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
             return
         }
         if (mWechatDisposable?.isDisposed == false) return
-        mWechatDisposable = io.reactivex.Observable.create<Any> { emitter ->
+        mWechatDisposable = Observable.create<Any> { emitter ->
             val umShareAPI = UMShareAPI.get(activity)
             if (umShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN)) {
                 val authListener: UMAuthListener = object : UMAuthListener {
@@ -48,15 +48,15 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
                     override fun onComplete(
                         platform: SHARE_MEDIA?,
                         action: Int,
-                        mutableMap: Map<String, String>?
+                        data: Map<String, String>?
                     ) {
                         val map: MutableMap<String, String> = HashMap()
-                        map["openid"] = mutableMap?.get("openid") ?: ""
-                        map["unionid"] = mutableMap?.get("unionid") ?: ""
-                        map["name"] = mutableMap?.get("name") ?: ""
-                        map["profile_image_url"] = mutableMap?.get("profile_image_url") ?: ""
-                        map["accessToken"] = mutableMap?.get("accessToken") ?: ""
-                        Debuger.print("mutableMap==>${mutableMap?.keys}")
+                        map["openid"] = data?.get("openid") ?: ""
+                        map["unionid"] = data?.get("unionid") ?: ""
+                        map["name"] = data?.get("name") ?: ""
+                        map["profile_image_url"] = data?.get("profile_image_url") ?: ""
+                        map["accessToken"] = data?.get("accessToken") ?: ""
+                        Debuger.print("mutableMap==>${data?.keys}")
                         object : ObserverImp<LoginModel>() {
                             override fun doNext(model: LoginModel) {
                                 emitter.onNext(model)
@@ -139,12 +139,12 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(lifeCycle())
-                    .subscribe { aLong: Long ->
-                        if (aLong >= 60L) {
+                    .subscribe { seconds: Long ->
+                        if (seconds >= 60L) {
                             mView?.updateCountingDown(0)
                             mTimeInterval?.dispose()
                         } else {
-                            mView?.updateCountingDown((60 - aLong).toInt())
+                            mView?.updateCountingDown((60 - seconds).toInt())
                         }
                     }
             }
