@@ -56,7 +56,7 @@ class LoginPresenter : RxPresenter<LoginContract.View>(), LoginContract.Presente
                         map["name"] = data?.get("name") ?: ""
                         map["profile_image_url"] = data?.get("profile_image_url") ?: ""
                         map["accessToken"] = data?.get("accessToken") ?: ""
-                        Debuger.print("mutableMap==>${data?.keys}")
+                        Debuger.print("data==>${data?.keys}")
                         object : ObserverImp<LoginModel>() {
                             override fun doNext(model: LoginModel) {
                                 emitter.onNext(model)

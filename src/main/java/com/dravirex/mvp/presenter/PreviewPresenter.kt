@@ -245,9 +245,9 @@ class PreviewPresenter : RxPresenter<PreviewContract.View>(),
      */
     fun openFile(file: File, tryLocal: Boolean=false):Boolean{
         var bundle = Bundle()
-        bundle?.putString("filePath", file.path)
-        bundle?.putString("tempPath", Environment.getExternalStorageDirectory().path)
-        bundle?.putString("fileName", file.name)
+        bundle.putString("filePath", file.path)
+        bundle.putString("tempPath", Environment.getExternalStorageDirectory().path)
+        bundle.putString("fileName", file.name)
         Debuger.print("fileName===>${bundle.getString("fileName", "No Name")}")
 
         return mView?.openFile(

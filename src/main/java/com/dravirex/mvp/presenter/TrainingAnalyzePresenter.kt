@@ -187,8 +187,7 @@ class TrainingAnalyzePresenter : RxPresenter<TrainingAnalyzeContract.View>(), Tr
 
 
     override fun loadTrainingAnalyze() {
-        val serializable = bundle()?.getSerializable("data")
-        val srcData = serializable as? SubmitResp
+        val srcData = bundle()?.getSerializable("data") as? SubmitResp
         // Without a SubmitResp in the bundle the analysis is loaded from the network instead.
         if (srcData == null) loadTrainingData()
         else {

@@ -63,7 +63,7 @@ class TrainingCollectPresenter : RxPresenter<TrainingCollectContract.View>(), Tr
                 if ((getAdapter()?.realItemCount() ?: 0) > 0) {
                     mView?.disMissLoading()
                 } else {
-                    this@TrainingCollectPresenter.mView?.showError("请求错误")
+                    mView?.showError("请求错误")
                     mView?.complete()
                 }
             }
@@ -73,7 +73,7 @@ class TrainingCollectPresenter : RxPresenter<TrainingCollectContract.View>(), Tr
                 // Only the first failure is shown to the view; later errors just end the refresh
                 // as failed and hide the loading state.
                 if (first) {
-                    this@TrainingCollectPresenter.mView?.showError(errMsg)
+                    mView?.showError(errMsg)
                     first = false
                 } else {
                     mView?.disMissLoading()

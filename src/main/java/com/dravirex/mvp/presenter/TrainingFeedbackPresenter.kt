@@ -29,7 +29,7 @@ class TrainingFeedbackPresenter : RxPresenter<TrainingFeedbackContract.View>(), 
         mView?.showLoading()
         val imp = object : ObserverImp<BaseStructImpl>() {
             override fun onErr(errCode: Int, errMsg: String) {
-                this@TrainingFeedbackPresenter.mView?.showError(errMsg)
+                mView?.showError(errMsg)
             }
 
             override fun doNext(model: BaseStructImpl) {

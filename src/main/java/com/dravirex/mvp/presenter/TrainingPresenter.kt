@@ -184,7 +184,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 if (disposable == null) {
                     submitObseverable.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 } else {
-                    this@TrainingPresenter.addSubscribe(disposable)
+                    addSubscribe(disposable)
                 }
             }
         } catch (e: Exception) {
@@ -236,7 +236,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 if (disposable == null) {
                     collectObserverable.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 } else {
-                    this@TrainingPresenter.addSubscribe(disposable)
+                    addSubscribe(disposable)
                 }
             }
         } catch (e: Exception) {
@@ -439,7 +439,7 @@ class TrainingPresenter: RxPresenter<TrainingContract.View>(),TrainingContract.P
                 if (disposable == null) {
                     loadObserver.onError(NullPointerException("请求失败,请检查参数是否正确"))
                 } else {
-                    this@TrainingPresenter.addSubscribe(disposable)
+                    addSubscribe(disposable)
                 }
             }
         } catch (e: Exception) {
