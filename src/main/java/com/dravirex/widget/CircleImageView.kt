@@ -66,32 +66,20 @@ class CircleImageView : View {
                 background = ColorDrawable(Color.TRANSPARENT)
             }
         }
-        val drawable = cover
-        if (drawable != null) {
-            //生成bitmap 先在bitmap上画图,在到这个canvas上
-            val bitmap = Bitmap.createBitmap(coverWide, coverWide, Bitmap.Config.ARGB_8888)
-            val bc = Canvas(bitmap)
-            drawable.setBounds(0, 0, coverWide, coverWide)
-            drawable.draw(bc)
+        cover?.let { drawCentred(canvas, it, coverWide) }
+        image?.let { drawCentred(canvas, it, coverWide) }
+    }
 
-            canvas.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
-                    ((width - coverWide) / 2).toFloat(),
-                    ((height - coverWide) / 2).toFloat(),
-                    ((width - coverWide) / 2 + coverWide).toFloat(),
-                    ((height - coverWide) / 2 + coverWide).toFloat()), null)
-        }
-
-        if (image != null) {
-            //生成bitmap 先在bitmap上画图,在到这个canvas上
-            val bitmap = Bitmap.createBitmap(coverWide, coverWide, Bitmap.Config.ARGB_8888)
-            val bc = Canvas(bitmap)
-            image!!.setBounds(0, 0, coverWide, coverWide)
-            image!!.draw(bc)
-            canvas.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
-                    ((width - coverWide) / 2).toFloat(),
-                    ((height - coverWide) / 2).toFloat(),
-                    ((width - coverWide) / 2 + coverWide).toFloat(),
-                    ((height - coverWide) / 2 + coverWide).toFloat()), null)
-        }
+    private fun drawCentred(canvas: Canvas, drawable: Drawable, coverWide: Int) {
+        //生成bitmap 先在bitmap上画图,在到这个canvas上
+        val bitmap = Bitmap.createBitmap(coverWide, coverWide, Bitmap.Config.ARGB_8888)
+        val bc = Canvas(bitmap)
+        drawable.setBounds(0, 0, coverWide, coverWide)
+        drawable.draw(bc)
+        canvas.drawBitmap(bitmap, Rect(0, 0, coverWide, coverWide), RectF(
+                ((width - coverWide) / 2).toFloat(),
+                ((height - coverWide) / 2).toFloat(),
+                ((width - coverWide) / 2 + coverWide).toFloat(),
+                ((height - coverWide) / 2 + coverWide).toFloat()), null)
     }
 }
