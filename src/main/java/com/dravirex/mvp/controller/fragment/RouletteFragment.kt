@@ -239,7 +239,7 @@ class RouletteFragment : BaseFragment<RouletteContract.View, RouletteContract.Pr
             // every lesson is done (a face-to-face one counts as done).
             if (upcomingCount == 0)
                 tips.text = "超棒的你！今天的学习任务完成啦~"
-            else if (upcomingCount > 0)
+            else
                 tips.text = "加油同学！你今天有${upcomingCount}节课要上哦~"
         }
     }
