@@ -81,8 +81,8 @@ class MessageDetailPresenter : RxPresenter<MessageDetailContract.View>(), Messag
         // presenter's disposables.
         Observable.create(transefer.getSubscribe())
                 .subscribe { v ->
-                    Debuger.print("old==>" + v.old + "  new=>" + v.newSize)
-                    mView?.resizeView(v.old, v.newSize)
+                    Debuger.print("old==>" + v.oldSize + "  new=>" + v.newSize)
+                    mView?.resizeView(v.oldSize, v.newSize)
                 }.toString()
     }
 
@@ -137,5 +137,5 @@ class MessageDetailPresenter : RxPresenter<MessageDetailContract.View>(), Messag
 
     }
 
-    private data class DoubleInt(val old: Int, val newSize: Int)
+    private data class DoubleInt(val oldSize: Int, val newSize: Int)
 }
